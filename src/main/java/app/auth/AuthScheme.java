@@ -1,0 +1,11 @@
+package app.auth;
+
+public interface AuthScheme {
+
+    String getSchemeName();
+
+    boolean isComplete();
+ 
+    boolean isConnectionBased();
+
+}

@@ -1,0 +1,15 @@
+package app.auth;
+
+public enum AuthState {
+
+    UNCHALLENGED,
+
+    CHALLENGED,
+
+    HANDSHAKE,
+
+    FAILURE,
+
+    SUCCESS
+
+}

@@ -1,0 +1,7 @@
+package app.concurrent;
+
+import java.util.concurrent.Executor;
+
+public interface TrackingExecutor extends Executor {
+    boolean isActive();
+}

@@ -1,0 +1,24 @@
+package app.http.connection;
+
+import http.HttpResponse;
+import params.HttpParams;
+
+/**
+ * Decides how long a connection may stay idle after the given response before it should no longer
+ * be reused.
+ */
+public interface KeepAliveStrategy {
+
+    /**
+     * Returns the duration of time which this connection can be kept idle.
+     *
+     * @param response The last response received over the connection we wish to
+     *                 evaluate
+     * @param context the context in which the connection is being
+     *                 evaluated
+     *
+     * @return the duration for which the connection can be kept idle
+     */
+    long getKeepAliveDuration(HttpResponse response, HttpParams context);
+
+}

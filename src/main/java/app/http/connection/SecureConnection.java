@@ -1,0 +1,14 @@
+package app.http.connection;
+
+import javax.net.ssl.SSLSession;
+
+import http.HttpConnection;
+import http.HttpInetConnection;
+
+/**
+ * Adds access to the TLS session on top of an address-aware connection.
+ */
+public interface SecureConnection extends HttpInetConnection, HttpConnection {
+
+    SSLSession getSslSession();
+}

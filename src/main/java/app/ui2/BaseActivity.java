@@ -1,0 +1,10 @@
+package app.ui2;
+
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public  abstract class BaseActivity extends androidx.appcompat.app.c_2 {
+    public static FrameLayout topContainer;
+    public static FrameLayout bottomContainer;
+    public static TextView messageView;
+}

@@ -1,0 +1,17 @@
+package app.ui2;
+
+import dralador.number.service.InternetConnectionReceiver;
+
+class ConnectivityListener implements InternetConnectionReceiver.Listener {
+    private final InternetConnectionReceiver internetConnectionReceiver;
+    final PaymeResponseHandler handler;
+    ConnectivityListener(PaymeResponseHandler handler, InternetConnectionReceiver internetConnectionReceiver) {
+        this.handler = handler;this.internetConnectionReceiver =internetConnectionReceiver;}
+    public void onConnectivityChanged(boolean isConnected) {
+        if (isConnected) {
+            new InternetConnectionReceiver().removeListener(this);
+            this.handler.context.unregisterReceiver(this.internetConnectionReceiver);
+            this.handler.subscriptionManager.checkSubscription(this.handler.context, this.handler.callback);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package dralador.number;
+
+/**
+ * Empty abstract class with no members; subclasses inherit no state or behavior.
+ */
+public abstract class ContactListBase
+{
+	
+}

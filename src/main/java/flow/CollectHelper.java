@@ -1,0 +1,16 @@
+package flow;
+
+import core.Unit;
+import coroutines.Continuation;
+import intrinsics.CoroutineIntrinsics;
+
+abstract class CollectHelper {
+   /**
+    * The check is a no-op; any non-suspended result is replaced with Unit.
+    */
+   public static final Object collectAfterEmit(FlowEmitter $this$collectAfterEmit, FlowCollector flow, Continuation $completion) {
+      FlowKt.checkEmitter($this$collectAfterEmit);
+      Object result = flow.collect($this$collectAfterEmit, $completion);
+      return result == CoroutineIntrinsics.coroutineSuspended() ? result : Unit.INSTANCE;
+   }
+}

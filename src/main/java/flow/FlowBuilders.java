@@ -1,0 +1,17 @@
+package flow;
+
+import callbacks.SuspendBlock;
+
+abstract class FlowBuilders {
+   public static final FlowCollector blockFlow(SuspendBlock block) {
+      // mask 14 marks the context, capacity and policy arguments as defaulted
+      return new BlockFlow(block, null, 0, null, 14, null);
+   }
+
+   /**
+    * Unlike blockFlow, this takes no context, capacity or buffer policy.
+    */
+   public static final FlowCollector singleEmitter(SuspendBlock block) {
+      return new SingleBlockEmitter(block);
+   }
+}
