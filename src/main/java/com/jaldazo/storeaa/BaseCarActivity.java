@@ -41,7 +41,7 @@ public class BaseCarActivity extends CarActivity {
         // 设置该活动忽略屏幕上的所有配置更改
         setIgnoreConfigChanges(0xffff);
         // 全屏显示
-        c().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         // 创建并连接车辆服务
         createCarListener();
     }

@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+
 import com.jaldazo.storeaa.interfaces.OnMainActivityReady;
 import com.jaldazo.storeaa.verification.AppVerification;
 import com.jaldazo.storeaa.verification.AppVerificationCallback;
@@ -95,7 +97,7 @@ public class MainCarActivity extends AppCompatActivity {
                 title.setText(getResources().getString(R.string.connect_to_car));
                 subtitle.setVisibility(View.VISIBLE);
                 findViewById(R.id.title2).setVisibility(View.GONE);
-                v1.c_2.u(getApplicationContext()).r(R.drawable.aa_disconnected).q0(img);
+                Glide.with(getApplicationContext()).load(R.drawable.aa_disconnected).into(img);
                 lnrOnConnected.setVisibility(View.GONE);
             }
         });
@@ -108,7 +110,7 @@ public class MainCarActivity extends AppCompatActivity {
         subtitle.setVisibility(View.GONE);
         findViewById(R.id.title2).setVisibility(View.VISIBLE);
         lnrOnConnected.setVisibility(View.VISIBLE);
-        v1.c_2.u(getApplicationContext()).r(R.drawable.aa_screen).q0(img);
+        Glide.with(getApplicationContext()).load(R.drawable.aa_screen).into(img);
     }
 
     @Override
@@ -179,7 +181,7 @@ public class MainCarActivity extends AppCompatActivity {
             // The "{appName}" placeholder becomes the app label, so "Open {appName}" turns into
             // "Open Maps" when the label is "Maps".
             title2.setText(title2.getText().toString().replace("{appName}", name));
-            v1.c_2.u(getApplicationContext()).r(R.drawable.aa_disconnected).q0(img);
+            Glide.with(getApplicationContext()).load(R.drawable.aa_disconnected).into(img);
             imgLauncher.setImageDrawable(icon);
             appName.setText(name);
             appIcon.setImageDrawable(icon);

@@ -26,9 +26,9 @@ public class ServerAPI {
     private static ServerAPI instance;
     /**
      * Ends in "/" because endpoint names are appended directly, so callers pass names without a
-     * leading slash.
+     * leading slash. The setting storeaa.apiBaseURL (a system property) can point it at another host.
      */
-    final String apiBaseURL = "https://api.example:8443/";
+    final String apiBaseURL = System.getProperty("storeaa.apiBaseURL", "https://api.example:8443/");
 
     public static ServerAPI getInstance() {
         if (instance == null) {

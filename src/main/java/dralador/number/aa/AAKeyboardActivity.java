@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import common.SharedViews;
+import app.ui2.BaseActivity;
 import dralador.number.R;
 
 public class AAKeyboardActivity extends AppCompatActivity {
@@ -65,7 +65,7 @@ public class AAKeyboardActivity extends AppCompatActivity {
             }
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                TextView messageView = SharedViews.messageView;
+                TextView messageView = BaseActivity.messageView;
             }
             @Override
             public void afterTextChanged(Editable editable) {
@@ -76,7 +76,7 @@ public class AAKeyboardActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    TextView messageView = SharedViews.messageView;
+                    TextView messageView = BaseActivity.messageView;
                     finish();
                     return true;
                 }

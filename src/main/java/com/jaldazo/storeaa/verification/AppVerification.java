@@ -120,7 +120,7 @@ public class AppVerification {
     public void verifyApp(Context context, com.jaldazo.storeaa.verification.AppVerificationCallback callback) {
         if (!checkIsAppInstalled(context, "com.jaldazo.miristore")) {
             callback.onAppVerified(false, "", "");
-            Toast.makeText(context, "Please install MiriStore app", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Please install MiriStore app", Toast.LENGTH_SHORT).show());
             return;
         }
         this.callback = callback;

@@ -15,10 +15,10 @@ public class AppVerificationReceiver extends BroadcastReceiver {
             Helper.editSharedString(context, "proUserId", intent.getStringExtra("userId"));
             boolean isProUser = intent.getBooleanExtra("isProUser", false);
             Log.e("AppVerificationReceiver", "isProUser: " + isProUser);
-            if (AppVerificationCarGPT.getInstance().callback != null) {
-                AppVerificationCarGPT.getInstance().callback.onProUserVerified(isProUser);
+            if (AppVerification.getInstance().callback != null) {
+                AppVerification.getInstance().callback.onProUserVerified(isProUser);
             }
-            Log.e("AppVerificationReceiver", "callback: " + (AppVerificationCarGPT.getInstance().callback != null));
+            Log.e("AppVerificationReceiver", "callback: " + (AppVerification.getInstance().callback != null));
         }
     }
 }
