@@ -1,12 +1,10 @@
 package app.billing;
 
-import app.billing.BillingResult;
-
 import java.util.List;
 
 public interface ProductDetailsListener {
     /**
      * Receives the billing result together with an untyped list of product details.
      */
-    void onResult(BillingResult billingResult, List list);
+    void onResult(BillingResponse billingResult, List list);
 }

@@ -182,7 +182,7 @@ public class ProActivity extends AppCompatActivity {
         params.setSkusList(skuList).setType("subs");
         // Subscriptions and the lifetime product are fetched by two separate queries, one for
         // "subs" and one for "inapp".
-        ProManager.getInstance().getBillingClient().querySkuDetails(params.build(), new SkuDetailsListener() {
+        ProManager.getInstance().getBillingClient().querySkuDetailsAsync(params.build(), new SkuDetailsListener() {
             @Override
             public void onSkuDetails(com.android.billingclient.api.BillingResult result, List list) {
                 // Results are applied on the UI thread because they update views.
@@ -282,7 +282,7 @@ public class ProActivity extends AppCompatActivity {
         skuList1.add("lifetime_subscription");
         com.android.billingclient.api.SkuDetailsParams.Builder params1 = com.android.billingclient.api.SkuDetailsParams.newBuilder();
         params1.setSkusList(skuList1).setType("inapp");
-        ProManager.getInstance().getBillingClient().querySkuDetails(params1.build(), new SkuDetailsListener() {
+        ProManager.getInstance().getBillingClient().querySkuDetailsAsync(params1.build(), new SkuDetailsListener() {
             @Override
             public void onSkuDetails(com.android.billingclient.api.BillingResult result, List list) {
                 if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null) return;
