@@ -32,6 +32,7 @@ import dralador.number.basegpt.managers.VoiceChatManager;
 import dralador.number.basegpt.managers.WebPageOpener;
 import dralador.number.basegpt.model.Actions;
 import dralador.number.basegpt.model.ApiResult;
+import dralador.number.basegpt.model.ArtStyle;
 import navigation.NavigationAppPrefs;
 
 import java.util.ArrayList;
@@ -887,7 +888,7 @@ public class AssistantActionHandler {
             // posted and the listener is never notified.
             ArtStyleManager.getInstance().loadStyles(context, new ArtStyleManager.StylesCallback() {
                 @Override
-                public void onStylesLoaded(ArrayList<Actions.Style> styles) {
+                public void onStylesLoaded(ArrayList<ArtStyle> styles) {
                     if (styles != null && styles.size() > 0) {
                         VoiceChatManager.getInstance().postActionMessage(new Actions.ChooseStyle(
                                 apiResult.arguments.imageDescription,

@@ -1,6 +1,6 @@
 package dralador.number.basegpt.managers;
 
-import c2.TranslateTask;
+import translate.TranslateTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;

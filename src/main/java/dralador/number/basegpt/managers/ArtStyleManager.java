@@ -170,7 +170,7 @@ public class ArtStyleManager {
     // ==================== INNER INTERFACES ====================
 
     public interface StylesCallback { // receives the loaded style list
-        public void onStylesLoaded(ArrayList styles);
+        public void onStylesLoaded(ArrayList<ArtStyle> styles);
     }
     public interface ImageReadyCallback {
         public void onImageReady(String img, int eta);

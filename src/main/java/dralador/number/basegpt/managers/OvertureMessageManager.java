@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import c2.TranslateTask;
+import translate.TranslateTask;
 
 import dralador.number.R;
 import dralador.number.SpeechPlayer;

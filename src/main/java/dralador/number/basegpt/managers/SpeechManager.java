@@ -38,7 +38,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.assistant.BaseActivity;
-import core.RecognizerManager;
+import app.assistant.RecognizerManager;
 import app.assistant.SpeechListener;
 
 public class SpeechManager implements SpeechListener {

@@ -13,15 +13,15 @@ import dralador.number.AppUtils;
  * One process-wide holder. isListening only means a recognizer object exists, not that audio is
  * being captured.
  */
-public class SpeechManager {
-    static SpeechManager recognizerHolder;
+public class RecognizerManager {
+    static RecognizerManager recognizerHolder;
     SpeechListener listener;
     private Intent recognitionIntent;
     private SpeechRecognizer recognizer;
 
-    public static SpeechManager getInstance(){
+    public static RecognizerManager getInstance(){
         if(recognizerHolder == null){
-            recognizerHolder = new SpeechManager();
+            recognizerHolder = new RecognizerManager();
         }
         return recognizerHolder;
     }
