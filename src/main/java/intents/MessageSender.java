@@ -74,7 +74,7 @@ public abstract class MessageSender {
     * contactNumber must not be null. Any exception, including from encoding a null message, is
     * only printed and nothing is sent.
     */
-   private static void sendWhatsapp(String contactNumber, String messageText, Context context, boolean usingHeadset) {
+   public static void sendWhatsapp(String contactNumber, String messageText, Context context, boolean usingHeadset) {
       // local numbers starting with 05 get the 972 country code
       if (contactNumber.startsWith("05")) {
          // "0501234567" becomes "9725" + "01234567" = "972501234567".

@@ -30,7 +30,7 @@ public abstract class PhoneCaller {
      * Returns false when CALL_PHONE is missing or on any exception; a null number becomes an empty
      * tel: URI.
      */
-    private static boolean callNumber(Context context, String phoneNumber, boolean usingActivityContext) {
+    public static boolean callNumber(Context context, String phoneNumber, boolean usingActivityContext) {
         try {
             String normalizedNumber = phoneNumber == null ? "" : phoneNumber.trim();
             Intent callIntent = new Intent(Intent.ACTION_CALL);

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import dralador.number.Entities;
-import dralador.number.ErrorReporter;
+import dralador.number.ServerApi;
 import dralador.number.LocaleHelper;
 import dralador.number.StringSimilarity;
 
@@ -219,7 +219,7 @@ public class ContactChecker {
             }
         } catch (Exception ex) {
             // After an error, whatever was collected so far is still lowercased and returned.
-            ErrorReporter.logException(ex, "", ctx);
+            ServerApi.logException(ex, "", ctx);
             ex.printStackTrace();
         }
         try {
@@ -381,8 +381,8 @@ public class ContactChecker {
             }
             return callCount;
         } catch (Exception ex) {
-            new ErrorReporter();
-            ErrorReporter.logException(ex, "", ctx);
+            new ServerApi();
+            ServerApi.logException(ex, "", ctx);
 
         }
         return -1;
@@ -412,8 +412,8 @@ public class ContactChecker {
                 }
             }
         } catch (java.lang.SecurityException e) {
-            new ErrorReporter();
-            ErrorReporter.logException(e, "contactExists permission issue", context);
+            new ServerApi();
+            ServerApi.logException(e, "contactExists permission issue", context);
             return false;
         } finally {
             if (cur != null) {

@@ -34,7 +34,7 @@ class Base64AudioRunnable implements Runnable {
             SpeechPlayer.setSpeakerphone(context, false);
             e2.printStackTrace();
             SpeechPlayer.isPlaying = false;
-            ErrorLogger.logException(e2, "", context);
+            ServerApi.logException(e2, "", context);
         }
         SpeechPlayer.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -362,7 +362,7 @@ public class ContactMatcher {
                     ((Entities.Contact) contacts.get(i)).w2accuracy = (((Entities.Contact) contacts.get(i)).w2LcsLength * 100 / names[1].length());
                 }
             } catch (Exception err) {
-                ErrorReporter.logException(err, "orderContactsByAccuracy", context);
+                ServerApi.logException(err, "orderContactsByAccuracy", context);
             }
         }
 

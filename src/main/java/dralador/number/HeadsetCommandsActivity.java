@@ -507,8 +507,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
      * sets the city and leaves the coordinates at their defaults.
      */
     private void fetchLocation() {
-        final LocationHelper locationHelper = new LocationHelper();
-        locationHelper.requestLocation(this, new LocationHelper.LocationCallback() {
+        final LocationFinder locationHelper = new LocationFinder();
+        locationHelper.requestLocation(this, new LocationFinder.LocationCallback() {
             @Override
             public void onLocationResult(Location location) {
                 userLocation = new Entities.Location();
@@ -2233,7 +2233,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     public void playTriviaRecord(Entities.Trivia trivia, ConfirmCallback callback) {
         isProcessing = true;
         final boolean[] gotAnswer = {false};
-        SpeechPlayer.playAudioAsync(activity, trivia.recordData, new TriviaPromptListener(this, gotAnswer, callback));
+        SpeechPlayer.playAudioAsync(activity, trivia.recordData, new ReplyWaitListener(this, gotAnswer, callback));
         if (speechSession != null) speechSession.stopListening();
         runOnUiThread(new TriviaDialogTask(this, trivia, gotAnswer, callback));
     }

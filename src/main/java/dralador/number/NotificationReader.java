@@ -60,7 +60,7 @@ public class NotificationReader
         }
         catch (Exception ex)
         {
-            ErrorReporter.logException(ex, "", context);
+            ServerApi.logException(ex, "", context);
             ex.printStackTrace();
         }
 
@@ -121,7 +121,7 @@ public class NotificationReader
                             catch(Exception ex)
                             {
                                 ex.printStackTrace();
-                                ErrorReporter.logException(ex, "", context);
+                                ServerApi.logException(ex, "", context);
                             }
                             return;
                         }
@@ -465,7 +465,7 @@ public class NotificationReader
                 }
                 catch(Exception ex)
                 {
-                    ErrorReporter.logException(ex, "readMessages-line-187", context);
+                    ServerApi.logException(ex, "readMessages-line-187", context);
                 }
 
                 String txtarray = "";
@@ -542,7 +542,7 @@ public class NotificationReader
         catch(Exception ex)
         {
             ex.printStackTrace();
-            ErrorReporter.logException(ex, "", context);
+            ServerApi.logException(ex, "", context);
         }
 
     }

@@ -238,7 +238,7 @@ public class SpeechPlayer {
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
-                            ErrorLogger.logException(e, "", context);
+                            ServerApi.logException(e, "", context);
                             AudioFocusHelper.updateAudioFocus(false, context.getApplicationContext(), null);
                             setSpeakerphone(context, false);
                             e.printStackTrace();
@@ -298,7 +298,7 @@ public class SpeechPlayer {
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            ErrorLogger.logException(e, "", context);
+            ServerApi.logException(e, "", context);
         }
         Entities.RecordResult recordResult = new Entities.RecordResult();
         recordResult.recordData = recordString;
@@ -375,7 +375,7 @@ public class SpeechPlayer {
                     }
                     streamReader.close();
                 } catch (Exception e) {
-                    ErrorLogger.logException(e, "", context);
+                    ServerApi.logException(e, "", context);
                 }
             }
         });
@@ -383,7 +383,7 @@ public class SpeechPlayer {
         try {
             thread.join();
         } catch (InterruptedException e) {
-            ErrorLogger.logException(e, "", context);
+            ServerApi.logException(e, "", context);
             return null;
         }
         return result.toString();
@@ -425,7 +425,7 @@ public class SpeechPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e, "", context);
+            ServerApi.logException(e, "", context);
         }
     }
 
@@ -481,7 +481,7 @@ public class SpeechPlayer {
                         }
                     });
                 } catch (Exception e) {
-                    ErrorLogger.logException(e, "", context);
+                    ServerApi.logException(e, "", context);
                     setAudioRoute(context, false);
                     isPlaying = false;
                     if (soundListener != null) {

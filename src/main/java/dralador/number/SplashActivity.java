@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         try {
-            boolean introPassed = HeadsetHelper.checkIntroPassed(SplashActivity.this);
+            boolean introPassed = VoiceCommandHandler.checkIntroPassed(SplashActivity.this);
             if (introPassed) {
                 // Defaults to true, so a token whose send was never confirmed is resent.
                 boolean isPushTokenFailed = AppUtils.getBoolean2(SplashActivity.this, "pushTokenFailed", true);

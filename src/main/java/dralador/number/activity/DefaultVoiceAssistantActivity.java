@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import assistant.VoiceController;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.R;
 import dralador.number.SpeechPlayer;
 import dralador.number.basegpt.car.BackgroundModeActivity;
@@ -49,7 +49,7 @@ public class DefaultVoiceAssistantActivity extends AppCompatActivity {
     String logTag = "SpeechRecPrompt";
 
     private void startVoiceRecognition() {
-        boolean available = HeadsetHelper.isAvailable();
+        boolean available = VoiceCommandHandler.isAvailable();
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Recognition language is fixed and ignores the app's language setting.
@@ -110,7 +110,7 @@ public class DefaultVoiceAssistantActivity extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), HeadsetCommandsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                boolean available = HeadsetHelper.isAvailable();
+                boolean available = VoiceCommandHandler.isAvailable();
                 intent.putExtra("From", "HomeLongPress");
                 HeadsetCommandsActivity.isKeepAlive = true;
                 startActivity(intent);

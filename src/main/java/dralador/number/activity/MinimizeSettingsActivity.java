@@ -24,7 +24,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import analytics.Analytics;
 import dralador.dialog.AppDialogs;
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.LocaleHelper;
 import dralador.number.R;
 import dralador.number.WhatsappAccessibilityService;
@@ -52,7 +52,7 @@ public class MinimizeSettingsActivity extends AppCompatActivity {
                 // save below.
                 if (prefName.equals("enableNotificationManger") && isChecked) {
                     Analytics.logEvent("MessageReaderSwitch", "הפעלת מתג הצגת הודעות");
-                    if (!HeadsetHelper.isNotificationListenerEnabled(activity)) {
+                    if (!VoiceCommandHandler.isNotificationListenerEnabled(activity)) {
                         // Opens the system listener settings. Nothing here re-enables the switch
                         // later, so the user has to come back and flip it again.
                         startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
@@ -494,7 +494,7 @@ public class MinimizeSettingsActivity extends AppCompatActivity {
         });
 
         // אם הכל מורשה אין טעם להראות את זהרת ההרשאות
-        if(AppUtils.isAccessibilityServiceEnabled(activity, WhatsappAccessibilityService.class) && HeadsetHelper.isNotificationListenerEnabled(activity)) {
+        if(AppUtils.isAccessibilityServiceEnabled(activity, WhatsappAccessibilityService.class) && VoiceCommandHandler.isNotificationListenerEnabled(activity)) {
             findViewById(R.id.notificationsContainer).setVisibility(View.GONE);
         }
         else {
@@ -520,7 +520,7 @@ public class MinimizeSettingsActivity extends AppCompatActivity {
 
 
             final LinearLayout notificationScreenLy = findViewById(R.id.notificationScreen);
-            if (HeadsetHelper.isNotificationListenerEnabled(activity)) {
+            if (VoiceCommandHandler.isNotificationListenerEnabled(activity)) {
 
                 notificationScreenLy.setVisibility(View.GONE);
                 findViewById(R.id.accessibility2).setVisibility(View.GONE);

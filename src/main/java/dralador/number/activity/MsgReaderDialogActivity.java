@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import config.FeatureFlags;
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.LocaleHelper;
 import dralador.number.R;
 import dralador.number.SpeechPlayer;
@@ -44,7 +44,7 @@ public class MsgReaderDialogActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 Analytics.logEvent("MessageReaderDialogButton", "אני מעוניין לנסות");
-                if (!HeadsetHelper.isNotificationListenerEnabled(getApplicationContext())) {
+                if (!VoiceCommandHandler.isNotificationListenerEnabled(getApplicationContext())) {
                     // Set before leaving, so that onResume finishes the flow when the user returns
                     // from listener settings.
                     returnedFromSettings = true;
@@ -99,7 +99,7 @@ public class MsgReaderDialogActivity extends AppCompatActivity {
         // onResume also runs on first display, when the flag is still false, so that pass does
         // nothing. If access is still off on return, the dialog stays open and the flag stays set.
         if (returnedFromSettings) {
-            if (HeadsetHelper.isNotificationListenerEnabled(getApplicationContext())) {
+            if (VoiceCommandHandler.isNotificationListenerEnabled(getApplicationContext())) {
 
                 AppUtils appUtils = new AppUtils();
                 // Same location gate as the button path: failing it returns without saving or

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import config.FeatureFlags;
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.LocaleHelper;
 import dralador.number.R;
 import dralador.number.SpeechPlayer;
@@ -44,7 +44,7 @@ public class MsgViewerPermissionDialogActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 Analytics.logEvent("Message_Viewer", getResources().getString(R.string.yesS)+"_Viewer");
-                if (!HeadsetHelper.isNotificationListenerEnabled(getApplicationContext())) {
+                if (!VoiceCommandHandler.isNotificationListenerEnabled(getApplicationContext())) {
                     // Set before leaving, so that onResume can finish once the user returns with
                     // access granted.
                     returnedFromSettings = true;
@@ -87,7 +87,7 @@ public class MsgViewerPermissionDialogActivity extends AppCompatActivity {
         // Also runs on first display, while the flag is still false. A return without access
         // leaves the dialog open.
         if (returnedFromSettings) {
-            if (HeadsetHelper.isNotificationListenerEnabled(getApplicationContext())) {
+            if (VoiceCommandHandler.isNotificationListenerEnabled(getApplicationContext())) {
                 AppUtils.saveBoolean(getApplicationContext(), "isShowViewerPermission", false);
                 if (FeatureFlags.isOverlayEnabled()) {
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import androidx.core.content.ContextCompat;
 
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.R;
 import dralador.number.SpeechPlayer;
 import dralador.number.service.OverAppService;
@@ -43,7 +43,7 @@ public class OpenDriveModeActivity extends Activity {
                         }
                         // Uses the running service instance as the context when there is one,
                         // otherwise the application context.
-                        HeadsetHelper.isSupported( OverAppService.getInstance() !=null ? OverAppService.getInstance(): getApplicationContext());
+                        VoiceCommandHandler.isSupported( OverAppService.getInstance() !=null ? OverAppService.getInstance(): getApplicationContext());
                         AppUtils appUtils1 = new AppUtils();
                         appUtils1.showToast(getApplicationContext(), getResources().getString(R.string.drive_mode_activated), "#1E88E5", 4000);
                         finish();

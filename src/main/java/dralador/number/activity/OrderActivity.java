@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import dralador.number.Entities;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.R;
 import dralador.number.ServerApi;
 import dralador.number.SpeechPlayer;
@@ -80,7 +80,7 @@ public class OrderActivity extends AppCompatActivity {
     }
 
     private void showNextStep(Entities.FlowProgress flow) {
-        HeadsetHelper headsetHelper = new HeadsetHelper();
+        VoiceCommandHandler headsetHelper = new VoiceCommandHandler();
 
         // Show
         TextView promptView = (TextView) findViewById(R.id.textViewPrompt);

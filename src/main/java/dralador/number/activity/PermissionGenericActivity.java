@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.R;
 import dralador.number.service.FloatingHead;
 import dralador.number.service.OverAppService;
@@ -83,7 +83,7 @@ public class PermissionGenericActivity extends Activity {
 					new AppUtils().startSpeechRecognition(activity);
 
 				if (OverAppService.getInstance() != null)
-					HeadsetHelper.isSupported(OverAppService.getInstance());
+					VoiceCommandHandler.isSupported(OverAppService.getInstance());
 
 			}
 			finish();

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import dralador.dialog.AppDialogs;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.LocaleHelper;
 import dralador.number.R;
 import dralador.number.ServerApi;
@@ -129,7 +129,7 @@ public class SettingsStatusActivity extends androidx.appcompat.app.AppCompatActi
             showPermissionButton(R.id.battery_optimization_request);
         }
 
-        if (!HeadsetHelper.isNotificationListenerEnabled(this)) {
+        if (!VoiceCommandHandler.isNotificationListenerEnabled(this)) {
 
             missingPermissions = true;
             showPermissionButton(R.id.read_notification_request);

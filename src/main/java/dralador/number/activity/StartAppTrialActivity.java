@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import features.FeatureFlags;
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.LocaleHelper;
 import dralador.number.R;
 import reminders.TaskNotifier;
@@ -42,7 +42,7 @@ public class StartAppTrialActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void onClick(View v) {
 
-                HeadsetHelper.startProActivity(getApplicationContext(), null, false);
+                VoiceCommandHandler.startProActivity(getApplicationContext(), null, false);
 
                 finish();
             }

@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 import navigation.NavigationAppPrefs;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.R;
 import dralador.number.basegpt.car.BackgroundModeActivity;
 
@@ -243,7 +243,7 @@ public class MiriAppWidget extends AppWidgetProvider {
 
             case "dralador.number.action.PLAYLIST":
                 logWidgetAction(context, R.id.appPlaylistIndicator);
-                new HeadsetHelper().playMusicQuery(context, "");
+                new VoiceCommandHandler().playMusicQuery(context, "");
                 Analytics.logEvent("Widget", "widget_playlist");
                 break;
 

@@ -21,7 +21,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.R;
 import dralador.number.basegpt.activities.ProActivityNew;
 import dralador.number.basegpt.managers.BluetoothDeviceManager;
@@ -248,7 +248,7 @@ public class ReadMessagesSetupActivity extends AppCompatActivity {
     }
 
     private boolean hasAccessPermission() {
-        return HeadsetHelper.isNotificationListenerEnabled(this);
+        return VoiceCommandHandler.isNotificationListenerEnabled(this);
     }
 
     private void updateNextButton(SetupStep step) {

@@ -3,7 +3,7 @@ package dralador.number.service;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import dralador.number.ErrorReporter;
+import dralador.number.ServerApi;
 import dralador.number.SpeechPlayer;
 import overlay2.NotificationOverlay;
 
@@ -42,7 +42,7 @@ class AskCallback implements SpeechPlayer.ResultCallback {
             // prompt replaces an older one.
             WhatsAppNotificationsListener2.pendingAnswerListener = new SpeechResultListener(this);
         } catch (Exception e) {
-            ErrorReporter.logException(e, "", listener.getApplicationContext());
+            ServerApi.logException(e, "", listener.getApplicationContext());
             Log.e("WhatsAppNotif2", "askForReadMsg: error while showing dialog", e);
         }
     }

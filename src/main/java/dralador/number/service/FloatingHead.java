@@ -31,7 +31,7 @@ import dralador.number.activity.MsgViewerPermissionDialogActivity;
 import dralador.number.activity.PermissionGenericActivity;
 import dralador.number.LanguageConfig;
 import dralador.number.roundedimageview.RoundedImageView;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.AppUtils;
 import overlay2.NotificationOverlay;
 import overlay2.TouchKeeper;
@@ -263,7 +263,7 @@ public class FloatingHead {
             boolean hasPermLocation = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (hasPermLocation && AppUtils.isGpsEnabled(context)){
-                boolean hasPermission = HeadsetHelper.isNotificationListenerEnabled(context);
+                boolean hasPermission = VoiceCommandHandler.isNotificationListenerEnabled(context);
                 if (!hasPermission){
                     boolean show= AppUtils.getBoolean2(context,"isShowViewerPermission",true);
                     if (show){
@@ -292,7 +292,7 @@ public class FloatingHead {
 
         AppUtils.showHeadUpForMode(context, "car");
 
-        new InternetConnectionReceiver().register(new InternetConnectionReceiver.ConnectionListener() {
+        InternetConnectionReceiver.getInstance().addListener(new InternetConnectionReceiver.InternetConnectionListener() {
             @Override
             public void onConnectionChanged(final boolean isCon) {
                 // The callback may arrive off the main thread, so view changes are posted to the
@@ -466,7 +466,7 @@ public class FloatingHead {
      */
     public void startIfPermitted(Context context) {
         try {
-            if (HeadsetHelper.isNotificationListenerEnabled(context)) {
+            if (VoiceCommandHandler.isNotificationListenerEnabled(context)) {
                 ensureNotificationService(context);
             }
         } catch (Exception e) {

@@ -22,9 +22,9 @@ import app.ui2.BaseActivity;
 import dralador.number.AppUtils;
 import dralador.number.ContactMatcher;
 import dralador.number.Entities;
-import dralador.number.ErrorReporter;
+import dralador.number.ServerApi;
 import dralador.number.HeadsetCommandsActivity;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.NotificationReader;
 import dralador.number.R;
 import dralador.number.SpeechPlayer;
@@ -84,7 +84,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
      * Created lazily in askForReadMsg. The answer handling in onUserAnswer and
      * SpeechResultListener uses it, which works because it is set before any prompt is played.
      */
-    HeadsetHelper reader;
+    VoiceCommandHandler reader;
 
     /**
      * Overwritten for each notification. resolveNotificationText only fills it from the ticker
@@ -151,7 +151,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
                 if (isBackgroundModeOn()) enableDeclinedSession();
             }
         } catch (Exception e) {
-            ErrorReporter.logException(e,"",getApplicationContext());
+            ServerApi.logException(e,"",getApplicationContext());
             e.printStackTrace();
         }
     }
@@ -236,7 +236,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
             NotificationOverlay.getInstance(context).show(false, false);
             NotificationOverlay.getInstance(context).refresh();
         } catch (Exception e) {
-            ErrorReporter.logException(e,"",context);
+            ServerApi.logException(e,"",context);
         }
     }
 
@@ -309,7 +309,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
                         askForReadMsg(sbn, isVoiceMessage);
                     }
                 } catch (Exception e) {
-                    ErrorReporter.logException(e, "", getApplicationContext());
+                    ServerApi.logException(e, "", getApplicationContext());
                     isDialogShowing = false;
                     Log.e("WhatsAppNotif2", "startReadingProccess: failed to ask user", e);
                 }
@@ -350,7 +350,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
                 messageText = "";
             }
         } catch (Exception e) {
-            ErrorReporter.logException(e,"",getApplicationContext());
+            ServerApi.logException(e,"",getApplicationContext());
             e.printStackTrace();
         }
     }
@@ -387,7 +387,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
      */
     private void askForReadMsg(StatusBarNotification sbn, boolean isVoiceMessage) {
         // Kept on the field because the answer handlers use it afterwards.
-        if (reader == null) reader = new HeadsetHelper();
+        if (reader == null) reader = new VoiceCommandHandler();
         // The music service and audio focus are released on a "No" or an unrecognized answer.
         AppUtils.startMusicServiceIfNeeded();
         reader.setAudioFocus(true, getApplicationContext());
@@ -499,7 +499,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             return (String) context.getPackageManager().getApplicationLabel(appInfo);
         } catch (Exception e) {
-            ErrorReporter.logException(e,"",getApplicationContext());
+            ServerApi.logException(e,"",getApplicationContext());
         }
         return null;
     }
@@ -515,7 +515,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
             intent.putExtra("extra_whatsapp_yes_no_question", question);
             return intent;
         } catch (Resources.NotFoundException e) {
-            ErrorReporter.logException(e,"",getApplicationContext());
+            ServerApi.logException(e,"",getApplicationContext());
             e.printStackTrace();
         }
         return null;
@@ -530,7 +530,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
             if (bigText == null) bigText = extras.get(Notification.EXTRA_TEXT);
             return bigText != null ? bigText.toString().replaceAll("\\[\\d+\\]", "") : "";
         } catch (Exception e) {
-            ErrorReporter.logException(e,"",getApplicationContext());
+            ServerApi.logException(e,"",getApplicationContext());
             e.printStackTrace();
         }
         return "";
@@ -758,7 +758,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
                 saveToNotificationManager(getApplicationContext(), sbn);
             }
         } catch (Exception e) {
-            ErrorReporter.logException(e,"",getApplicationContext());
+            ServerApi.logException(e,"",getApplicationContext());
             e.printStackTrace();
         }
     }
@@ -786,7 +786,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
             intent.putExtra("extra_whatsapp_yes_no_question", overlayText);
             getApplicationContext().startActivity(intent);
         } catch (Exception e) {
-            ErrorReporter.logException(e, "", getApplicationContext());
+            ServerApi.logException(e, "", getApplicationContext());
         }
     }
 
@@ -799,7 +799,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
     private void readMessageAloud(StatusBarNotification sbn) {
         // Uses the number or shortcut id, not the title.
         senderName = getSenderNumber(sbn.getNotification()).replace("-", "");
-        new HeadsetHelper().sendWhatsAppMessage(senderName, "", getApplicationContext(), false);
+        new VoiceCommandHandler().sendWhatsAppMessage(senderName, "", getApplicationContext(), false);
         HeadsetCommandsActivity.isDriveModeActive = true;
         HeadsetCommandsActivity.isPendingAction = true;
         // The next Waze notification will bring Waze to the front.

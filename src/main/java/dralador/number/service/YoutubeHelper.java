@@ -299,6 +299,6 @@ public class YoutubeHelper {
     }
 
     public interface VideoListCallback {
-        void onResult(ArrayList videos, Exception error);
+        void onResult(ArrayList<VideoItem> videos, Exception error);
     }
 }

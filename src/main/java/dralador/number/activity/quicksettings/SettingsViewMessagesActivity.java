@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import analytics.Analytics;
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.R;
 
 public class SettingsViewMessagesActivity extends AppCompatActivity {
@@ -31,7 +31,7 @@ public class SettingsViewMessagesActivity extends AppCompatActivity {
      */
     private void updateReaderViews(boolean enabled, Context context){
         if (enabled) {
-            if(!HeadsetHelper.isNotificationListenerEnabled(context)){
+            if(!VoiceCommandHandler.isNotificationListenerEnabled(context)){
                 findViewById(R.id.permissionNotificationDenied).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.permissionNotificationAllow).setVisibility(View.GONE);

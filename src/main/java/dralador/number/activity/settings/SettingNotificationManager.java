@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import analytics.Analytics;
 import format.TimeFormatter;
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.R;
 import dralador.number.SpeechPlayer;
 import dralador.number.activity.MsgReaderDialogActivity;
@@ -82,7 +82,7 @@ public class SettingNotificationManager extends AppCompatActivity {
                 findViewById(R.id.msgAdditionTxt).setAlpha(1f);
                 if (enabled) {
                     Analytics.logEvent("MessageReaderSwitch", "הפעלת מתג הצגת הודעות");
-                    if (!HeadsetHelper.isNotificationListenerEnabled(context)) {
+                    if (!VoiceCommandHandler.isNotificationListenerEnabled(context)) {
                         context.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                         AppUtils helper = new AppUtils();
                         helper.showToast(context, context.getResources().getString(R.string.permissionNotificationToast), "#F44336", 4000);
