@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
                 currentActivity = SplashActivity.this;
                 startActivity(new Intent(this, HeadsetCommandsActivity.class));
             } else {
-                // Intro not passed: the splash closes without opening another screen.
+                // Intro not passed: checkIntroPassed has opened the intro, and the splash closes.
                 finish();
             }
         } catch (Exception e) {
