@@ -44,7 +44,7 @@ public class ApiClient {
             @Override
             public void run() {
                 try {
-                    String endPoint1 = "https://server.example:8443/";
+                    String endPoint1 = System.getProperty("apiClient.baseURL", "https://server.example:8443/");
                     URL mUrl = new URL(endPoint1 + api);
                     HttpURLConnection urlConnection = (HttpURLConnection) mUrl.openConnection();
                     urlConnection.setDoOutput(true);

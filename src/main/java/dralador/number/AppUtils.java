@@ -215,7 +215,7 @@ public class AppUtils {
     public static void refreshRadioList(final Context context) {
         final String today = todayDate();
         if (!today.equals(getString2(context, "refreshRadioDate", formatDateLocale(addDays(new Date(), -1))))) {
-            new AppUtils().fetchUrl("https://prod.app-server.example/app/json/" + LanguageConfig.getRadioChannelFile(context), new StringResultCallback() {
+            new AppUtils().fetchUrl(System.getProperty("appUtils.jsonBaseURL", "https://prod.app-server.example/app/json/") + LanguageConfig.getRadioChannelFile(context), new StringResultCallback() {
                 @Override
                 public void onStringResponse(String mValue) {
                     SharedPreferences.Editor edit = context.getSharedPreferences("RadioChanel", Context.MODE_PRIVATE).edit();
@@ -230,7 +230,7 @@ public class AppUtils {
 
 
     public static void fetchTeasers(final Context context, final StringResultCallback callback) {
-         new AppUtils().fetchUrl("https://prod.app-server.example/app/json/" + LanguageConfig.teaserFile, new StringResultCallback() {
+         new AppUtils().fetchUrl(System.getProperty("appUtils.jsonBaseURL", "https://prod.app-server.example/app/json/") + LanguageConfig.teaserFile, new StringResultCallback() {
              @Override
              public void onStringResponse(String mValue) {
                  if (!TextUtils.isEmpty(mValue)) {

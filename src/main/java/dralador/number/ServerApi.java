@@ -48,7 +48,7 @@ public class ServerApi {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
-                    URL url = new URL("https://backup.voiceapp.example:8443/" + method);
+                    URL url = new URL(System.getProperty("serverApi.backupBaseURL", "https://backup.voiceapp.example:8443/") + method);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setRequestProperty("Content-Type", "application/json");
@@ -103,7 +103,7 @@ public class ServerApi {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
-                    URL url = new URL("https://api.voiceapp.example/api/app/" + method);
+                    URL url = new URL(System.getProperty("serverApi.baseURL", "https://api.voiceapp.example/api/app/") + method);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setRequestProperty("Content-Type", "application/json");

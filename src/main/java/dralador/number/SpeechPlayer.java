@@ -355,7 +355,7 @@ public class SpeechPlayer {
             public void run() {
                 try {
                     String j = new Gson().toJson(data);
-                    String serverAddress = "https://server.example/api/app/";
+                    String serverAddress = System.getProperty("speechPlayer.baseURL", "https://server.example/api/app/");
                     URL url = new URL(serverAddress + api);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);

@@ -31,7 +31,7 @@ public class AAInstallerActivity extends androidx.appcompat.app.AppCompatActivit
 
     private void downloadApk()
     {
-        new ApkDownloadTask(AAInstallerActivity.this).execute(!AppUtils.isCarGptVersion(AAInstallerActivity.this) ? "https://files.vendor.example/miri_aa/miriaa.apk" : "https://files.vendor.example/CarGPT/apk/miriai_latest.apk");
+        new ApkDownloadTask(AAInstallerActivity.this).execute(!AppUtils.isCarGptVersion(AAInstallerActivity.this) ? System.getProperty("aalocal.downloadBaseURL", "https://files.vendor.example/") + "miri_aa/miriaa.apk" : System.getProperty("aalocal.downloadBaseURL", "https://files.vendor.example/") + "CarGPT/apk/miriai_latest.apk");
         AppUtils.saveBoolean(getApplicationContext(), "isCompleteIntro", true);
     }
 

@@ -31,7 +31,7 @@ public class AAUpdateApp extends androidx.appcompat.app.AppCompatActivity
     private void downloadUpdate()
     {
         new Thread(()-> deleteDownloadedApk()).start();
-        new ApkDownloadTask(AAUpdateApp.this).execute(!AppUtils.isCarGptVersion(AAUpdateApp.this) ? "https://files.vendor.example/miri_aa/miriaa.apk" : "https://files.vendor.example/CarGPT/apk/miriai_latest.apk");
+        new ApkDownloadTask(AAUpdateApp.this).execute(!AppUtils.isCarGptVersion(AAUpdateApp.this) ? System.getProperty("aalocal.downloadBaseURL", "https://files.vendor.example/") + "miri_aa/miriaa.apk" : System.getProperty("aalocal.downloadBaseURL", "https://files.vendor.example/") + "CarGPT/apk/miriai_latest.apk");
     }
 
     private void onLaterClick(View view)
