@@ -213,21 +213,13 @@ class GptApi {
         return made;
     }
 
-    /** DefaultPrompt[]: the last 10 different image prompts that users sent, newest first. */
+    /**
+     * DefaultPrompt[]: the assistant's prompts (id = the prompt's code) in the asked language. The
+     * stand-in has no texts of its own beyond those the app holds in English, so the list is empty
+     * and the app's own texts stand.
+     */
     private JsonElement prompts(JsonObject request) {
-        JsonArray prompts = new JsonArray();
-        List<String> seen = new ArrayList<>();
-        for (int i = images.size() - 1; i >= 0 && seen.size() < 10; i--) {
-            String text = StandInServer.str(images.get(i), "Caption");
-            if (!seen.contains(text)) {
-                seen.add(text);
-                JsonObject prompt = new JsonObject();
-                prompt.addProperty("id", images.get(i).get("Id").getAsString());
-                prompt.addProperty("text", text);
-                prompts.add(prompt);
-            }
-        }
-        return prompts;
+        return new JsonArray();
     }
 
     /** ArtStyle[]: each style with its sample picture. */
