@@ -8,7 +8,7 @@ public class a_2 implements c_2 {
 
     @Override
     public int a(e_2 planned, e_2 fact) {
-        O5.a_2.g(planned, "Planned route");
+        org.apache.http.util.Args.notNull(planned, "Planned route");
         final int step;
         // With no fact or a fact with no hops, only the shape of the planned route decides the
         // first step.

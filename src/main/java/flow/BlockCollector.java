@@ -3,11 +3,11 @@ package flow;
 import callbacks.SuspendBlock;
 import channels.BufferPolicy;
 import channels.EmitScope;
-import core.Unit;
-import coroutines.CoroutineContext;
-import coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
 import internal.Flow;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Flow variant whose collection runs the supplied block against the emit scope.
@@ -25,7 +25,7 @@ abstract class BlockCollector extends Flow {
       // Non-suspended results are replaced with Unit, so callers see either the suspension marker
       // or Unit.
       Object result = this.block.invoke(scope, $completion);
-      return result == CoroutineIntrinsics.coroutineSuspended() ? result : Unit.INSTANCE;
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
    @Override

@@ -1,8 +1,8 @@
 package flow;
 
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 abstract class CollectHelper {
    /**
@@ -11,6 +11,6 @@ abstract class CollectHelper {
    public static final Object collectAfterEmit(FlowEmitter $this$collectAfterEmit, FlowCollector flow, Continuation $completion) {
       FlowKt.checkEmitter($this$collectAfterEmit);
       Object result = flow.collect($this$collectAfterEmit, $completion);
-      return result == CoroutineIntrinsics.coroutineSuspended() ? result : Unit.INSTANCE;
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 }

@@ -3,7 +3,7 @@ package flow;
 import callbacks.SuspendBlock;
 import callbacks.SuspendTransform;
 import channels.FlowScope;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Public facade: every method only forwards to a package helper and adds no logic of its own.

@@ -1,9 +1,9 @@
 package flow;
 
 import callbacks.SuspendBlock;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 final class SingleBlockEmitter extends AbstractCollector {
    private final SuspendBlock block;
@@ -16,6 +16,6 @@ final class SingleBlockEmitter extends AbstractCollector {
    public Object doCollect(FlowEmitter collector, Continuation $completion) {
       // The block receives the collector itself; non-suspended results become Unit.
       Object result = this.block.invoke(collector, $completion);
-      return result == CoroutineIntrinsics.coroutineSuspended() ? result : Unit.INSTANCE;
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 }

@@ -16,9 +16,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.media.app.c_2;
-
-import com.google.android.gms.ads.internal.util.j_2;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import dralador.number.activity.PlaylistActivity;
 import dralador.number.activity.RadioListActivity;
@@ -88,7 +86,7 @@ public class MediaNotificationHelper {
 
         // If radio is active, use its artwork; it takes precedence over YouTube.
         if (RadioPlayer.radioActive) {
-            // Either player makes the flag given to w the inverse of isPlaying; otherwise it stays
+            // Either player makes the flag given to setOngoing the inverse of isPlaying; otherwise it stays
             // true.
             showPlayButton = !isPlaying;
             largeIcon = RadioPlayer.getInstance().artwork;
@@ -113,28 +111,28 @@ public class MediaNotificationHelper {
                 ", radioRunning=" + RadioPlayer.radioActive +
                 ", youtubeRunning=" + YoutubePlayerService.youtubeServiceRunning);
 
-        builder.j(ContextCompat.getColor(this.service, 2131099744))
-                .w(showPlayButton)
-                .g(false)
-                .x(true)
-                .B(2131231114)
-                .m(title)
-                .l(description != null ? description : "")
+        builder.setColor(ContextCompat.getColor(this.service, 2131099744))
+                .setOngoing(showPlayButton)
+                .setAutoCancel(false)
+                .setOnlyAlertOnce(true)
+                .setSmallIcon(2131231114)
+                .setContentTitle(title)
+                .setContentText(description != null ? description : "")
                 .setLargeIcon(largeIcon)
-                .G(1)
+                .setVisibility(1)
                 .setProgress(this.position, this.duration, this.indeterminate)
-                .q(stopIntent);
+                .setDeleteIntent(stopIntent);
 
         // Tapping the notification opens the active player's activity; radio wins if both are set.
         if (YoutubePlayerService.youtubeServiceRunning) {
             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
             taskStackBuilder.addNextIntent(new Intent(context, PlaylistActivity.class));
-            builder.k(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE));
         }
         if (RadioPlayer.radioActive) {
             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
             taskStackBuilder.addNextIntent(new Intent(context, RadioListActivity.class));
-            builder.k(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE));
         }
 
         // The overlay action is offered only for YouTube without radio, and overlayHidden is false
@@ -178,7 +176,7 @@ public class MediaNotificationHelper {
                     503,
                     overlayIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            builder.b(new NotificationCompat.Action(
+            builder.addAction(new NotificationCompat.Action(
                     overlayIcon,
                     this.service.getString(overlayLabelRes),
                     overlayPi));
@@ -186,27 +184,27 @@ public class MediaNotificationHelper {
             compactIndex++;
         }
 
-        builder.b(this.previousAction);
-        builder.b(isPlaying ? this.playAction : this.pauseAction);
+        builder.addAction(this.previousAction);
+        builder.addAction(isPlaying ? this.playAction : this.pauseAction);
         // Indices are offset by the overlay slot. Without the overlay they are [1, 3] (play/pause,
         // stop); with it they are [0, 2, 4] (overlay, play/pause, stop).
         compactOrder.add(compactIndex + 1);
-        builder.b(this.nextAction);
-        builder.b(this.stopAction);
+        builder.addAction(this.nextAction);
+        builder.addAction(this.stopAction);
         compactOrder.add(compactIndex + 3);
 
-        c_2 style = new c_2()
-                .h(token)
-                .j(true);
+        MediaStyle style = new MediaStyle()
+                .setMediaSession(token)
+                .setShowCancelButton(true);
         if (!compactOrder.isEmpty()) {
             int[] compactIndices = new int[compactOrder.size()];
             for (int i = 0; i < compactOrder.size(); i++) {
                 compactIndices[i] = compactOrder.get(i);
             }
-            style.i(compactIndices);
+            style.setShowActionsInCompactView(compactIndices);
         }
 
-        builder.D(style);
+        builder.setStyle(style);
         return builder;
     }
 
@@ -215,7 +213,7 @@ public class MediaNotificationHelper {
         // The settings below apply only on first creation; an existing channel keeps its own
         // settings.
         if (this.notificationManager.getNotificationChannel(MEDIA_NOTIFICATION_CHANNEL_ID) == null) {
-            channel = j_2.a(MEDIA_NOTIFICATION_CHANNEL_ID, "MediaSession", 2);
+            channel = new NotificationChannel(MEDIA_NOTIFICATION_CHANNEL_ID, "MediaSession", 2);
             channel.setDescription("MediaSession and MediaPlayer");
             channel.enableLights(true);
             channel.setLightColor(-65536);
@@ -237,7 +235,7 @@ public class MediaNotificationHelper {
      * context is used for the tap-target back stack.
      */
     public Notification createNotification(String contentTitle, MediaSessionCompat.Token token, String description, Context context, boolean isPlaying) {
-        return this.buildNotification(token, isPlaying, contentTitle, description, context).c();
+        return this.buildNotification(token, isPlaying, contentTitle, description, context).build();
     }
 
     public NotificationManager getNotificationManager() {

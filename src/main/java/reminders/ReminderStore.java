@@ -12,7 +12,6 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.ads.internal.util.j_2;
 import com.google.gson.Gson;
 
 import dralador.number.AppUtils;
@@ -216,7 +215,7 @@ public class ReminderStore {
         // Notification channels exist from Android O onward; the older branch sets priority on the
         // builder instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = j_2.a(CHANNEL_ID, CHANNEL_NAME, importance);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
             notificationManager.createNotificationChannel(channel);
             mBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)

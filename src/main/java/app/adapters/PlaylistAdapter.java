@@ -112,7 +112,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             // Rows without a thumbnail URL get the bundled placeholder. This also replaces any
             // image left over from a recycled row.
             if (!TextUtils.isEmpty(video.thumbnailURL)) {
-                ((RequestBuilder) Glide.with(context).load(video.thumbnailURL).c()).into(videoHolder.thumbnail);
+                ((RequestBuilder) Glide.with(context).load(video.thumbnailURL).centerCrop()).into(videoHolder.thumbnail);
             } else {
                  videoHolder.thumbnail.setImageResource(R.drawable.music_place_holder);
             }

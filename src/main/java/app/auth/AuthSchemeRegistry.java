@@ -3,8 +3,10 @@ package app.auth;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.http.auth.AuthSchemeFactory;
+import org.apache.http.util.Args;
+
 import registry.Registry;
-import util.Checks;
 
 /**
  * Registry of authentication scheme factories, keyed by lower-case scheme name.
@@ -24,8 +26,8 @@ public final class AuthSchemeRegistry implements Registry {
      * @param factory the authentication scheme factory.
      */
     public void register(final String name, final AuthSchemeFactory factory) {
-        Checks.notNull(name, "Name");
-        Checks.notNull(factory, "Authentication scheme factory");
+        Args.notNull(name, "Name");
+        Args.notNull(factory, "Authentication scheme factory");
         schemes.put(name.toLowerCase(Locale.ENGLISH), factory);
     }
 

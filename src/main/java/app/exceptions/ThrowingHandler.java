@@ -1,6 +1,6 @@
 package app.exceptions;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import errors.CheckedException;
 import errors.ExceptionHandler;
 

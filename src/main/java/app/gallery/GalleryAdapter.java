@@ -56,7 +56,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     private void loadUrlInto(String url, ImageView imageView) {
         Glide.with(this.activity)
                 .load(url)
-                .T(R.drawable.ic_feed_white_product_placeholder)
+                .placeholder(R.drawable.ic_feed_white_product_placeholder)
                 .into(imageView);
     }
 

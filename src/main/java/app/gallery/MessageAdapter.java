@@ -80,7 +80,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             if (avatarPhoto != null) {
                 avatarPhoto.setVisibility(View.VISIBLE);
 
-                Glide.with(host.getHostContext()).load(call.photoUri).c().T(R.drawable.ic_avatar_placeholder).into(avatarPhoto);
+                Glide.with(host.getHostContext()).load(call.photoUri).centerCrop().placeholder(R.drawable.ic_avatar_placeholder).into(avatarPhoto);
             }
             if (avatarColor != null) {
                 avatarColor.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     });
 
                     promptTxt.setText(imageAction.prompt);
-                    Glide.with(host).load(imageAction.url).T(R.drawable.ic_loading).into(imageView);
+                    Glide.with(host).load(imageAction.url).placeholder(R.drawable.ic_loading).into(imageView);
                     break;
 
                 case VIDEO:
@@ -649,7 +649,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     return;
                 }
             }
-            Glide.with(context).k().z0(R.raw.ic_loading).into(loadingImage);
+            Glide.with(context).asGif().load(R.raw.ic_loading).into(loadingImage);
             Log.d("stt", "bind loading bubble position=" + getBindingAdapterPosition());
         }
     }

@@ -8,8 +8,8 @@ import android.os.RemoteException;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
-import installreferrer.InstallReferrerCallback;
-import installreferrer.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.InstallReferrerClient;
 
 import dralador.number.AppUtils;
 import dralador.number.ServerApi;
@@ -26,9 +26,9 @@ public class InstallReferrerFetcher {
     private final Executor executor = Executors.newSingleThreadExecutor();
 
     private void requestReferrer(final InstallReferrerClient client) {
-        client.startConnection(new InstallReferrerCallback() {
+        client.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void onSetupFinished(int responseCode) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
                 // Only response code 0 is acted on. For any other code the flag stays unset and
                 // the next fetch tries again.
                 switch (responseCode) {
@@ -36,7 +36,7 @@ public class InstallReferrerFetcher {
                         try {
                             if(context ==null)
                                 return;
-                            String referrerUrl = client.getReferrerDetails().getReferrerUrl();
+                            String referrerUrl = client.getInstallReferrer().getInstallReferrer();
                             AppUtils.saveString(context,"utm_params",referrerUrl);
 
                             ServerApi serverApi = new ServerApi();
@@ -55,7 +55,7 @@ public class InstallReferrerFetcher {
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onInstallReferrerServiceDisconnected() {
 
             }
         });

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Q_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import utils.TimeFormatter;
@@ -60,8 +60,8 @@ public class AppGridFragment extends Fragment {
             context = c;
 
             // collect titles and icons from the inflated menu resource
-            Q_2 popupMenu = new Q_2(getContext(), null);
-            menu = popupMenu.a();
+            PopupMenu popupMenu = new PopupMenu(getContext(), null);
+            menu = popupMenu.getMenu();
             samples = new ArrayList();
             String languageCode = AppUtils.getLanguageCode(c);
             // Checks "en-GB" before the plain "en" default so that variant gets the Android Auto

@@ -67,9 +67,9 @@ public class ReminderDialog extends DialogFragment {
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)
         );
-        dp.V(false);
-        dp.R(getResources().getColor(R.color.colorPrimaryDark));
-        dp.U(c);
+        dp.setThemeDark(false);
+        dp.setAccentColor(getResources().getColor(R.color.colorPrimaryDark));
+        dp.setMinDate(c);
         dp.show(
                 getParentFragmentManager(),
                 "Datepickerdialog"
@@ -98,8 +98,8 @@ public class ReminderDialog extends DialogFragment {
                 }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
                 true
         );
-        dp.p0(false);
-        dp.l0(getResources().getColor(R.color.colorPrimaryDark));
+        dp.setThemeDark(false);
+        dp.setAccentColor(getResources().getColor(R.color.colorPrimaryDark));
         dp.show(
                 getParentFragmentManager(),
                 "Timepickerdialog"

@@ -224,9 +224,9 @@ public class AppDialogs {
                 try {
                     Picasso.get()
                             .load(contact.photoUri)
-                            .h(R.drawable.circle)
-                            .d()
-                            .a()
+                            .placeholder(R.drawable.circle)
+                            .fit()
+                            .centerCrop()
                             .into(iv);
 
                     iv.setVisibility(View.VISIBLE);

@@ -862,7 +862,7 @@ public class AppUtils {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context,SettingsChooseBTsActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.addAction(R.mipmap.ic_launcher_round,
                         context.getResources().getString(R.string.yes), pendingIntentYes);
-                notificationBuilder.k(contentIntent);
+                notificationBuilder.setContentIntent(contentIntent);
             }
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -894,9 +894,9 @@ public class AppUtils {
                             0,
                             PendingIntent.FLAG_IMMUTABLE
                     );
-            notificationBuilder.k(resultPendingIntent);
+            notificationBuilder.setContentIntent(resultPendingIntent);
             notificationManager.notify(1558
-                    , notificationBuilder.c());
+                    , notificationBuilder.build());
         }
         catch (Exception e) {
             ServerApi.logException(e, "", context);
@@ -1444,10 +1444,10 @@ public class AppUtils {
                     OkHttpClient client = new OkHttpClient();
                     OkHttpClient.Builder builder = client.newBuilder();
                     TimeUnit unit = TimeUnit.SECONDS;
-                    OkHttpClient quickClient = builder.c(1L, unit).H(2L, unit).build();
-                    Response response = quickClient.newCall(new Request.Builder().i("http://www.google.com").c().build()).execute();
+                    OkHttpClient quickClient = builder.connectTimeout(1L, unit).readTimeout(2L, unit).build();
+                    Response response = quickClient.newCall(new Request.Builder().url("http://www.google.com").get().build()).execute();
                     int code = response.code();
-                    response.b().close();
+                    response.body().close();
                     if (code == 200) {
                         callback.onConnectionChecked(true);
                     } else {

@@ -2531,7 +2531,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     }
                 } else {
                     try {
-                        Intent intent = new Intent(SearchManager.INTENT_ACTION_SEARCH);
+                        Intent intent = new Intent(Intent.ACTION_SEARCH);
                         intent.putExtra("query", query);
                         intent.setClassName("com.google.android.youtube", "com.google.android.youtube.WatchActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2891,16 +2891,16 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     }
 
     /**
-     * p maps page positions to new fragments, with out-of-range positions getting the middle page;
-     * c reports three pages.
+     * getItem maps page positions to new fragments, with out-of-range positions getting the middle
+     * page; getCount reports three pages.
      */
-    private class HomePagerAdapter extends androidx.fragment.app.M_2 {
+    private class HomePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new HeaderFragment();
@@ -2917,7 +2917,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
     }

@@ -1,12 +1,5 @@
 package dralador.number;
 
-import C0.a_2;
-import C0.b_2;
-import C0.d_2;
-import C0.g_2;
-import C0.h_2;
-import C0.j_2;
-
 import analytics.AppLogger;
 
 import android.app.Activity;
@@ -15,12 +8,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -49,32 +48,32 @@ public class ProManager {
     private BillingClient billingClient;
 
     private void acknowledgePurchase(Purchase purchase) {
-        b_2 acknowledgePurchaseResponseListener = new b_2() {
+        AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
             }
         };
         // purchase state 1: purchased
-        if (purchase.d() == 1) {
-            if (!purchase.j()) {
-                a_2 acknowledgePurchaseParams =
-                        a_2.b()
-                                .b(purchase.f())
-                                .a();
-                this.billingClient.a(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                this.billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
             }
         }
     }
 
 
     private void launchPurchaseFlow(Activity activity, BillingResult billingResult, List skuDetailsList) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (skuDetailsList == null)
                 return;
             if (skuDetailsList.size() == 0)
                 return;
 
-            price = ((SkuDetails) skuDetailsList.get(0)).b();
+            price = ((SkuDetails) skuDetailsList.get(0)).getPrice();
 
 
             String token = AppUtils.getString(activity, "proversiontoken", null);
@@ -83,24 +82,24 @@ public class ProManager {
 
 
                 billingFlowParams = BillingFlowParams
-                        .a()
-                        .d(BillingFlowParams.SubscriptionUpdateParams
-                                        .a().c(token)
-                                        .f(1)
-                                        .a())
+                        .newBuilder()
+                        .setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams
+                                        .newBuilder().setOldSkuPurchaseToken(token)
+                                        .setReplaceSkusProrationMode(1)
+                                        .build())
 
-                        .c((SkuDetails) skuDetailsList.get(0))
-                        .a();
+                        .setSkuDetails((SkuDetails) skuDetailsList.get(0))
+                        .build();
             } else {
 
 
                 billingFlowParams = BillingFlowParams
-                        .a().c((SkuDetails) skuDetailsList.get(0))
-                        .a();
+                        .newBuilder().setSkuDetails((SkuDetails) skuDetailsList.get(0))
+                        .build();
             }
             if (billingFlowParams != null) {
-                BillingResult responseCode = billingClient.c(activity, billingFlowParams);
-                Log.e("BillingResult", responseCode.a() + " > " + responseCode.b());
+                BillingResult responseCode = billingClient.launchBillingFlow(activity, billingFlowParams);
+                Log.e("BillingResult", responseCode.getDebugMessage() + " > " + responseCode.getResponseCode());
             }
         }
     }
@@ -140,21 +139,21 @@ public class ProManager {
 
 
 
-        j_2 listener = (billingResult, skuDetailsList) -> {
+        SkuDetailsResponseListener listener = (billingResult, skuDetailsList) -> {
             launchPurchaseFlow(activity, billingResult, skuDetailsList);
 
         };
 
 
-        SkuDetailsParams.Builder params = SkuDetailsParams.c();
-        params.b(skuListSubs).c("subs");
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuListSubs).setType("subs");
 
-        billingClient.h(params.a(), listener);
+        billingClient.querySkuDetailsAsync(params.build(), listener);
 
 
-        SkuDetailsParams.Builder params2 = SkuDetailsParams.c();
-        params2.b(skuList).c("inapp");
-        billingClient.h(params2.a(), listener);
+        SkuDetailsParams.Builder params2 = SkuDetailsParams.newBuilder();
+        params2.setSkusList(skuList).setType("inapp");
+        billingClient.querySkuDetailsAsync(params2.build(), listener);
 
 
     }
@@ -169,19 +168,19 @@ public class ProManager {
     public SkuDetails findSkuDetails(String plan, List skus) {
         for (Object item : skus) {
             SkuDetails sku = ((SkuDetails) item);
-            if (plan.equals("year") && sku.c().equals("pro_annual_subscription_new")) {
+            if (plan.equals("year") && sku.getSku().equals("pro_annual_subscription_new")) {
                 return sku;
             }
 
-            if (plan.equals("month") && sku.c().equals("miri_monthly_subscription")) {
+            if (plan.equals("month") && sku.getSku().equals("miri_monthly_subscription")) {
                 return sku;
             }
 
-            if (plan.equals("lifetime") && sku.c().equals("lifetime_subscription")) {
+            if (plan.equals("lifetime") && sku.getSku().equals("lifetime_subscription")) {
                 return sku;
 
             }
-            if (plan.equals("aa_pro_year") && sku.c().equals("aa_pro_annual_1")) {
+            if (plan.equals("aa_pro_year") && sku.getSku().equals("aa_pro_annual_1")) {
                 return sku;
 
             }
@@ -194,10 +193,10 @@ public class ProManager {
     public void startSubscription(final Activity activity, final String plan, boolean isFromTrial) {
 
 
-        h_2 purchasesUpdatedListener = new h_2() {
+        PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
             @Override
-            public void a(BillingResult billingResult, List purchases) {
-                int responseCode = billingResult.b();
+            public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+                int responseCode = billingResult.getResponseCode();
                 // 7: item already owned
                 if (responseCode == 0 || responseCode == 7) {
 
@@ -213,18 +212,18 @@ public class ProManager {
                     SharedPreferences.Editor editor = spf.edit();
                     if (purchases != null) {
                         try {
-                            Entities.ProSubscription proSubscription = new Gson().fromJson(((Purchase) purchases.get(0)).b(), Entities.ProSubscription.class);
+                            Entities.ProSubscription proSubscription = new Gson().fromJson(((Purchase) purchases.get(0)).getOriginalJson(), Entities.ProSubscription.class);
                             new ServerApi().setProSubscription(activity, proSubscription);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                        editor.putString("proversiontoken", ((Purchase) purchases.get(0)).f());
+                        editor.putString("proversiontoken", ((Purchase) purchases.get(0)).getPurchaseToken());
                     } else
                         editor.putString("proversiontoken", "token1");
                     editor.apply();
 
 
-                    if (billingResult.b() == 0 && purchases != null) {
+                    if (billingResult.getResponseCode() == 0 && purchases != null) {
                         for (Purchase purchase : (List<Purchase>) purchases) {
                             acknowledgePurchase(purchase);
                         }
@@ -255,23 +254,23 @@ public class ProManager {
             }
         };
 
-        billingClient = BillingClient.d(activity).c(purchasesUpdatedListener).b().a();
+        billingClient = BillingClient.newBuilder(activity).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
 
-        d_2 subscribeListener = new d_2() {
+        BillingClientStateListener subscribeListener = new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
 
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     querySkuDetails(activity, plan);
                 }
             }
 
             @Override
-            public void b() {
-                billingClient.i(this);
+            public void onBillingServiceDisconnected() {
+                billingClient.startConnection(this);
             }
         };
-        billingClient.i(subscribeListener);
+        billingClient.startConnection(subscribeListener);
 
 
     }
@@ -281,31 +280,31 @@ public class ProManager {
         try {
             listener = proListener;
 
-            h_2 listener = new h_2() {
+            PurchasesUpdatedListener listener = new PurchasesUpdatedListener() {
                 @Override
-                public void a(BillingResult billingResult, List purchases) {
+                public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
                     if (proListener != null)
                         proListener.onResult(billingResult, purchases);
                 }
             };
 
 
-            billingClient = BillingClient.d(context)
-                    .c(listener).b().a();
-            billingClient.i(new d_2() {
+            billingClient = BillingClient.newBuilder(context)
+                    .setListener(listener).enablePendingPurchases().build();
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
 
 
                         if (proListener != null) {
                             proListener.onReady();
                             return;
                         }
-                        g_2 purchaseHistoryResponseListener = new g_2() {
+                        PurchasesResponseListener purchaseHistoryResponseListener = new PurchasesResponseListener() {
                             @Override
-                            public void a(BillingResult billingResult, List purchases) {
-                                if (billingResult.b() == 0 || billingResult.b() == 7) {
+                            public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
+                                if (billingResult.getResponseCode() == 0 || billingResult.getResponseCode() == 7) {
 
                                     if (purchases.size() == 0) {
                                         try {
@@ -317,13 +316,13 @@ public class ProManager {
                                         AppUtils.removeKey(context, "proversiontoken_aa_google_play");
                                     } else
                                         try {
-                                            AppUtils.saveString(context, "proversiontoken", ((Purchase) purchases.get(0)).f());
-                                            Entities.ProSubscription proSubscription = new Gson().fromJson(((Purchase) purchases.get(0)).b(), Entities.ProSubscription.class);
+                                            AppUtils.saveString(context, "proversiontoken", ((Purchase) purchases.get(0)).getPurchaseToken());
+                                            Entities.ProSubscription proSubscription = new Gson().fromJson(((Purchase) purchases.get(0)).getOriginalJson(), Entities.ProSubscription.class);
                                             new ServerApi().setProSubscription(context, proSubscription);
                                             for (Purchase purchase : (List<Purchase>) purchases) {
-                                                if (purchase.i().get(0).equals("miri_annual_subscription_aa")
-                                                        || purchase.i().get(0).equals("aa_pro_annual_1")) {
-                                                    AppUtils.saveString(context, "proversiontoken_aa_google_play", purchase.f());
+                                                if (purchase.getSkus().get(0).equals("miri_annual_subscription_aa")
+                                                        || purchase.getSkus().get(0).equals("aa_pro_annual_1")) {
+                                                    AppUtils.saveString(context, "proversiontoken_aa_google_play", purchase.getPurchaseToken());
                                                 }
                                             }
 
@@ -335,13 +334,13 @@ public class ProManager {
 
                             }
                         };
-                        billingClient.g("subs", purchaseHistoryResponseListener);
-                        billingClient.g("inapp", purchaseHistoryResponseListener);
+                        billingClient.queryPurchasesAsync("subs", purchaseHistoryResponseListener);
+                        billingClient.queryPurchasesAsync("inapp", purchaseHistoryResponseListener);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });

@@ -109,9 +109,9 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         final ImageView backgroundImage = findViewById(R.id.image);
         Glide.with(this)
-                .k()
-                .z0(R.drawable.splash)
-                .v0(backgroundImage);
+                .asGif()
+                .load(R.drawable.splash)
+                .into(backgroundImage);
 
         final SplashActivity _this = this;
         Handler handler = new Handler();

@@ -63,11 +63,11 @@ public class WhatsappAccessibilityService extends AccessibilityService {
 
             AccessibilityNodeInfoCompat rootInActiveWindow = AccessibilityNodeInfoCompat.wrap(getRootInActiveWindow());
 
-            List<AccessibilityNodeInfoCompat> headNodes = rootInActiveWindow.h(getResources().getString(R.string.text_just_now));
+            List<AccessibilityNodeInfoCompat> headNodes = rootInActiveWindow.findAccessibilityNodeInfosByText(getResources().getString(R.string.text_just_now));
             if (headNodes != null && headNodes.size() > 0) {
                 AccessibilityNodeInfoCompat nodeHead = headNodes.get(0);
-                if (nodeHead.O()) {
-                    nodeHead.S(AccessibilityNodeInfo.ACTION_CLICK);
+                if (nodeHead.isVisibleToUser()) {
+                    nodeHead.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     pressBackTwice();
                 }
             }
@@ -75,14 +75,14 @@ public class WhatsappAccessibilityService extends AccessibilityService {
             // Tries the unread label first and the today label second. The flag is cleared after
             // the first click, so this happens once per activation.
             if (HeadsetCommandsActivity.isWhatsappAccessibilityOn) {
-                List<AccessibilityNodeInfoCompat> headUnreadNodes = rootInActiveWindow.h(getResources().getString(R.string.text_unread));
-                if (headUnreadNodes != null && headUnreadNodes.size() > 0 && headUnreadNodes.get(0).O()) {
-                    headUnreadNodes.get(0).S(AccessibilityNodeInfo.ACTION_CLICK);
+                List<AccessibilityNodeInfoCompat> headUnreadNodes = rootInActiveWindow.findAccessibilityNodeInfosByText(getResources().getString(R.string.text_unread));
+                if (headUnreadNodes != null && headUnreadNodes.size() > 0 && headUnreadNodes.get(0).isVisibleToUser()) {
+                    headUnreadNodes.get(0).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     HeadsetCommandsActivity.isWhatsappAccessibilityOn = false;
                 } else {
-                    List<AccessibilityNodeInfoCompat> headTodayNodes = rootInActiveWindow.h(getResources().getString(R.string.text_today));
-                    if (headTodayNodes != null && headTodayNodes.size() > 0 && headTodayNodes.get(0).O()) {
-                        headTodayNodes.get(0).S(AccessibilityNodeInfo.ACTION_CLICK);
+                    List<AccessibilityNodeInfoCompat> headTodayNodes = rootInActiveWindow.findAccessibilityNodeInfosByText(getResources().getString(R.string.text_today));
+                    if (headTodayNodes != null && headTodayNodes.size() > 0 && headTodayNodes.get(0).isVisibleToUser()) {
+                        headTodayNodes.get(0).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                         HeadsetCommandsActivity.isWhatsappAccessibilityOn = false;
                     }
                 }
@@ -91,22 +91,22 @@ public class WhatsappAccessibilityService extends AccessibilityService {
             // View ids default to the main package prefix. They are replaced when the event comes
             // from the w4b package.
             String action = "com.whatsapp";
-            List<AccessibilityNodeInfoCompat> msgInputNodes = rootInActiveWindow.i(action + ":id/entry");
+            List<AccessibilityNodeInfoCompat> msgInputNodes = rootInActiveWindow.findAccessibilityNodeInfosByViewId(action + ":id/entry");
             if (event.getPackageName().equals("com.whatsapp.w4b")) {
-                msgInputNodes = rootInActiveWindow.i("com.whatsapp.w4b:id/entry");
+                msgInputNodes = rootInActiveWindow.findAccessibilityNodeInfosByViewId("com.whatsapp.w4b:id/entry");
             }
             if (msgInputNodes == null || msgInputNodes.isEmpty()) {
                 return;
             }
 
             AccessibilityNodeInfoCompat msgInputNode = msgInputNodes.get(0);
-            if (msgInputNode.y() == null || msgInputNode.y().length() == 0) {
+            if (msgInputNode.getText() == null || msgInputNode.getText().length() == 0) {
                 return;
             }
 
-            List<AccessibilityNodeInfoCompat> sendButtonNodes = rootInActiveWindow.i(action + ":id/send");
+            List<AccessibilityNodeInfoCompat> sendButtonNodes = rootInActiveWindow.findAccessibilityNodeInfosByViewId(action + ":id/send");
             if (event.getPackageName().equals("com.whatsapp.w4b")) {
-                sendButtonNodes = rootInActiveWindow.i("com.whatsapp.w4b:id/send");
+                sendButtonNodes = rootInActiveWindow.findAccessibilityNodeInfosByViewId("com.whatsapp.w4b:id/send");
             }
             // A missing send button is tolerated only in drive mode, which is handled below.
             if ((sendButtonNodes == null || sendButtonNodes.isEmpty()) && !HeadsetCommandsActivity.isDriveModeActive) {
@@ -116,14 +116,14 @@ public class WhatsappAccessibilityService extends AccessibilityService {
             // Message to drive mode
             if (HeadsetCommandsActivity.isDriveModeActive) {
                 String text = AppUtils.getLocalizedText(getApplicationContext(), R.string.msg_to_drivemode);
-                List<AccessibilityNodeInfoCompat> msgToDrivemodeList = rootInActiveWindow.h(text);
+                List<AccessibilityNodeInfoCompat> msgToDrivemodeList = rootInActiveWindow.findAccessibilityNodeInfosByText(text);
                 if (msgToDrivemodeList == null || msgToDrivemodeList.size() == 0) {
                     try {
                         // Fallback: the text comes from the node reached by this chain. Any
                         // failure is caught and leaves the list as it was.
-                        AccessibilityNodeInfoCompat infoCpy = rootInActiveWindow.p(5).p(8).p(0).p(0);
-                        text = infoCpy.t().toString();
-                        msgToDrivemodeList = rootInActiveWindow.h(text);
+                        AccessibilityNodeInfoCompat infoCpy = rootInActiveWindow.getChild(5).getChild(8).getChild(0).getChild(0);
+                        text = infoCpy.getContentDescription().toString();
+                        msgToDrivemodeList = rootInActiveWindow.findAccessibilityNodeInfosByText(text);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -132,7 +132,7 @@ public class WhatsappAccessibilityService extends AccessibilityService {
                     try {
                         // The last match is clicked. Both flags are cleared even if the click
                         // fails, so this path runs at most once per pending action.
-                        msgToDrivemodeList.get(msgToDrivemodeList.size() - 1).S(AccessibilityNodeInfo.ACTION_CLICK);
+                        msgToDrivemodeList.get(msgToDrivemodeList.size() - 1).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                         AppUtils.goHome(getApplicationContext());
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -145,11 +145,11 @@ public class WhatsappAccessibilityService extends AccessibilityService {
             }
 
             AccessibilityNodeInfoCompat sendButtonNode = sendButtonNodes.get(0);
-            if (!sendButtonNode.O()) {
+            if (!sendButtonNode.isVisibleToUser()) {
                 return;
             }
 
-            sendButtonNode.S(AccessibilityNodeInfo.ACTION_CLICK);
+            sendButtonNode.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             // Track success action
             Analytics.trackEvent("WhatsAppsendSuccess", "send");
 

@@ -191,7 +191,7 @@ public class AASubscription extends androidx.appcompat.app.AppCompatActivity
         // Upgrades the existing purchase to the annual subscription
         private void startPurchase(List<Purchase> purchases, View view)
         {
-            BillingManager.getInstance().purchaseSubscription(subscription, "aa_pro_annual_1", purchases.get(0).f(), new PurchaseFlowCallback(PurchaseListener.this));
+            BillingManager.getInstance().purchaseSubscription(subscription, "aa_pro_annual_1", purchases.get(0).getPurchaseToken(), new PurchaseFlowCallback(PurchaseListener.this));
         }
 
         class PurchaseFlowCallback implements ProPurchaseListener

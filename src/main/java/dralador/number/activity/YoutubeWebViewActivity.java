@@ -81,10 +81,10 @@ public class YoutubeWebViewActivity extends AppCompatActivity {
             }
 
             for (int i=0;i<items.size(); i++) {
-                Element item = Jsoup.parse(items.get(i).D0().replace("\\&quot;", ""));
+                Element item = Jsoup.parse(items.get(i).outerHtml().replace("\\&quot;", ""));
 
                 VideoItem itemInfo = new VideoItem();
-                String detailLink = item.select("a").c().attr("href");
+                String detailLink = item.select("a").first().attr("href");
                 // Captures the id up to the next '&'. For example, "/watch?v=abc123&t=5" yields
                 // "abc123".
                 Pattern pattern = Pattern.compile("v=([^&]+)");
@@ -101,19 +101,19 @@ public class YoutubeWebViewActivity extends AppCompatActivity {
                 itemInfo.thumbnailURL = "https://i.ytimg.com/vi/"+itemInfo.id+"/hqdefault.jpg";
 
                 if (item.select("h3").size() > 0) {
-                    itemInfo.title = item.select("h3").get(0).f1();
+                    itemInfo.title = item.select("h3").get(0).text();
                 } else {
-                    itemInfo.title = item.select("h4").get(0).f1();
+                    itemInfo.title = item.select("h4").get(0).text();
                 }
 
                 // If either byline element is missing, views stays 0 but the item is still added.
                 try {
                     if (item.select(".compact-media-item-byline").size() > 0)
-                        itemInfo.channelTitle = item.select(".compact-media-item-byline").get(0).f1();
+                        itemInfo.channelTitle = item.select(".compact-media-item-byline").get(0).text();
                     else
-                        itemInfo.channelTitle = item.select(".ytm-badge-and-byline-item-byline").get(0).f1();
+                        itemInfo.channelTitle = item.select(".ytm-badge-and-byline-item-byline").get(0).text();
 
-                    String viewsText = item.select(".ytm-badge-and-byline-item-byline").get(1).f1();
+                    String viewsText = item.select(".ytm-badge-and-byline-item-byline").get(1).text();
                     itemInfo.views = parseViewCount(viewsText);
                 } catch (Exception ex) {
                     itemInfo.views = 0;
@@ -202,10 +202,10 @@ public class YoutubeWebViewActivity extends AppCompatActivity {
         ArrayList<VideoItem> results = new ArrayList<>();
         try {
             for (int i = 0; i < slimMedatadaItem.size(); i++) {
-                Element elm = Jsoup.parse(slimMedatadaItem.get(i).D0().replace("\\&quot;", ""));
+                Element elm = Jsoup.parse(slimMedatadaItem.get(i).outerHtml().replace("\\&quot;", ""));
                 VideoItem itemInfo = new VideoItem();
-                itemInfo.title = elm.select("h2").get(0).f1();
-                itemInfo.channelTitle = elm.select("h3").h();
+                itemInfo.title = elm.select("h2").get(0).text();
+                itemInfo.channelTitle = elm.select("h3").text();
                 results.add(itemInfo);
             }
         }catch (Exception e){

@@ -127,10 +127,10 @@ public class ManageSubscriptionActivity extends AppCompatActivity {
             public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
                 // Each purchase writes to the same two views, so the last one in the list is what
                 // is shown.
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     for (Purchase purchase : (List<Purchase>) purchases) {
-                        createdView.setText(AppUtils.formatDateTimeMillis(purchase.e()));
-                        priceView.setText("" + purchase.g());
+                        createdView.setText(AppUtils.formatDateTimeMillis(purchase.getPurchaseTime()));
+                        priceView.setText("" + purchase.getQuantity());
                     }
                 }
             }

@@ -28,10 +28,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.k_2;
-import androidx.core.content.a_2;
-
-import com.google.android.gms.ads.internal.util.j_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import startup.AppInitializer;
 import dralador.dialog.AppDialogs;
@@ -120,17 +118,17 @@ public class OverAppService  extends Service {
     private Notification createNotification(String channelId, CharSequence channelName, int iconResId) {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel channel = j_2.a(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(channel);
         }
-        return new k_2.e_2(this, channelId)
-                .B(iconResId)
-                .m(getString(R.string.app_name))
-                .l("")
-                .y(Notification.PRIORITY_MIN)
-                .h(Notification.CATEGORY_SERVICE)
-                .w(true)
-                .c();
+        return new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(iconResId)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("")
+                .setPriority(Notification.PRIORITY_MIN)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .setOngoing(true)
+                .build();
     }
 
     /**
@@ -481,7 +479,7 @@ private void runStartupActions(){
     }
 
     private boolean hasPermission(String permission) {
-        return a_2.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -631,20 +629,20 @@ private void runStartupActions(){
                 e.printStackTrace();
             }
 
-            notification = new k_2.e_2(this, "OverAppService").w(true)
-                    .B(R.drawable.icon_mic_in)
-                    .m(getResources().getString(R.string.app_name))
-                    .l("")
+            notification = new NotificationCompat.Builder(this, "OverAppService").setOngoing(true)
+                    .setSmallIcon(R.drawable.icon_mic_in)
+                    .setContentTitle(getResources().getString(R.string.app_name))
+                    .setContentText("")
                     // custom layout for the collapsed and expanded views
-                    .n(notificationComplexLayout)
-                    .o(notificationComplexLayout)
-                    .D(new k_2.f_2())
-                    .y(3)
-                    .h(Notification.CATEGORY_SERVICE)
-                    .a(R.drawable.ic_close,  getResources().getString(R.string.exit), cancelPendingIntent)
-                    .a(R.drawable.ic_close,  showString, showHidePendingIntent)
-                    .k(goToSettingsIntent)
-                    .c();
+                    .setCustomBigContentView(notificationComplexLayout)
+                    .setCustomContentView(notificationComplexLayout)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setPriority(3)
+                    .setCategory(Notification.CATEGORY_SERVICE)
+                    .addAction(R.drawable.ic_close,  getResources().getString(R.string.exit), cancelPendingIntent)
+                    .addAction(R.drawable.ic_close,  showString, showHidePendingIntent)
+                    .setContentIntent(goToSettingsIntent)
+                    .build();
 
             Integer locationForegroundType = foregroundType(false);
             try {

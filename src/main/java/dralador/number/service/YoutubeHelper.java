@@ -1,7 +1,8 @@
 package dralador.number.service;
 
-import V5.m_2;
-import V5.r_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import app.playlist.Playlist;
 
@@ -230,12 +231,12 @@ public class YoutubeHelper {
 
                     try {
 
-                        Iterator iterator = S5.c_2.a(searchUrl).get().z0("href").iterator();
+                        Iterator iterator = Jsoup.connect(searchUrl).get().getElementsByAttribute("href").iterator();
 
                         while (iterator.hasNext()) {
-                            r_2 link = (m_2) iterator.next();
-                            if (link.r("href")) {
-                                String linkHref = link.d("href");
+                            Node link = (Element) iterator.next();
+                            if (link.hasAttr("href")) {
+                                String linkHref = link.absUrl("href");
                                 // Returns the first absolute link that does not point back to the
                                 // search engine or to another search page.
                                 if (linkHref.contains("http") && !linkHref.contains("google") && !linkHref.contains("search?")) {
@@ -273,10 +274,10 @@ public class YoutubeHelper {
                 public void run() {
                     try {
 
-                        m_2 item = S5.c_2.a(url).get().A0("t0").b();
+                        Element item = Jsoup.connect(url).get().getElementsByClass("t0").first();
 
                         if (item != null) {
-                            title = item.f1();
+                            title = item.text();
                         }
 
                     } catch (Exception e) {

@@ -331,7 +331,7 @@ public class AAImagesSyncActivity extends AppCompatActivity {
                 img.setOnClickListener(this::showPreview);
                 Glide.with(getApplicationContext())
                     .load(((Entities.ImageSync) syncList.get(position)).filePath)
-                    .c()
+                    .centerCrop()
                     .into(img);
             }catch (Exception e){
                 e.printStackTrace();

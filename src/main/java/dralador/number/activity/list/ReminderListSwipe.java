@@ -86,10 +86,10 @@ public class ReminderListSwipe extends AppCompatActivity {
         // 300 is a position token. onSave below acts only when the dialog hands back the same
         // value.
         reminderDialog.setPosition(300);
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.b(android.R.id.content, reminderDialog).g(null).h();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.add(android.R.id.content, reminderDialog).addToBackStack(null).commit();
         reminderDialog.setListener(new ReminderDialog.OnSaveListener() {
             @Override
             public void onSave(int position, Object reminder) {

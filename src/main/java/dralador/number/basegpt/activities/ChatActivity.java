@@ -85,8 +85,8 @@ public class ChatActivity extends AppCompatActivity {
         }
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
         if (controller != null) {
-            controller.d(!nightMode);
-            controller.c(!nightMode);
+            controller.setAppearanceLightStatusBars(!nightMode);
+            controller.setAppearanceLightNavigationBars(!nightMode);
         }
     }
 

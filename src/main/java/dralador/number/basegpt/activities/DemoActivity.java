@@ -43,7 +43,7 @@ public class DemoActivity extends AppCompatActivity {
      * every time.
      */
     private static WindowInsetsCompat applyInsetPadding(int pl, int pt, int pr, int pb, View v, WindowInsetsCompat insets) {
-        androidx.core.graphics.Insets all = insets.f(WindowInsetsCompat.Type.e());
+        androidx.core.graphics.Insets all = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         v.setPadding(pl + all.left, pt + all.top, pr + all.right, pb + all.bottom);
         return insets;
     }

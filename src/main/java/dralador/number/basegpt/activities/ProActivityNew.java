@@ -99,17 +99,17 @@ public class ProActivityNew extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) ->
                 applyInsets(initialLeft, initialTop, initialRight, initialBottom, v, insets));
 
-        ViewCompat.p0(root);
+        ViewCompat.requestApplyInsets(root);
     }
 
     private static WindowInsetsCompat applyInsets(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, View v, WindowInsetsCompat insets) {
-        androidx.core.graphics.Insets bars = insets.f(WindowInsetsCompat.Type.e());
+        androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
         v.setPadding(
-                paddingLeft + bars.a,
-                paddingTop + bars.b,
-                paddingRight + bars.c,
-                paddingBottom + bars.d
+                paddingLeft + bars.left,
+                paddingTop + bars.top,
+                paddingRight + bars.right,
+                paddingBottom + bars.bottom
         );
 
         // Insets are returned unconsumed so child views still receive them.
@@ -188,11 +188,11 @@ public class ProActivityNew extends AppCompatActivity {
             List<Purchase> purchases) {
 
         // response code 0 means OK
-        if (result.b() == 0
+        if (result.getResponseCode() == 0
                 && purchases.size() > 0) {
 
             // Only the first purchase's token is kept.
-            purchaseToken = purchases.get(0).f();
+            purchaseToken = purchases.get(0).getPurchaseToken();
             // View changes go through runOnUiThread because this billing result is handled outside
             // the UI setup path.
             runOnUiThread(this::showPurchaseSuccess);
@@ -643,8 +643,8 @@ public class ProActivityNew extends AppCompatActivity {
 
         // Both controller calls take !isDarkMode, pairing with the white bars set in light mode.
         if (controller != null) {
-            controller.d(!isDarkMode);
-            controller.c(!isDarkMode);
+            controller.setAppearanceLightStatusBars(!isDarkMode);
+            controller.setAppearanceLightNavigationBars(!isDarkMode);
         }
 
         // The layout must be set before any findViewById in the steps below.

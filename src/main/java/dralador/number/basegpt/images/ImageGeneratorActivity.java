@@ -860,7 +860,7 @@ private void toggleSheetHeight(View view) {
             View main, int mainLeft, int mainTop, int mainRight, int mainBottom,
             View bottom, int navLeft, int navTop, int navRight, int navBottom,
             View root, WindowInsetsCompat insets) {
-        Insets bars = insets.f(WindowInsetsCompat.m_2.e());
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         root.setPadding(bars.left + rootLeft, rootTop, bars.right + rootRight, rootBottom);
         if (main != null) {
             main.setPadding(mainLeft, bars.top + mainTop, mainRight, mainBottom);

@@ -1,6 +1,6 @@
 package dralador.number.mediasession.service;
 
-import Q.a_2;
+import androidx.media.session.MediaButtonReceiver;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import dralador.number.ServerApi;
 import dralador.number.service.YoutubePlayerService;
 
-public class MediaButtonIntentReceiver extends a_2 {
+public class MediaButtonIntentReceiver extends MediaButtonReceiver {
 
     /**
      * Runs only while the YouTube player service is up. Returning true tells onReceive the key was
