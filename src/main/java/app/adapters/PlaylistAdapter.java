@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 
 import dralador.number.R;
 import dralador.number.activity.PlaylistActivity;
-import dralador.number.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import dralador.number.service.VideoItem;
 
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package app.cache;
 import app.async.ResolverKey;
 import app.async.Resolution;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Closeable;
 import java.util.IdentityHashMap;

@@ -1,25 +1,24 @@
 package app.exception;
 
-import O4.I_2;
-
 import android.os.Build;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import w4.a_2;
-import w4.i_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * 兼容 Android8.0 设置 CoroutineExceptionHandler.
  */
-public final class PreHandlerExceptionHandler extends a_2 implements I_2 {
+public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     private volatile Object _preHandler;
 
     public PreHandlerExceptionHandler() {
-        super(I_2.h);
+        super(CoroutineExceptionHandler.Key);
         // Holding this marks the method lookup as not yet done; after the lookup the field holds
         // the Method or null.
         _preHandler = this;
@@ -45,11 +44,17 @@ public final class PreHandlerExceptionHandler extends a_2 implements I_2 {
     }
 
     @Override
-    public void m(i_2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         // Acts only on API 26 and 27; every other level returns without doing anything.
         if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 28) return;
         Method method = findPreHandler();
-        Object v = method != null ? method.invoke(null) : null;
+        Object v;
+        try {
+            v = method != null ? method.invoke(null) : null;
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            // A pre-handler that cannot be called leaves the exception to the default handling.
+            return;
+        }
         Thread.UncaughtExceptionHandler handler = (v instanceof Thread.UncaughtExceptionHandler) ? (Thread.UncaughtExceptionHandler) v : null;
         if (handler != null) {
             handler.uncaughtException(Thread.currentThread(), exception);

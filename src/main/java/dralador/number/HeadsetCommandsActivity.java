@@ -76,7 +76,7 @@ import dralador.number.service.OverAppService;
 import dralador.number.service.RadioPlayer;
 import dralador.number.service.YoutubeHelper;
 import dralador.number.service.YoutubePlayerService;
-import dralador.number.widget.RippleBackground;
+import com.skyfishjy.library.RippleBackground;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -1859,7 +1859,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 instance = this;
                 startSession();
                 rippleView = findViewById(R.id.ripple_view);
-                rippleView.startRipple();
+                rippleView.startRippleAnimation();
             }
         } catch (Exception ex) {
             ServerApi.logException(ex, "", getApplicationContext());
@@ -1980,7 +1980,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     listeningHint.setVisibility(View.VISIBLE);
                 }
                 idleLayout.setVisibility(View.GONE);
-                rippleView.startRipple();
+                rippleView.startRippleAnimation();
                 isListening = true;
             } else {
                 micButton.setImageResource(R.drawable.listen);
@@ -1996,7 +1996,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     listeningHint.setVisibility(View.GONE);
                 }
                 idleLayout.setVisibility(View.VISIBLE);
-                rippleView.stopRipple();
+                rippleView.stopRippleAnimation();
                 if (inputLayout != null) {
                     inputLayout.setVisibility(View.GONE);
                 }

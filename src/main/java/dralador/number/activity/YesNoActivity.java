@@ -10,7 +10,7 @@ import dralador.number.LocaleHelper;
 import dralador.number.R;
 import dralador.number.ServerApi;
 import dralador.number.service.WhatsAppNotificationsListener2;
-import dralador.number.widget.RippleBackground;
+import com.skyfishjy.library.RippleBackground;
 
 /**
  * Yes/no prompt showing the "YesNo" extra. The answer goes to

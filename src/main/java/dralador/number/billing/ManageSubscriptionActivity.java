@@ -27,7 +27,7 @@ import app.ui2.SubscriptionManager;
 import dralador.number.AppUtils;
 import dralador.number.Entities;
 import dralador.number.R;
-import dralador.number.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

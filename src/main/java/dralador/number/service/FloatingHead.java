@@ -30,7 +30,7 @@ import dralador.number.SingleTapListener;
 import dralador.number.activity.MsgViewerPermissionDialogActivity;
 import dralador.number.activity.PermissionGenericActivity;
 import dralador.number.LanguageConfig;
-import dralador.number.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import dralador.number.HeadsetHelper;
 import dralador.number.AppUtils;
 import overlay2.NotificationOverlay;
