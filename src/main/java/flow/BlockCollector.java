@@ -1,27 +1,27 @@
 package flow;
 
-import callbacks.SuspendBlock;
-import channels.BufferPolicy;
-import channels.EmitScope;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ProducerScope;
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.Continuation;
-import internal.Flow;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
- * Flow variant whose collection runs the supplied block against the emit scope.
+ * ChannelFlow variant whose collection runs the supplied block against the emit scope.
  */
-abstract class BlockCollector extends Flow {
-   private final SuspendBlock block;
+abstract class BlockCollector extends ChannelFlow {
+   private final Function2 block;
 
-   public BlockCollector(SuspendBlock block, CoroutineContext context, int capacity, BufferPolicy policy) {
+   public BlockCollector(Function2 block, CoroutineContext context, int capacity, BufferOverflow policy) {
       super(context, capacity, policy);
       this.block = block;
    }
 
    @Override
-   protected Object collectTo(EmitScope scope, Continuation $completion) {
+   protected Object collectTo(ProducerScope scope, Continuation $completion) {
       // Non-suspended results are replaced with Unit, so callers see either the suspension marker
       // or Unit.
       Object result = this.block.invoke(scope, $completion);

@@ -1,19 +1,19 @@
 package flow;
 
-import callbacks.SuspendBlock;
-import callbacks.SuspendTransform;
-import channels.FlowScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.channels.ReceiveChannel;
 import kotlin.coroutines.Continuation;
 
 /**
  * Public facade: every method only forwards to a package helper and adds no logic of its own.
  */
 public abstract class FlowKt {
-   public static final FlowCollector createFlow(SuspendBlock block) {
+   public static final FlowCollector createFlow(Function2 block) {
       return FlowBuilders.blockFlow(block);
    }
 
-   public static final FlowCollector transform(FlowCollector $this$transform, SuspendTransform transform) {
+   public static final FlowCollector transform(FlowCollector $this$transform, Function3 transform) {
       return FlowOperators.transform($this$transform, transform);
    }
 
@@ -25,11 +25,11 @@ public abstract class FlowKt {
       return BufferHelper.buffered($this$buffered);
    }
 
-   public static final FlowCollector onEach(FlowCollector $this$onEach, SuspendBlock action) {
+   public static final FlowCollector onEach(FlowCollector $this$onEach, Function2 action) {
       return OnEachHelper.onEach($this$onEach, action);
    }
 
-   public static final Object emitAll(FlowEmitter $this$emitAll, FlowScope flow, Continuation $completion) {
+   public static final Object emitAll(FlowEmitter $this$emitAll, ReceiveChannel flow, Continuation $completion) {
       return EmitAllHelper.emitAll($this$emitAll, flow, $completion);
    }
 
@@ -60,7 +60,7 @@ public abstract class FlowKt {
     * Returns a SingleBlockEmitter, which runs the block with the collector as receiver and takes
     * no buffering settings.
     */
-   public static final FlowCollector channelFlow(SuspendBlock block) {
+   public static final FlowCollector channelFlow(Function2 block) {
       return FlowBuilders.singleEmitter(block);
    }
 }

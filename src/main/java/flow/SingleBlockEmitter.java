@@ -1,14 +1,14 @@
 package flow;
 
-import callbacks.SuspendBlock;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 final class SingleBlockEmitter extends AbstractCollector {
-   private final SuspendBlock block;
+   private final Function2 block;
 
-   public SingleBlockEmitter(SuspendBlock block) {
+   public SingleBlockEmitter(Function2 block) {
       this.block = block;
    }
 

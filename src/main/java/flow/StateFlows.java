@@ -1,7 +1,7 @@
 package flow;
 
-import internal.NullValue;
-import symbols.Symbol;
+import kotlinx.coroutines.flow.internal.NullSurrogateKt;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class StateFlows {
    /**
@@ -11,9 +11,9 @@ public abstract class StateFlows {
    private static final Symbol pendingSymbol = new Symbol("PENDING");
 
    public static final MutableStateFlow createState(Object initialState) {
-      // Null becomes NullValue.INSTANCE, so StateFlowImpl never receives null.
+      // Null becomes NullSurrogateKt.NULL, so StateFlowImpl never receives null.
       if (initialState == null) {
-         initialState = NullValue.INSTANCE;
+         initialState = NullSurrogateKt.NULL;
       }
 
       return new StateFlowImpl(initialState);

@@ -1,7 +1,7 @@
 package app.concurrent;
 
-import dispatch.Dispatcher;
-import dispatch.ExecutorDispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,12 +18,12 @@ public class AppTaskRunner implements TaskRunner {
         public void execute(Runnable r) { mainHandler.post(r); }
     };
     private final DelegatingExecutor backgroundExecutor;
-    private final Dispatcher dispatcher;
+    private final CoroutineDispatcher dispatcher;
 
 
     public AppTaskRunner(Executor executor) {
         backgroundExecutor = new DelegatingExecutor(executor);
-        dispatcher = ExecutorDispatchers.from(backgroundExecutor);
+        dispatcher = ExecutorsKt.from(backgroundExecutor);
     }
 
 
@@ -31,7 +31,7 @@ public class AppTaskRunner implements TaskRunner {
     @Override
     public Executor getMainExecutor() { return mainExecutor; }
     @Override
-    public Dispatcher getDispatcher() { return dispatcher; }
+    public CoroutineDispatcher getDispatcher() { return dispatcher; }
     @Override
     public DelegatingExecutor getBackgroundExecutor() {
         return backgroundExecutor;

@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import dispatch.Dispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
@@ -10,6 +10,6 @@ public interface TaskRunner {
     }
 
     Executor getMainExecutor();
-    Dispatcher getDispatcher();
+    CoroutineDispatcher getDispatcher();
     TrackingExecutor getBackgroundExecutor();
 }

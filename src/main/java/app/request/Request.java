@@ -1,6 +1,6 @@
 package app.request;
 
-import app.http.Headers;
+import okhttp3.Headers;
 
 /**
  * Immutable once built and created only through Builder. A url is always present.

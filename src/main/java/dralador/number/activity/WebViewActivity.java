@@ -1,7 +1,7 @@
 package dralador.number.activity;
 
-import dom.ParsedDocument;
-import parser.HtmlParser;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -78,7 +78,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 html = html.replace("\\\"", "'");
 
-                ParsedDocument document = HtmlParser.parse(html);
+                Element document = Jsoup.parse(html);
 
                 ArrayList<String> searchClasses = AppUtils.getStringSet2(getApplicationContext(), "searchClasses");
 
@@ -86,18 +86,18 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 // Match order: weather temperature first, then the fOYFme link, then the stored
                 // searchClasses in order. The first match wins.
-                if (document.selectFirst("wob_tm") != null && document.selectFirst("wob_tm").size() > 0) {
+                if (document.getElementsByClass("wob_tm") != null && document.getElementsByClass("wob_tm").size() > 0) {
 
-                    finalMessage = document.selectFirst("wob_tm").text() + "°";
+                    finalMessage = document.getElementsByClass("wob_tm").text() + "°";
 
-                } else if (document.select("fOYFme") != null && document.select("fOYFme").size() > 0) {
+                } else if (document.getElementsByClass("fOYFme") != null && document.getElementsByClass("fOYFme").size() > 0) {
 
-                    ParsedDocument element = (ParsedDocument) document.select("fOYFme").get(0);
+                    Element element = (Element) document.getElementsByClass("fOYFme").get(0);
 
                     // The link opens in the Netflix app class and finalMessage stays null, so
                     // nothing is spoken. If that app is absent, startActivity throws into the
                     // outer catch.
-                    String url = ((ParsedDocument) element.selectWithAttribute("href").get(0)).attr("href");
+                    String url = ((Element) element.getElementsByAttribute("href").get(0)).attr("href");
 
                     Intent netflixAppIntent = new Intent(Intent.ACTION_VIEW);
                     netflixAppIntent.setClassName("com.netflix.mediaclient",
@@ -109,9 +109,9 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     for (String element : searchClasses) {
 
-                        if (document.select(element) != null && document.select(element).size() > 0) {
+                        if (document.getElementsByClass(element) != null && document.getElementsByClass(element).size() > 0) {
 
-                            finalMessage = ((ParsedDocument) document.select(element).get(0)).text();
+                            finalMessage = ((Element) document.getElementsByClass(element).get(0)).text();
                             break;
                         }
                     }
