@@ -142,7 +142,7 @@ public class ConnectionReleaseEntity
      * Obtains the wrapped entity's content stream.
      */
     @Override
-    public InputStream getContent() {
+    public InputStream getContent() throws IOException {
         // Every call wraps the entity's content in a fresh sensor, which reports back to this same
         // watcher.
         return new EofSensorInputStream(wrappedEntity.getContent(), this);
