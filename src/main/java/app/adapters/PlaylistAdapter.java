@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 
 import dralador.number.R;
 import dralador.number.activity.PlaylistActivity;
-import dralador.number.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import dralador.number.service.VideoItem;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             // Rows without a thumbnail URL get the bundled placeholder. This also replaces any
             // image left over from a recycled row.
             if (!TextUtils.isEmpty(video.thumbnailURL)) {
-                ((RequestBuilder) Glide.with(context).load(video.thumbnailURL).c()).into(videoHolder.thumbnail);
+                ((RequestBuilder) Glide.with(context).load(video.thumbnailURL).centerCrop()).into(videoHolder.thumbnail);
             } else {
                  videoHolder.thumbnail.setImageResource(R.drawable.music_place_holder);
             }

@@ -76,7 +76,7 @@ import dralador.number.service.OverAppService;
 import dralador.number.service.RadioPlayer;
 import dralador.number.service.YoutubeHelper;
 import dralador.number.service.YoutubePlayerService;
-import dralador.number.widget.RippleBackground;
+import com.skyfishjy.library.RippleBackground;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -1859,7 +1859,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 instance = this;
                 startSession();
                 rippleView = findViewById(R.id.ripple_view);
-                rippleView.startRipple();
+                rippleView.startRippleAnimation();
             }
         } catch (Exception ex) {
             ServerApi.logException(ex, "", getApplicationContext());
@@ -1980,7 +1980,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     listeningHint.setVisibility(View.VISIBLE);
                 }
                 idleLayout.setVisibility(View.GONE);
-                rippleView.startRipple();
+                rippleView.startRippleAnimation();
                 isListening = true;
             } else {
                 micButton.setImageResource(R.drawable.listen);
@@ -1996,7 +1996,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     listeningHint.setVisibility(View.GONE);
                 }
                 idleLayout.setVisibility(View.VISIBLE);
-                rippleView.stopRipple();
+                rippleView.stopRippleAnimation();
                 if (inputLayout != null) {
                     inputLayout.setVisibility(View.GONE);
                 }
@@ -2531,7 +2531,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     }
                 } else {
                     try {
-                        Intent intent = new Intent(SearchManager.INTENT_ACTION_SEARCH);
+                        Intent intent = new Intent(Intent.ACTION_SEARCH);
                         intent.putExtra("query", query);
                         intent.setClassName("com.google.android.youtube", "com.google.android.youtube.WatchActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2891,16 +2891,16 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     }
 
     /**
-     * p maps page positions to new fragments, with out-of-range positions getting the middle page;
-     * c reports three pages.
+     * getItem maps page positions to new fragments, with out-of-range positions getting the middle
+     * page; getCount reports three pages.
      */
-    private class HomePagerAdapter extends androidx.fragment.app.M_2 {
+    private class HomePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new HeaderFragment();
@@ -2917,7 +2917,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
     }
