@@ -45,6 +45,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 
 import analytics.AppLogger;
+import confirm.ConfirmDialog;
 import contacts.ContactChecker;
 import dralador.dialog.AppDialogs;
 import app.ui.AndroidAutoFragment;
@@ -83,6 +84,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -2919,6 +2921,616 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         @Override
         public int c() {
             return 3;
+        }
+    }
+
+    /**
+     * After the choose-contact prompt, the user picks from the list by tapping or by saying a name.
+     * Both paths report through callback.
+     */
+    static class ContactSelectionListener implements SpeechPlayer.ResultCallback {
+        final HeadsetCommandsActivity assistant;
+        final ArrayList contacts;
+        final Entities.Result result;
+        final HeadsetCommandsActivity.ContactChoiceCallback callback;
+
+        ContactSelectionListener(HeadsetCommandsActivity var1, ArrayList var2, Entities.Result var3, HeadsetCommandsActivity.ContactChoiceCallback var4) {
+            this.assistant = var1;
+            this.contacts = var2;
+            this.result = var3;
+            this.callback = var4;
+        }
+
+        public void onFinished(int var1) {
+            (new Handler(Looper.getMainLooper())).post(new DelayedStartTask(this));
+            if (this.assistant.speechSession != null) {
+                this.assistant.speechSession.pause();
+            }
+
+            HeadsetCommandsActivity.currentDialog = (new AppDialogs()).showContactsDialog(this.assistant.activity, this.contacts, this.result, new ContactPickListener(this));
+            // A spoken name is ranked against the same contacts list the dialog shows.
+            HeadsetCommandsActivity.speechCallback = new ContactSearchListener(this);
+        }
+
+        static class ContactPickListener implements AppDialogs.ResultCallback {
+            final ContactSelectionListener parent;
+
+            ContactPickListener(ContactSelectionListener var1) {
+                this.parent = var1;
+            }
+
+            /**
+             * The first contact whose phone equals the tapped value wins. If none matches, it returns
+             * silently and the timeout stays armed.
+             */
+            public void onItemSelected(String var1) {
+                HeadsetCommandsActivity.speechCallback = null;
+                Iterator var2 = this.parent.contacts.iterator();
+
+                Entities.Contact var3;
+                do {
+                    if (!var2.hasNext()) {
+                        return;
+                    }
+
+                    var3 = (Entities.Contact)var2.next();
+                } while(!var3.phone.equals(var1));
+
+                // The pending timeout is removed before the choice is reported.
+                parent.assistant.mainHandler.removeCallbacks(this.parent.assistant.timeoutTask);
+                this.parent.callback.onContactChosen(this.parent.result, var3);
+                this.parent.assistant.runOnUiThread(new HideDialogTask(this));
+            }
+
+            public void onDismiss() {
+                // Dismissal reports a null result and contact. The callback takes both nulls as no choice.
+                this.parent.callback.onContactChosen((Entities.Result)null, (Entities.Contact)null);
+            }
+
+            /**
+             * Hides the contact dialog on the UI thread. currentDialog keeps its reference.
+             */
+            static class HideDialogTask implements Runnable {
+                final ContactPickListener listener;
+
+                HideDialogTask(ContactPickListener var1) {
+                    this.listener = var1;
+                }
+
+                public void run() {
+                    if (HeadsetCommandsActivity.currentDialog != null) {
+                        HeadsetCommandsActivity.currentDialog.hide();
+                    }
+
+                }
+            }
+        }
+
+        static class ContactSearchListener implements HeadsetCommandsActivity.SpeechResultCallback {
+            final ContactSelectionListener parent;
+
+            ContactSearchListener(ContactSelectionListener var1) {
+                this.parent = var1;
+            }
+
+            public void onSpeechResult(String var1) {
+                // Empty speech is ignored, which leaves the dialog and speechCallback in place.
+                if (!TextUtils.isEmpty(var1)) {
+                    String var2 = var1.toLowerCase().trim();
+                    String[] var3 = var2.split(" ");
+                    // Only the first two words are ranked, e.g. "john smith jr" becomes "john smith". The
+                    // full lowercased text is still passed as the last argument.
+                    if (var3.length > 1) {
+                        var2 = var3[0] + " " + var3[1];
+                    }
+
+                    ArrayList var6 = new ArrayList();
+                    ContactMatcher var4 = new ContactMatcher();
+                    var6 = var4.rankContacts(var2, this.parent.assistant.activity, this.parent.contacts, var1.toLowerCase().trim());
+                    String var7;
+                    if (var6 != null && var6.size() > 1) {
+                        // several matches: drop the part all names share and rank again
+                        var7 = var4.commonNamePart(var6);
+                        if (!TextUtils.isEmpty(var7)) {
+                            ArrayList var5 = var4.removeFromNames(var6, var7);
+                            var6 = var4.rankContacts(var2, this.parent.assistant.activity, var5, var1.toLowerCase().trim());
+                        }
+                    }
+
+                    // Exactly one match chooses a contact. Zero matches, several matches or a null list speak
+                    // a prompt and report nulls.
+                    if (var6 != null && var6.size() == 1) {
+                        this.parent.callback.onContactChosen(this.parent.result, (Entities.Contact)var6.get(0));
+                    } else {
+                        this.parent.assistant.speakPrompt("no_contact_found1");
+                        this.parent.callback.onContactChosen((Entities.Result)null, (Entities.Contact)null);
+                    }
+
+                    // The dialog is closed for every non-empty reply.
+                    this.parent.assistant.runOnUiThread(new DismissDialogTask(this));
+                }
+            }
+
+            /**
+             * Hides the dialog on the UI thread and clears currentDialog, unlike HideDialogTask, which keeps
+             * the reference.
+             */
+            static class DismissDialogTask implements Runnable {
+                final ContactSearchListener listener;
+
+                DismissDialogTask(ContactSearchListener var1) {
+                    this.listener = var1;
+                }
+
+                public void run() {
+                    if (HeadsetCommandsActivity.currentDialog != null) {
+                        HeadsetCommandsActivity.currentDialog.hide();
+                    }
+
+                    HeadsetCommandsActivity.currentDialog = null;
+                }
+            }
+        }
+
+        /**
+         * Arms a 12 second window for choosing a contact, then turns listening on.
+         */
+        static class DelayedStartTask implements Runnable {
+            final ContactSelectionListener parent;
+
+            DelayedStartTask(ContactSelectionListener var1) {
+                this.parent = var1;
+            }
+
+            public void run() {
+                try {
+                    this.parent.assistant.scheduleTimeout(12000);
+                    parent.assistant.setListeningState(true);
+                } catch (Exception var2) {
+                    // A failure is passed to ServerApi.logException and printed, never rethrown.
+                    ServerApi.logException(var2, "", this.parent.assistant.getApplicationContext());
+                    var2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Once the EmptyActivity is ready, a fill-in dialog hosted by it asks about playing phrase with
+     * key.
+     */
+    static class EmptyActivityCallback implements EmptyActivity.OnReadyListener {
+        final HeadsetCommandsActivity assistant;
+        final String phrase;
+        final Entities.ApiKey key;
+
+        EmptyActivityCallback(HeadsetCommandsActivity var1, String var2, Entities.ApiKey var3) {
+            this.assistant = var1;
+            this.phrase = var2;
+            this.key = var3;
+        }
+
+        public void onReady(EmptyActivity var1) {
+            (new AppDialogs()).showFillInDialog(var1, this.phrase, new DialogActionListener(this, var1));
+        }
+
+        /**
+         * Every outcome finishes the host EmptyActivity.
+         */
+        static class DialogActionListener implements AppDialogs.ActionCallback {
+            final EmptyActivityCallback parent;
+            final EmptyActivity emptyActivity;
+
+            DialogActionListener(EmptyActivityCallback var1, EmptyActivity var2) {
+                this.parent = var1;
+                this.emptyActivity = var2;
+            }
+
+            public void onPositive() {
+                this.emptyActivity.finish();
+                // The flag and both preferences are set before playback starts.
+                this.parent.assistant.isFinishing = true;
+                AppUtils.saveBoolean(this.parent.assistant.activity, "isOpenOnBackground", false);
+                AppUtils.saveString(this.parent.assistant.activity, "music", "youtubeFloating");
+                this.parent.assistant.playYoutubeQuery(this.parent.phrase, this.parent.key);
+            }
+
+            /**
+             * Declining clears only the background flag. A plain dismissal leaves the preferences
+             * unchanged.
+             */
+            public void onNegative() {
+                this.emptyActivity.finish();
+                AppUtils.saveBoolean(this.parent.assistant.activity, "isOpenOnBackground", false);
+            }
+
+            public void onDismiss() {
+                this.emptyActivity.finish();
+            }
+        }
+    }
+
+    /**
+     * Runs after the send prompt is spoken. It arms a voice reply and also posts an editable dialog
+     * for the same contact, so either one can act.
+     */
+    static class PendingMessageListener implements SpeechPlayer.ResultCallback {
+        final HeadsetCommandsActivity assistant;
+        final Activity activity;
+        final Entities.Result result;
+        final Entities.Contact contact;
+
+        PendingMessageListener(HeadsetCommandsActivity var1, Activity var2, Entities.Result var3, Entities.Contact var4) {
+            this.assistant = var1;
+            this.activity = var2;
+            this.result = var3;
+            this.contact = var4;
+        }
+
+        public void onFinished(int var1) {
+            // ReplyListener clears this once a reply arrives.
+            this.assistant.isAwaitingConfirm = true;
+            // wait about 7 seconds for the spoken confirmation
+            this.assistant.scheduleTimeout(7000);
+            HeadsetCommandsActivity.isProcessing = false;
+            // The voice reply and the dialog are both live from here. Whichever acts first sends the
+            // message or resets.
+            HeadsetCommandsActivity.speechCallback = new ReplyListener(this);
+            (new Handler(Looper.getMainLooper())).post(new SendTask(this));
+        }
+
+        /**
+         * Handles the spoken answer to a pending message. A call-keyword match sends through the result's
+         * channel.
+         */
+        static class ReplyListener implements HeadsetCommandsActivity.SpeechResultCallback {
+            final PendingMessageListener pending;
+
+            ReplyListener(PendingMessageListener var1) {
+                this.pending = var1;
+            }
+
+            public void onSpeechResult(String var1) {
+                // Cleared first so this listener fires at most once per prompt.
+                HeadsetCommandsActivity.speechCallback = null;
+                this.pending.assistant.isAwaitingConfirm = false;
+                if (this.pending.assistant.assistantActions.matchesCallKeywords(this.pending.activity, var1.toLowerCase())) {
+                    if (this.pending.result.mType == Entities.Result.MessgeType.SMS) {
+                        // SMS sends the trimmed text, and "msg_sent" plays only when sendSms returns true. The
+                        // WhatsApp branches pass the text untrimmed and play no prompt here.
+                        if (AppUtils.sendSms(this.pending.contact.phone, this.pending.contact.filterdText.trim(), this.pending.activity)) {
+                            SpeechPlayer.playPrompt("msg_sent", null, this.pending.activity, null);
+                        }
+                    } else if (this.pending.result.mType == Entities.Result.MessgeType.WHATSAPP_AUTO) {
+                        this.pending.assistant.assistantActions.sendWhatsAppMessage(this.pending.contact.phone, this.pending.contact.filterdText, this.pending.activity, true);
+                    } else if (this.pending.result.mType == Entities.Result.MessgeType.WHATSAPP) {
+                        this.pending.assistant.assistantActions.sendWhatsAppMessage(this.pending.contact.phone, this.pending.contact.filterdText, this.pending.activity, false);
+                    }
+                } else if (this.pending.assistant.assistantActions.anyContains(this.pending.activity, this.pending.assistant.getResources().getString(2131952485), var1)) {
+                    this.pending.assistant.sendMessageToContact(this.pending.result, this.pending.contact);
+                    return;
+                }
+
+                // Every other outcome resets the assistant and drops the dialog, including a sent message or
+                // a reply matching nothing.
+                this.pending.assistant.resetAssistant();
+                if (HeadsetCommandsActivity.currentDialog != null) {
+                    HeadsetCommandsActivity.currentDialog.dismiss();
+                }
+
+                HeadsetCommandsActivity.currentDialog = null;
+            }
+        }
+
+        /**
+         * Builds the editable message dialog. It is posted to the main looper.
+         */
+        static class SendTask implements Runnable {
+            final PendingMessageListener pending;
+
+            SendTask(PendingMessageListener var1) {
+                this.pending = var1;
+            }
+
+            public void run() {
+                // The speech session may be null. It is paused rather than cancelled while the dialog shows.
+                if (this.pending.assistant.speechSession != null) {
+                    this.pending.assistant.speechSession.pause();
+                }
+
+                // The dialog is prefilled with the trimmed message and the contact's name.
+                HeadsetCommandsActivity.currentDialog = (new AppDialogs()).showMessagesDialog(this.pending.activity, this.pending.contact.filterdText.trim(), this.pending.contact.name, new SendResultListener(this));
+            }
+
+            /**
+             * Receives the user's action from the message dialog.
+             */
+            static class SendResultListener implements AppDialogs.TextActionCallback {
+                final SendTask task;
+
+                SendResultListener(SendTask var1) {
+                    this.task = var1;
+                }
+
+                /**
+                 * Sends the edited text, not filterdText. Unlike the spoken path, the sendSms result is ignored
+                 * and no sent prompt plays.
+                 */
+                public void onTextEntered(String var1) {
+                    if (this.task.pending.result.mType == Entities.Result.MessgeType.SMS) {
+                        AppUtils.sendSms(this.task.pending.contact.phone, var1, this.task.pending.activity);
+                    } else if (this.task.pending.result.mType == Entities.Result.MessgeType.WHATSAPP_AUTO) {
+                        this.task.pending.assistant.assistantActions.sendWhatsAppMessage(this.task.pending.contact.phone, var1, this.task.pending.activity, true);
+                    } else if (this.task.pending.result.mType == Entities.Result.MessgeType.WHATSAPP) {
+                        this.task.pending.assistant.assistantActions.sendWhatsAppMessage(this.task.pending.contact.phone, var1, this.task.pending.activity, false);
+                    }
+
+                }
+
+                public void onAlternate() {
+                    // Restarts the message flow for the same result and contact.
+                    this.task.pending.assistant.sendMessageToContact(this.task.pending.result, this.task.pending.contact);
+                }
+
+                public void onDismiss() {
+                    // Closing the dialog resets the assistant with nothing sent.
+                    this.task.pending.assistant.resetAssistant();
+                }
+            }
+        }
+    }
+
+    /**
+     * After the prompt is spoken, waits for a spoken message-or-call answer. handled is a one-element
+     * array so the flag is shared by reference.
+     */
+    static class ReplyWaitListener implements SpeechPlayer.ResultCallback {
+        final HeadsetCommandsActivity assistant;
+        final boolean[] handled;
+        final HeadsetCommandsActivity.ConfirmCallback callback;
+
+        ReplyWaitListener(HeadsetCommandsActivity assistant, boolean[] var2, HeadsetCommandsActivity.ConfirmCallback var3) {
+            this.assistant = assistant;
+            this.handled = var2;
+            this.callback = var3;
+        }
+
+        public void onFinished(int var1) {
+            this.assistant.runOnUiThread(new DialogShowingTask(this));
+            this.assistant.isAwaitingConfirm = true;
+            HeadsetCommandsActivity.speechCallback = new ReplyMatchListener(this);
+        }
+
+        static class DialogShowingTask implements Runnable {
+            final ReplyWaitListener parent;
+
+            DialogShowingTask(ReplyWaitListener var1) {
+                this.parent = var1;
+            }
+
+            /**
+             * The listening state and the 7 second timeout are armed only while the dialog is showing.
+             */
+            public void run() {
+                if (HeadsetCommandsActivity.currentDialog != null && HeadsetCommandsActivity.currentDialog.isShowing()) {
+                    this.parent.assistant.triviaDialogHelper.showListening();
+                    this.parent.assistant.isAwaitingConfirm = true;
+                    this.parent.assistant.scheduleTimeout(7000);
+                }
+
+            }
+        }
+
+        static class ReplyMatchListener implements HeadsetCommandsActivity.SpeechResultCallback {
+            final ReplyWaitListener parent;
+
+            ReplyMatchListener(ReplyWaitListener var1) {
+                this.parent = var1;
+            }
+
+            public void onSpeechResult(String var1) {
+                // handled makes only the first answer count.
+                if (!this.parent.handled[0]) {
+                    this.parent.handled[0] = true;
+                    HeadsetCommandsActivity.speechCallback = null;
+                    this.parent.assistant.isAwaitingConfirm = false;
+                    // Message keywords are checked before call keywords, so a reply matching both decides
+                    // false.
+                    if (this.parent.assistant.assistantActions.matchesMessageKeywords(this.parent.assistant.activity, var1.toLowerCase())) {
+                        this.parent.callback.onDecided(false);
+                    } else {
+                        if (this.parent.assistant.assistantActions.matchesCallKeywords(this.parent.assistant.activity, var1.toLowerCase())) {
+                            this.parent.callback.onDecided(true);
+                            return;
+                        }
+
+                        // When neither matches, processing is cleared and the callback is never called.
+                        HeadsetCommandsActivity.isProcessing = false;
+                    }
+
+                }
+            }
+        }
+    }
+
+    static class ResultConfirmListener implements HeadsetCommandsActivity.ConfirmCallback {
+        final HeadsetCommandsActivity assistant;
+        final Entities.Result result;
+        final ArrayList contacts;
+
+        ResultConfirmListener(HeadsetCommandsActivity var1, Entities.Result var2, ArrayList var3) {
+            this.assistant = var1;
+            this.result = var2;
+            this.contacts = var3;
+        }
+
+        /**
+         * true goes on to send and false resets the assistant.
+         */
+        public void onDecided(boolean var1) {
+            if (var1) {
+                // Types 34 and 1 send straight to the first contact. Other types ask for the message text
+                // first.
+                if (this.result.type != 34 && this.result.type != 1) {
+                    if (this.assistant.speechSession != null) {
+                        // The session is cancelled, not paused, before listening for text.
+                        this.assistant.speechSession.cancel();
+                    }
+
+                    this.assistant.listenForText("setMessageContent1", new FilteredTextListener(this));
+                } else {
+                    // contacts must hold at least one entry.
+                    this.assistant.sendToContact(this.result, (Entities.Contact)this.contacts.get(0));
+                }
+            } else {
+                this.assistant.resetAssistant();
+            }
+
+        }
+
+        public void onSkipped() {
+        }
+
+        static class FilteredTextListener implements HeadsetCommandsActivity.TextCallback {
+            final ResultConfirmListener parent;
+
+            FilteredTextListener(ResultConfirmListener var1) {
+                this.parent = var1;
+            }
+
+            public void onFilteredText(String var1) {
+                ((Entities.Contact)this.parent.contacts.get(0)).filterdText = var1;
+                this.parent.assistant.sendToContact(this.parent.result, (Entities.Contact)this.parent.contacts.get(0));
+            }
+        }
+    }
+
+    static class ResultListener implements SpeechPlayer.ValueCallback2 {
+        final HeadsetCommandsActivity assistant;
+        final String spokenText;
+
+        ResultListener(HeadsetCommandsActivity var1, String var2) {
+            this.assistant = var1;
+            this.spokenText = var2;
+        }
+
+        /**
+         * Hands the value to the UI thread. It is either "timeout" or an Entities.Result.
+         */
+        public void onValue(Object var1) {
+            assistant.runOnUiThread(new ResultUiTask(this, var1));
+        }
+
+        static class ResultUiTask implements Runnable {
+            final ResultListener parent;
+            final Object value;
+
+            ResultUiTask(ResultListener var1, Object var2) {
+                this.parent = var1;
+                this.value = var2;
+            }
+
+            public void run() {
+                // A "timeout" value shows a 4 second toast, restores the display and ends the session.
+                if (this.value != null && this.value.toString().equals("timeout")) {
+                    (new AppUtils()).showToast(this.parent.assistant.activity, this.parent.assistant.getResources().getString(2131952255), "#F44336", 4000);
+                    this.parent.assistant.assistantActions.onDisplay(this.parent.assistant.activity);
+                    this.parent.assistant.setListeningState(false);
+                    this.parent.assistant.endSession();
+                    return;
+                }
+
+                // Any other value must be an Entities.Result, or the cast throws.
+                Entities.Result var1 = (Entities.Result)this.value;
+                this.parent.assistant.onAppResultReceived(var1, this.parent.spokenText);
+                // isPaused decides whether listening continues. The display is restored only when launched
+                // neither as a widget nor by home long press.
+                this.parent.assistant.isPaused = this.parent.assistant.shouldKeepListening(var1);
+                if (!this.parent.assistant.isPaused && !this.parent.assistant.isWidget && !this.parent.assistant.isHomeLongPress) {
+                    this.parent.assistant.assistantActions.onDisplay(this.parent.assistant.activity);
+                    this.parent.assistant.setListeningState(false);
+                }
+
+                // Listening continues, so the shown text is cleared.
+                if (this.parent.assistant.isPaused && this.parent.assistant.speechText != null) {
+                    this.parent.assistant.speechText.setText("");
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Replaces any open dialog with the trivia question.
+     */
+    static class TriviaDialogTask implements Runnable {
+        final HeadsetCommandsActivity assistant;
+        final Entities.Trivia trivia;
+        final boolean[] handled;
+        final HeadsetCommandsActivity.ConfirmCallback callback;
+
+        TriviaDialogTask(HeadsetCommandsActivity var1, Entities.Trivia var2, boolean[] var3, HeadsetCommandsActivity.ConfirmCallback var4) {
+            this.assistant = var1;
+            this.trivia = var2;
+            this.handled = var3;
+            this.callback = var4;
+        }
+
+        public void run() {
+            if (HeadsetCommandsActivity.currentDialog != null) {
+                // The previous dialog is dismissed first so only one stays referenced.
+                HeadsetCommandsActivity.currentDialog.dismiss();
+            }
+
+            // handled and callback pass on to the dialog listener.
+            HeadsetCommandsActivity.currentDialog = this.assistant.triviaDialogHelper.showTriviaDialog(this.assistant.activity, this.trivia.question, this.assistant.triviaIndex, new TriviaDialogListener(this));
+        }
+
+        static class TriviaDialogListener implements ConfirmDialog.Callback {
+            final TriviaDialogTask task;
+
+            TriviaDialogListener(TriviaDialogTask var1) {
+                this.task = var1;
+            }
+
+            public void onConfirmed() {
+                // Confirm and decline set handled, so onDismiss skips the session shutdown.
+                this.task.handled[0] = true;
+                if (HeadsetCommandsActivity.currentDialog != null) {
+                    HeadsetCommandsActivity.currentDialog.dismiss();
+                }
+
+                this.task.callback.onDecided(true);
+            }
+
+            public void onRejected() {
+                if (HeadsetCommandsActivity.currentDialog != null) {
+                    HeadsetCommandsActivity.currentDialog.dismiss();
+                }
+
+                // Reject calls onSkipped and leaves handled false.
+                this.task.callback.onSkipped();
+            }
+
+            public void onDeclined() {
+                this.task.handled[0] = true;
+                if (HeadsetCommandsActivity.currentDialog != null) {
+                    HeadsetCommandsActivity.currentDialog.dismiss();
+                }
+
+                this.task.callback.onDecided(false);
+            }
+
+            public void onDismiss() {
+                // Voice output is always stopped. The session ends only when no answer was recorded.
+                VoiceController.getInstance().stop();
+                if (!this.task.handled[0]) {
+                    HeadsetCommandsActivity.isProcessing = false;
+                    this.task.assistant.assistantActions.onDisplay(this.task.assistant.activity);
+                    this.task.assistant.setListeningState(false);
+                    this.task.assistant.endSession();
+                }
+            }
         }
     }
 }
