@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.TextView;
 
-import assistant.BaseActivity;
+import app.assistant.BaseActivity;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
 import dralador.number.ServerApi;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import assistant.BaseActivity;
+import app.assistant.BaseActivity;
 import dralador.number.AppUtils;
 import dralador.number.basegpt.managers.PermissionHelper;
 import dralador.number.bluetooth.BluetoothInputDeviceReceiver;

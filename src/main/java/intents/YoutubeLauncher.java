@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import assistant.BaseActivity;
+import app.assistant.BaseActivity;
 import dralador.number.AppUtils;
 import dralador.number.SpeechPlayer;
 import dralador.number.activity.EmptyActivity;

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ProgressBar;
 
-import api.ApiClient;
+import app.assistant.ApiClient;
 
 import dralador.number.AppUtils;
 import dralador.number.LanguageConfig;

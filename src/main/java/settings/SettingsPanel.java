@@ -42,7 +42,7 @@ import dralador.number.VoiceCommandHandler;
 import dralador.number.activity.AutoPlayActivity;
 import dralador.number.activity.ChooseLanguageActivity;
 import dralador.number.activity.ScoSettingsActivity;
-import dralador.number.basegpt.activities.TryNewVersionActivity;
+import dralador.number.basegpt.activities.ChatActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -202,7 +202,7 @@ public class SettingsPanel {
      * activity from one needs FLAG_ACTIVITY_NEW_TASK.
      */
     private static void openNewVersion(Context context, View v) {
-        Intent intent = new Intent(context, TryNewVersionActivity.class);
+        Intent intent = new Intent(context, ChatActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

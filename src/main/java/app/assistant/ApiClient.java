@@ -2,6 +2,8 @@ package app.assistant;
 
 import android.content.Context;
 import android.os.Build;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -28,9 +30,22 @@ import org.json.JSONObject;
  */
 public class ApiClient {
     private static ApiClient instance;
+    private TextToSpeech textToSpeech;
+    private ApiRequestCallback speechCallback;
 
     public interface ResponseCallback {
         void onResponse(String response, Exception e);
+    }
+
+    /**
+     * Reports the spoken text's start, a failure, and its end.
+     */
+    public interface ApiRequestCallback {
+        void onStart();
+
+        void onError(boolean errorOccurred);
+
+        void onCompleted();
     }
 
 
@@ -333,5 +348,79 @@ public class ApiClient {
         }catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * Speaks text aloud in language with the device's text-to-speech engine, made on the first call.
+     * A failure reports onError and then onCompleted, so the caller's end-of-speech work always runs.
+     */
+    public void speak(Context context, String language, String text, ApiRequestCallback callback) {
+        speechCallback = callback;
+        if (textToSpeech != null) {
+            sayText(language, text);
+            return;
+        }
+        textToSpeech = new TextToSpeech(context.getApplicationContext(), status -> {
+            if (status == TextToSpeech.SUCCESS) sayText(language, text);
+            else endSpeech(true);
+        });
+        textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+                if (speechCallback != null) speechCallback.onStart();
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                endSpeech(false);
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                endSpeech(true);
+            }
+        });
+    }
+
+    private void sayText(String language, String text) {
+        textToSpeech.setLanguage(new Locale(language));
+        if (textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "speak") == TextToSpeech.ERROR) {
+            endSpeech(true);
+        }
+    }
+
+    private void endSpeech(boolean error) {
+        ApiRequestCallback callback = speechCallback;
+        speechCallback = null;
+        if (callback == null) return;
+        if (error) callback.onError(true);
+        callback.onCompleted();
+    }
+
+    /**
+     * The overlay's popup, shown while an answer is spoken, was tapped: the speech stops and ends
+     * as completed.
+     */
+    public void handlePopupClick() {
+        if (textToSpeech != null) textToSpeech.stop();
+        endSpeech(false);
+    }
+
+    /**
+     * Another language was chosen: the speech in the old one stops; the next speak uses the new one.
+     */
+    public void onLanguageChanged() {
+        handlePopupClick();
+    }
+
+    /**
+     * The chat's zoom as SettingsNewActivity stores it; 1.1 until one is chosen.
+     */
+    public float getZoom(Context context) {
+        return AppUtils.getFloat2(context, "zoom", 1.1f);
+    }
+
+    public void setZoom(Context context, float zoom) {
+        AppUtils.saveFloat(context, "zoom", zoom);
     }
 }

@@ -16,7 +16,7 @@ import com.google.protobuf.SingleFieldBuilderV3;
 import com.google.protobuf.UninitializedMessageException;
 import com.google.protobuf.UnknownFieldSet;
 
-import config.Settings2;
+import config.proto.Settings2;
 
 import java.io.IOException;
 

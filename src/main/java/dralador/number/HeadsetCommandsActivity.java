@@ -46,7 +46,7 @@ import com.google.gson.Gson;
 
 import analytics.AppLogger;
 import confirm.ConfirmDialog;
-import contacts.ContactChecker;
+import app.contacts.ContactChecker;
 import dralador.dialog.AppDialogs;
 import app.ui.AndroidAutoFragment;
 import app.ui.AppGridFragment;
@@ -341,7 +341,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         final ContactChecker contactChecker = new ContactChecker();
         if (!TextUtils.isEmpty(result.filteredText = result.filteredText.trim())) {
             if (isCallResult) {
-                found = contactChecker.findByPhrase(result.filteredText.toLowerCase(), getApplicationContext());
+                found = contactChecker.findContactsForQuery(result.filteredText.toLowerCase(), getApplicationContext());
                 if (found.size() == 0) {
                     found = contactMatcher.searchByPhrase(result.filteredText.toLowerCase(), getApplicationContext());
                 }
@@ -349,7 +349,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 found = contactMatcher.searchByPhrase(result.filteredText.toLowerCase(), getApplicationContext());
             }
         }
-        final ArrayList contacts = contactChecker.filterContacts(activity, found);
+        final ArrayList contacts = contactChecker.removeDuplicateContacts(activity, found);
         switch ((contactMatcher.classifyResult(result, contacts))) {
             case 0: {
                 // Allows one re-ask. The counter grows only when the previous attempt had a
@@ -2235,7 +2235,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     public void playTriviaRecord(Entities.Trivia trivia, ConfirmCallback callback) {
         isProcessing = true;
         final boolean[] gotAnswer = {false};
-        SpeechPlayer.playAudioAsync(activity, trivia.recordData, new TriviaPromptListener(this, gotAnswer, callback));
+        SpeechPlayer.playAudioAsync(activity, trivia.recordData, new ReplyWaitListener(this, gotAnswer, callback));
         if (speechSession != null) speechSession.stopListening();
         runOnUiThread(new TriviaDialogTask(this, trivia, gotAnswer, callback));
     }
@@ -2978,13 +2978,13 @@ public class HeadsetCommandsActivity extends FragmentActivity {
 
                 // The pending timeout is removed before the choice is reported.
                 parent.assistant.mainHandler.removeCallbacks(this.parent.assistant.timeoutTask);
-                this.parent.callback.onContactChosen(this.parent.result, var3);
+                this.parent.callback.onChoice(this.parent.result, var3);
                 this.parent.assistant.runOnUiThread(new HideDialogTask(this));
             }
 
             public void onDismiss() {
                 // Dismissal reports a null result and contact. The callback takes both nulls as no choice.
-                this.parent.callback.onContactChosen((Entities.Result)null, (Entities.Contact)null);
+                this.parent.callback.onChoice((Entities.Result)null, (Entities.Contact)null);
             }
 
             /**
@@ -3013,7 +3013,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 this.parent = var1;
             }
 
-            public void onSpeechResult(String var1) {
+            public void onResult(String var1) {
                 // Empty speech is ignored, which leaves the dialog and speechCallback in place.
                 if (!TextUtils.isEmpty(var1)) {
                     String var2 = var1.toLowerCase().trim();
@@ -3025,7 +3025,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     }
 
                     ArrayList var6 = new ArrayList();
-                    ContactMatcher var4 = new ContactMatcher();
+                    ContactMatcher2 var4 = new ContactMatcher2();
                     var6 = var4.rankContacts(var2, this.parent.assistant.activity, this.parent.contacts, var1.toLowerCase().trim());
                     String var7;
                     if (var6 != null && var6.size() > 1) {
@@ -3040,10 +3040,10 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     // Exactly one match chooses a contact. Zero matches, several matches or a null list speak
                     // a prompt and report nulls.
                     if (var6 != null && var6.size() == 1) {
-                        this.parent.callback.onContactChosen(this.parent.result, (Entities.Contact)var6.get(0));
+                        this.parent.callback.onChoice(this.parent.result, (Entities.Contact)var6.get(0));
                     } else {
                         this.parent.assistant.speakPrompt("no_contact_found1");
-                        this.parent.callback.onContactChosen((Entities.Result)null, (Entities.Contact)null);
+                        this.parent.callback.onChoice((Entities.Result)null, (Entities.Contact)null);
                     }
 
                     // The dialog is closed for every non-empty reply.
@@ -3190,7 +3190,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 this.pending = var1;
             }
 
-            public void onSpeechResult(String var1) {
+            public void onResult(String var1) {
                 // Cleared first so this listener fires at most once per prompt.
                 HeadsetCommandsActivity.speechCallback = null;
                 this.pending.assistant.isAwaitingConfirm = false;
@@ -3328,7 +3328,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 this.parent = var1;
             }
 
-            public void onSpeechResult(String var1) {
+            public void onResult(String var1) {
                 // handled makes only the first answer count.
                 if (!this.parent.handled[0]) {
                     this.parent.handled[0] = true;
@@ -3337,10 +3337,10 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     // Message keywords are checked before call keywords, so a reply matching both decides
                     // false.
                     if (this.parent.assistant.assistantActions.matchesMessageKeywords(this.parent.assistant.activity, var1.toLowerCase())) {
-                        this.parent.callback.onDecided(false);
+                        this.parent.callback.onConfirm(false);
                     } else {
                         if (this.parent.assistant.assistantActions.matchesCallKeywords(this.parent.assistant.activity, var1.toLowerCase())) {
-                            this.parent.callback.onDecided(true);
+                            this.parent.callback.onConfirm(true);
                             return;
                         }
 
@@ -3367,7 +3367,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         /**
          * true goes on to send and false resets the assistant.
          */
-        public void onDecided(boolean var1) {
+        public void onConfirm(boolean var1) {
             if (var1) {
                 // Types 34 and 1 send straight to the first contact. Other types ask for the message text
                 // first.
@@ -3388,7 +3388,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
 
         }
 
-        public void onSkipped() {
+        public void onSkip() {
         }
 
         static class FilteredTextListener implements HeadsetCommandsActivity.TextCallback {
@@ -3398,7 +3398,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 this.parent = var1;
             }
 
-            public void onFilteredText(String var1) {
+            public void onText(String var1) {
                 ((Entities.Contact)this.parent.contacts.get(0)).filterdText = var1;
                 this.parent.assistant.sendToContact(this.parent.result, (Entities.Contact)this.parent.contacts.get(0));
             }
@@ -3500,7 +3500,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     HeadsetCommandsActivity.currentDialog.dismiss();
                 }
 
-                this.task.callback.onDecided(true);
+                this.task.callback.onConfirm(true);
             }
 
             public void onRejected() {
@@ -3508,8 +3508,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     HeadsetCommandsActivity.currentDialog.dismiss();
                 }
 
-                // Reject calls onSkipped and leaves handled false.
-                this.task.callback.onSkipped();
+                // Reject calls onSkip and leaves handled false.
+                this.task.callback.onSkip();
             }
 
             public void onDeclined() {
@@ -3518,7 +3518,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     HeadsetCommandsActivity.currentDialog.dismiss();
                 }
 
-                this.task.callback.onDecided(false);
+                this.task.callback.onConfirm(false);
             }
 
             public void onDismiss() {

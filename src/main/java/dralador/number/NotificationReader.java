@@ -1,6 +1,6 @@
 package dralador.number;
 
-import contacts.ContactChecker;
+import app.contacts.ContactChecker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -297,7 +297,7 @@ public class NotificationReader
     /**
      * Returns false for empty senders, names containing "whatsapp" or "telegram" in any case, and
      * senders starting with a digit or '+'. Otherwise it returns exactly the
-     * ContactChecker.isInContacts result.
+     * ContactChecker.contactExists result.
      */
     public static boolean isUnknownSender(String sender, Context context)
     {
@@ -317,7 +317,7 @@ public class NotificationReader
 
 
         ContactChecker contactChecker = new ContactChecker();
-        boolean isInContacts = contactChecker.isInContacts(context, sender);
+        boolean isInContacts = contactChecker.contactExists(context, sender);
         return isInContacts;
     }
 

@@ -15,7 +15,7 @@ import dralador.number.bluetooth.BluetoothInputDeviceReceiver;
 
 import overlay.OverlayManager;
 
-import speech.ApiClient;
+import app.assistant.ApiClient;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

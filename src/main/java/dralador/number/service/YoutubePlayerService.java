@@ -60,7 +60,7 @@ import app.playlist.Playlist;
 import app.playlist.PlaylistAdapter;
 import app.playlist.PlaylistManager;
 
-import ui.BaseActivity;
+import app.ui2.BaseActivity;
 import app.ui2.VideoPanel;
 
 public class YoutubePlayerService {

@@ -18,7 +18,7 @@ import dralador.number.R;
 
 import app.playlist.PlaylistManager;
 
-import ui.BaseActivity;
+import app.ui2.BaseActivity;
 
 class YoutubeSetupTask implements Runnable {
 

@@ -22,6 +22,8 @@ import app.assistant.Utils;
 import dralador.number.AppUtils;
 import dralador.number.R;
 import dralador.number.SplashActivity;
+import dralador.number.activity.IntroActivity;
+import dralador.number.activity.SettingsStatusActivity;
 import dralador.number.basegpt.managers.AppModeManager;
 import dralador.number.basegpt.managers.PermissionHelper;
 import dralador.number.basegpt.managers.VoiceChatManager;
@@ -59,10 +61,10 @@ public class ChatActivity extends AppCompatActivity {
      * when it is acted on.
      */
     private void showAaVersionNotice() {
-        if (AppUtils.isAAVersion()) {
+        if (AppUtils.isTrialFeatureEnabled()) {
             AppUtils.saveBoolean(this, "isAAVersion", true);
         }
-        if (!AppUtils.isAAVersion() && AppUtils.getBoolean2(this, "isAAVersion", false)) {
+        if (!AppUtils.isTrialFeatureEnabled() && AppUtils.getBoolean2(this, "isAAVersion", false)) {
             int timesMessageShown = AppUtils.getInt2(this, "totalAAVersionMessageShown", 0);
             if (timesMessageShown < 4) {
                 new DialogHelper().showBottomSheetDialog(this, getString(R.string.aa_version_is_deprecated), getString(R.string.open_miri_website_text), () -> openMiriWebsite());
@@ -215,14 +217,14 @@ public class ChatActivity extends AppCompatActivity {
             return;
         }
         if (!AppUtils.getBoolean2(this, "pass_intro", false)) {
-            startActivity(new Intent(this, IntroNewActivity.class));
+            startActivity(new Intent(this, IntroActivity.class));
             finish();
             return;
         }
 
-        if (AppUtils.isAAVersion() && !AppUtils.getBoolean2(this, "pass_aa_intro", false)) {
+        if (AppUtils.isTrialFeatureEnabled() && !AppUtils.getBoolean2(this, "pass_aa_intro", false)) {
 
-            startActivity(new Intent(this, PermissionsActivity.class));
+            startActivity(new Intent(this, SettingsStatusActivity.class));
             finish();
             return;
         }

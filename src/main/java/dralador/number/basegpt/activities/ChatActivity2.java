@@ -41,7 +41,7 @@ import premium.PremiumBus;
 import premium.PremiumListener;
 import app.radio.RadioEligibility;
 import voice.VoicePlayback;
-import assistant.ApiClient;
+import app.assistant.ApiClient;
 import app.assistant.AssistantActionHandler;
 import app.assistant.BaseActivity;
 import app.assistant.DialogHelper;

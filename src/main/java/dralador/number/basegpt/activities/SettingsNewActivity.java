@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat;
 import app.assistant.UsageLimits;
 import app.gallery.LocaleAdapter;
 import navigation.NavigationAppPrefs;
-import network.ApiClient;
+import app.assistant.ApiClient;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import C1.ArtStyleAdapter;
+import app.gallery.ArtStyleAdapter;
 
 import dralador.number.basegpt.model.ArtStyle;
 import dralador.number.AppUtils;

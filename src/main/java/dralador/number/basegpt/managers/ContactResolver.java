@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.assistant.BaseActivity;
 import dralador.number.ContactMatcher2;
 import dralador.number.Entities;
-import contacts.ContactChecker;
+import app.contacts.ContactChecker;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -58,11 +58,11 @@ public class ContactResolver {
                                ContactLookupCallback callback) {
         ContactMatcher2 matcher = new ContactMatcher2();
         ContactChecker checker = new ContactChecker();
-        ArrayList candidates = checker.findCandidates(query, context);
+        ArrayList candidates = checker.findContactsForQuery(query, context);
         if (candidates.size() == 0) {
             candidates = matcher.searchByPhrase(query, context);
         }
-        ArrayList contacts = checker.filterCandidates(context, candidates);
+        ArrayList contacts = checker.removeDuplicateContacts(context, candidates);
         if (contacts.size() > 1) {
             Entities.Contact preferred = resolvePreferredContact(context, query, contacts);
             if (preferred != null) {

@@ -9,7 +9,7 @@ import java.net.URISyntaxException;
 
 import app.assistant.BaseActivity;
 
-import F1.PhoneCaller;
+import intents.PhoneCaller;
 
 /**
  * Keeps app links out of the WebView. intent: links become Android intents, tel: links go to the

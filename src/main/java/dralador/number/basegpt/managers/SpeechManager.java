@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import api.ApiClient;
+import app.assistant.ApiClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
