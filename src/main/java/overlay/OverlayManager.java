@@ -168,7 +168,7 @@ public class OverlayManager  implements View.OnTouchListener  {
 
         // Keep-screen-on is only cleared when the preference is explicitly false; it defaults to
         // true.
-        if(!AppUtils.getBooleanPreference(context,  "screen_on",true)){
+        if(!AppUtils.getBoolean2(context,  "screen_on",true)){
             bubbleContent.setKeepScreenOn(false);
         }
 

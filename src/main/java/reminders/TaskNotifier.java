@@ -80,8 +80,8 @@ public class TaskNotifier {
             task.title = context.getString(R.string.quick_setting_tile_name);
             task.subtitle = context.getString(R.string.quick_setting_tile_name_detail);
             task.iconDrawable = R.drawable.ic_add_to_quick_settings;
-            // First run time comes from AppUtils.nextTimeAt(16, 0).
-            task.dateInMills = AppUtils.nextTimeAt(16, 0);
+            // First run time comes from AppUtils.nextTimeOfDay(16, 0).
+            task.dateInMills = AppUtils.nextTimeOfDay(16, 0);
 
             final RemindersWakefulReceiver remindersWakefulReceiver = new RemindersWakefulReceiver();
             remindersWakefulReceiver.scheduleTask(context, task);

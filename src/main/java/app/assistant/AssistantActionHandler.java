@@ -887,7 +887,7 @@ public class AssistantActionHandler {
             // posted and the listener is never notified.
             ArtStyleManager.getInstance().loadStyles(context, new ArtStyleManager.StylesCallback() {
                 @Override
-                public void onStylesLoaded(ArrayList<Actions.Style> styles) {
+                public void onStylesLoaded(ArrayList styles) {
                     if (styles != null && styles.size() > 0) {
                         VoiceChatManager.getInstance().postActionMessage(new Actions.ChooseStyle(
                                 apiResult.arguments.imageDescription,

@@ -590,7 +590,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         private void onImageSaveClicked(ImageView imageView, Actions.Image action, View view) {
             Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) imageView.getDrawable()).getBitmap();
-            AppUtils.saveImageToGallery(MessageAdapter.this.host, action.prompt, bitmap);
+            AppUtils.saveImageToDownloads(MessageAdapter.this.host, bitmap, action.prompt);
         }
 
 

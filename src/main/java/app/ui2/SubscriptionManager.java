@@ -110,7 +110,7 @@ public class SubscriptionManager {
 
     public void fetchSubscriptionByToken(Context context, String tokenOrReference, AppUtils.ErrorResultCallback callback) {
         ServerApi serverApi = new ServerApi();
-        serverApi.fetchSubscriptionLink(context, tokenOrReference, (data,error) -> {
+        serverApi.fetchMiriSubscriptionLink(context, tokenOrReference, (data,error) -> {
             reportError( callback, context, data, error );
         });
     }

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.app.UiModeManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -521,7 +523,7 @@ public class AppUtils {
         }
     }
 
-    public static void closeApp(Context context, boolean exitProcess) {
+    public static void shutdownApp(Context context, boolean exitProcess) {
         try {
             stopRecognition();
             adjustSoundLevels(context, false);
@@ -557,6 +559,17 @@ public class AppUtils {
                 System.exit(1);
             }
         }, delay);
+    }
+
+    /**
+     * Blocks the calling thread for the given milliseconds.
+     */
+    public static void sleep(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void adjustSoundLevels(Context context, boolean lowerNotifications) {
@@ -910,6 +923,13 @@ public class AppUtils {
         return false;
     }
 
+    /**
+     * True in the CarGPT build of the app, whose package name is com.dralador.cargpt.
+     */
+    public static boolean isCarGptVersion(Context context) {
+        return context.getPackageName().contains("com.dralador.cargpt");
+    }
+
     public static boolean isGpsEnabled(Context context) {
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -955,6 +975,42 @@ public class AppUtils {
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Ends Waze's background process (needs KILL_BACKGROUND_PROCESSES); a failure is only printed.
+     */
+    public static void closeWaze(Context context) {
+        try {
+            ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses("com.waze");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void turnFlashlightOn(Context context) {
+        setFlashlight(context, true);
+    }
+
+    public static void turnFlashlightOff(Context context) {
+        setFlashlight(context, false);
+    }
+
+    /**
+     * Sets the torch of the first camera that has a flash; without one nothing happens.
+     */
+    private static void setFlashlight(Context context, boolean on) {
+        try {
+            CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            for (String id : cameraManager.getCameraIdList()) {
+                if (Boolean.TRUE.equals(cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
+                    cameraManager.setTorchMode(id, on);
+                    return;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1115,7 +1171,7 @@ public class AppUtils {
         });
     }
 
-    public void openDeepLink(Context context, Uri uri) {
+    public void handleDeepLink(Context context, Uri uri) {
         Intent intent = new Intent(context, HeadsetCommandsActivity.class);
         if (uri != null) {
             String link = uri.getQueryParameter("l");
@@ -1327,6 +1383,27 @@ public class AppUtils {
             }
         }
         return mainDir.getAbsolutePath();
+    }
+
+    /**
+     * Writes bitmap as a PNG named fileName into the app's imageDir; true when it was written.
+     */
+    public static boolean writeBitmapToFile(Context context, Bitmap bitmap, String fileName) {
+        File mainDir = new File(context.getExternalFilesDir(null) + "", "imageDir");
+        mainDir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(mainDir, fileName))) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Keeps the prompt that an image was made from, under the image file's name.
+     */
+    public static void saveImagePrompt(Context context, String fileName, String prompt) {
+        context.getSharedPreferences("image_prompts", Context.MODE_PRIVATE).edit().putString(fileName, prompt).apply();
     }
 
     public static void shareImage(Context context, String shareText, Bitmap image) {
@@ -1547,6 +1624,15 @@ public class AppUtils {
                 recordPoint(LocationFinder.getLastLocation().getLatitude(), LocationFinder.getLastLocation().getLongitude(), context);
         }
         catch (Exception e) { e.printStackTrace(); }
+    }
+
+    /**
+     * True when the auto-start Bluetooth devices ("btAuthorized") include the screen_mode entry,
+     * which stands for every device.
+     */
+    public static boolean isAutoStartForAllDevices(Context context) {
+        ArrayList devices = getStringSet2(context, "btAuthorized");
+        return devices != null && devices.contains(context.getResources().getString(R.string.screen_mode));
     }
 
     public static boolean isPackageInstalled(Context context, String packagename) {

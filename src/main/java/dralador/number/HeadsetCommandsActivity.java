@@ -478,7 +478,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         if (prefs.getBoolean("doNotShowSpell", true)) {
             isProcessing = true;
             playPrompt("contact_spelling_text");
-            new AppDialogs().showSpellingDialog(activity, text, isHeadless, new AppDialogs.ResultCallback() {
+            new AppDialogs().showSpellDialog(activity, text, isHeadless, new AppDialogs.ResultCallback() {
                 @Override
                 public void onItemSelected(String name) {
                 }
@@ -1011,7 +1011,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                                     if (speechSession != null) {
                                         speechSession.stopListening();
                                     }
-                                    currentDialog = new AppDialogs().showUpgradeDialog(activity, new AppDialogs.ResultCallback() {
+                                    currentDialog = new AppDialogs().showInfoDialog(activity, new AppDialogs.ResultCallback() {
                                         @Override
                                         public void onItemSelected(String name) {
                                             VoiceCommandHandler.startProActivity(activity, null, false);
@@ -1030,7 +1030,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                                         playPrompt("only_in_car_mode");
                                         return;
                                     }
-                                    new NotificationReader().start(activity, true, true);
+                                    new NotificationReader().readMessages(activity, true, true);
                                     break;
                                 }
                                 assistantActions.requestNotificationAccess(activity, false);
@@ -1109,7 +1109,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                                     if (speechSession != null) {
                                         speechSession.stopListening();
                                     }
-                                    currentDialog = new AppDialogs().showUpgradeDialog(activity, new AppDialogs.ResultCallback() {
+                                    currentDialog = new AppDialogs().showInfoDialog(activity, new AppDialogs.ResultCallback() {
                                         @Override
                                         public void onItemSelected(String name) {
                                             VoiceCommandHandler.startProActivity(activity, null, false);
@@ -1521,7 +1521,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
             });
         } else {
             try {
-                new YoutubeHelper().findFirstResultUrl(activity,
+                new YoutubeHelper().openWebSiteByQuery(activity,
                         result.filteredText + " " + getResources().getString(2131952342),
                         new YoutubeHelper.UrlCallback() {
                             @Override
@@ -1672,7 +1672,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialogs.showVoiceRecordDialog(activity, phone, new AppDialogs.ResultCallback() {
+                dialogs.showRecordVoiceMessageDialog(activity, phone, new AppDialogs.ResultCallback() {
                     @Override
                     public void onItemSelected(String name) {
                         listenForConfirm("is_send1", new TextCallback() {
@@ -1811,9 +1811,9 @@ public class HeadsetCommandsActivity extends FragmentActivity {
             ActivityCompat.requestPermissions(this, perms, 3);
         } else {
             if (result.type == 13) {
-                new CalendarHelper().createEvent(activity, result.reminderResult.dateTime, result.filteredText);
+                new CalendarHelper().addReminderToCalendar(activity, result.reminderResult.dateTime, result.filteredText);
             } else {
-                new CalendarHelper().showDay(activity, result.reminderResult.dateTime);
+                new CalendarHelper().showCalendarReminders(activity, result.reminderResult.dateTime);
             }
         }
     }
@@ -2376,7 +2376,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     void initAfterLayout() {
         try {
             assistantActions.startAdCarousel(this, rootView);
-            new AppUtils().checkConnectionThenShow(this);
+            new AppUtils().checkConnectionAndWarn(this);
             showUserName();
             assistantActions.maybeAskRate(this);
             new Handler().postDelayed(new Runnable() {
@@ -2433,7 +2433,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                currentDialog = new AppDialogs().showSongOptions(activity, songName + " -\n" + artistName, new AppDialogs.OptionsCallback() {
+                currentDialog = new AppDialogs().showOptionsDialog(activity, songName + " -\n" + artistName, new AppDialogs.OptionsCallback() {
                     @Override
                     public void onFirstOption() {
                         processCommand(getResources().getString(2131952587) + " " + query);
@@ -2521,7 +2521,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
      */
     void searchYoutube(final String query) {
         AppUtils.stopRecognition();
-        new YoutubeHelper().searchVideoId(activity, query, new YoutubeHelper.UrlCallback() {
+        new YoutubeHelper().findFirstVideoId(activity, query, new YoutubeHelper.UrlCallback() {
             @Override
             public void onResult(String videoId, Exception exception) {
                 if (videoId != null) {
@@ -3042,7 +3042,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     if (var6 != null && var6.size() == 1) {
                         this.parent.callback.onChoice(this.parent.result, (Entities.Contact)var6.get(0));
                     } else {
-                        this.parent.assistant.speakPrompt("no_contact_found1");
+                        this.parent.assistant.playPrompt("no_contact_found1");
                         this.parent.callback.onChoice((Entities.Result)null, (Entities.Contact)null);
                     }
 

@@ -220,7 +220,7 @@ public class MenuItemNavigator {
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_train))) {
             AppLogger.logEvent("Click", (baseActivity.getResources().getString(R.string.nav_train)));
             VoiceCommandHandler voiceCommandHandler = new VoiceCommandHandler();
-            voiceCommandHandler.openWebView(baseActivity, Uri.parse("http://www.app-host.example/number/app/json/faq/" + LanguageConfig.trainPage), true);
+            voiceCommandHandler.openWebView(baseActivity, Uri.parse("http://www.app-host.example/number/app/json/faq/" + LanguageConfig.tutorialFile), true);
             return true;
 
             // Android Auto
@@ -242,7 +242,7 @@ public class MenuItemNavigator {
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_what_blueto_can_do_for_you))) {
             AppLogger.logEvent("Click", baseActivity.getResources().getString(R.string.nav_what_blueto_can_do_for_you));
             VoiceCommandHandler voiceCommandHandler = new VoiceCommandHandler();
-            voiceCommandHandler.openWebView(baseActivity, Uri.parse("http://www.app-host.example/assistant/abilities/" + LanguageConfig.abilitiesPage), false);
+            voiceCommandHandler.openWebView(baseActivity, Uri.parse("http://www.app-host.example/assistant/abilities/" + LanguageConfig.indexFile), false);
             return true;
 
             // Share an idea
@@ -261,7 +261,7 @@ public class MenuItemNavigator {
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_Frequently_Asked_Questions))) {
             AppLogger.logEvent("Click", baseActivity.getResources().getString(R.string.nav_Frequently_Asked_Questions));
             VoiceCommandHandler voiceCommandHandler = new VoiceCommandHandler();
-            voiceCommandHandler.openWebView(baseActivity, Uri.parse("http://www.app-host.example/assistant/abilities/" + LanguageConfig.faqPage), true);
+            voiceCommandHandler.openWebView(baseActivity, Uri.parse("http://www.app-host.example/assistant/abilities/" + LanguageConfig.startPage), true);
             return true;
 
             // whatsapp number

@@ -529,7 +529,7 @@ public class NotificationReader
                         @Override
                         public void onComplete() {
                             AppUtils appUtils = new AppUtils();
-                            appUtils.stopSpeechOnMainThread();
+                            appUtils.hideFloatingWindow();
 
                             AppUtils.stopMusicService(context);
 
@@ -584,7 +584,7 @@ public class NotificationReader
             voiceCommandHandler.setAudioFocus(false, context.getApplicationContext());
 
             AppUtils appUtils = new AppUtils();
-            appUtils.stopSpeechOnMainThread();
+            appUtils.hideFloatingWindow();
         }
         catch(Exception e)
         {

@@ -77,7 +77,7 @@ public class ProManager {
             price = ((SkuDetails) skuDetailsList.get(0)).b();
 
 
-            String token = AppUtils.getString(activity, "proversiontoken", null);
+            String token = AppUtils.getString2(activity, "proversiontoken", null);
             BillingFlowParams billingFlowParams = null;
             if (token != null) {
 
@@ -239,7 +239,7 @@ public class ProManager {
                     Intent i = new Intent(activity, CompleteProActivity.class);
                     activity.startActivity(i);
                     activity.finish();
-                    ProActivity.purchaseCompleted = true;
+                    ProActivity.startedHeadset = true;
                     if (responseCode != 7) {
                         if (isFromTrial)
                             AppLogger.logEvent("Subscribe","Subscribe From Trial");
@@ -248,9 +248,9 @@ public class ProManager {
 
                 } else if (responseCode == 8) {
                     alreadyOwnedCount++;
-                    ProActivity.purchaseCompleted = false;
+                    ProActivity.startedHeadset = false;
                 } else {
-                    ProActivity.purchaseCompleted = false;
+                    ProActivity.startedHeadset = false;
                 }
             }
         };

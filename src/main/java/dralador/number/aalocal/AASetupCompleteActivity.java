@@ -17,7 +17,7 @@ public class AASetupCompleteActivity extends androidx.appcompat.app.AppCompatAct
         AppUtils.saveBoolean(getApplicationContext(), "isAATried", true);
         AppUtils.saveBoolean(getApplicationContext(), "pass_intro", true);
 
-        if (!AppUtils.hasOverlayAndMicPermission(AASetupCompleteActivity.this))
+        if (!AppUtils.hasVoicePermissions(AASetupCompleteActivity.this))
         {
             Intent mainIntent = new Intent(AASetupCompleteActivity.this, SettingsStatusActivity.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -470,7 +470,7 @@ public class PlaylistActivity extends AppCompatActivity {
         if (MusicService.overlayService == null)
            MusicService.getOverlayService();
 
-        MusicService.overlayService.attachActivity(hostActivity);
+        MusicService.overlayService.startYoutubeService(hostActivity);
         MusicService.overlayService.playPlaylist(context, playlistItems, videoItem);
     }
 

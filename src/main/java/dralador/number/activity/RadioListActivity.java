@@ -366,7 +366,7 @@ public class RadioListActivity extends AppCompatActivity {
 				try {
 					bitmap = BitmapFactory.decodeStream(new URL(url[0]).openStream());
 
-					AppUtils.saveBitmapToCache(getApplicationContext(), bitmap, URLUtil.guessFileName(url[0], null, null));
+					AppUtils.saveBitmap(getApplicationContext(), bitmap, URLUtil.guessFileName(url[0], null, null));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -219,7 +219,7 @@ public class SettingsStatusActivity extends androidx.appcompat.app.AppCompatActi
 
         super.onCreate(savedInstanceState);
 
-        LocaleHelper.setLocale(AppUtils.getDefaultLanguage(this), this);
+        LocaleHelper.applyLocale(AppUtils.getDefaultLanguage(this), this);
 
         setContentView(R.layout.activity_settings_status);
 

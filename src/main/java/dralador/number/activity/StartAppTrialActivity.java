@@ -25,7 +25,7 @@ public class StartAppTrialActivity extends androidx.appcompat.app.AppCompatActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LocaleHelper.setLocale(AppUtils.getDefaultLanguage(this), this);
+        LocaleHelper.applyLocale(AppUtils.getDefaultLanguage(this), this);
 
         // Sets the window to 95% of the screen width, e.g. 1080 px wide gives 1026 px.
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);

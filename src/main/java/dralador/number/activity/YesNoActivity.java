@@ -92,7 +92,7 @@ public class YesNoActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LocaleHelper.setLocale(AppUtils.getDefaultLanguage(this), this);
+        LocaleHelper.applyLocale(AppUtils.getDefaultLanguage(this), this);
 
         // Set before the extras checks. If the extras or "YesNo" are missing, the activity
         // finishes with instance still set, so onDestroy answers no.

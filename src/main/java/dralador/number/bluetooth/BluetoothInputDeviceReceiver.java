@@ -75,14 +75,14 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                 requestLocation(context);
             return isActivatedBefore;
         } catch (Exception e) {
-            ServerApi.reportError(e, "", context);
+            ServerApi.logException(e, "", context);
             return false;
         }
     }
 
     private void playChildAlert(Context context) {
         try {
-            String childAlertMessage = AppUtils.getStringPref(context, "ChildAlert", context.getResources().getString(R.string.child_alert_default));
+            String childAlertMessage = AppUtils.getString2(context, "ChildAlert", context.getResources().getString(R.string.child_alert_default));
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // With a maximum of 15, the target is (int)12.0 = 12. Math.max never lowers a louder
@@ -90,7 +90,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
             int targetVolume = (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.8f);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(targetVolume, previousVolume), 0);
 
-            SpeechPlayer.speak(null, childAlertMessage, context, new SpeechPlayer.ResultCallback() {
+            SpeechPlayer.playPrompt(null, childAlertMessage, context, new SpeechPlayer.ResultCallback() {
                 @Override
                 public void onFinished(int state) {
                     // Restores the volume the user had once the alert finishes speaking.
@@ -99,7 +99,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ServerApi.reportError(e, "", context);
+            ServerApi.logException(e, "", context);
         }
     }
 
@@ -110,7 +110,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
             // car mode is stopped here so it is not left running.
             locationFinder.requestSingleUpdate(context, 15000, new ParkingLocationCallback(BluetoothInputDeviceReceiver.this, context));
         } catch (Exception e) {
-            ServerApi.reportError(e, "", context);
+            ServerApi.logException(e, "", context);
             stopCarMode(context);
         }
     }
@@ -130,7 +130,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                 return authorizedDevices.contains(context.getResources().getString(R.string.screen_mode));
             }
         } catch (Exception e) {
-            ServerApi.reportError(e, "", context);
+            ServerApi.logException(e, "", context);
             return false;
         }
         return false;
@@ -208,7 +208,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
             return (notAuthorizedDevices != null && notAuthorizedDevices.size() > 0
                     && notAuthorizedDevices.contains(deviceName));
         } catch (Exception e) {
-            ServerApi.reportError(e, "", context);
+            ServerApi.logException(e, "", context);
             return false;
         }
     }
@@ -243,15 +243,15 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
     private void handleConnection(Context context, BluetoothDevice device) {
         // BTset defaults to enabled. pass_intro defaults to false, so nothing starts before the
         // intro is completed.
-        if (!AppUtils.getBooleanPref(context, "BTset", true)) return;
-        if (!AppUtils.getBooleanPref(context, "pass_intro", false)) return;
+        if (!AppUtils.getBoolean2(context, "BTset", true)) return;
+        if (!AppUtils.getBoolean2(context, "pass_intro", false)) return;
         if (!isAuthorizationAllowed(context) || AppUtils.isAutoStartForAllDevices(context)) {
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             if (!Settings.canDrawOverlays(context)) {
                 // From Q on, background activity starts are restricted, so a notification is
                 // posted instead of opening the settings screen.
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.Q) {
-                    new TaskNotifier().notifyOverlayPermission(context);
+                    new TaskNotifier().sendImmediateTask(context);
                 } else {
                     launchSettingsDriveMode(context);
                 }
@@ -261,7 +261,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                     try {
                         // Above Q, a locked device without the accessibility service gets the
                         // lock-screen launcher instead of the normal drive mode screen.
-                        if (currentapiVersion > Build.VERSION_CODES.Q && AppUtils.isDeviceLocked(context)
+                        if (currentapiVersion > Build.VERSION_CODES.Q && AppUtils.isKeyguardLocked(context)
                                 && !AppUtils.isAccessibilityServiceEnabled(context, WhatsappAccessibilityService.class)) {
                             Intent intentLock = new Intent(context, LockScreenOpenDriveModeActivity.class);
                             intentLock.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -269,7 +269,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                             return;
                         }
                     } catch (Exception e) {
-                        ServerApi.reportError(e, "", context);
+                        ServerApi.logException(e, "", context);
                     }
 
                     // Drive mode is not opened again while the overlay service is already running.
@@ -291,7 +291,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                         context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ServerApi.reportError(e, "", context);
+                        ServerApi.logException(e, "", context);
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
             // From Q on, without overlay permission, the user is asked through a notification
             // rather than an activity.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Settings.canDrawOverlays(context)) {
-                new TaskNotifier().notifyAddAutoStart(context, device.getName());
+                new TaskNotifier().sendBluetoothTask(context, device.getName());
                 return;
             }
             Intent intent = new Intent(context, AddAutoStartBluetoothActivity.class);
@@ -315,7 +315,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
      */
     private void handleDisconnection(Context context) {
         try {
-            if (AppUtils.getBooleanPref(context, "shutWaze", false)) {
+            if (AppUtils.getBoolean2(context, "shutWaze", false)) {
                 AppUtils.closeWaze(context);
             }
             deviceName = null;
@@ -337,14 +337,14 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
             // running.
             if (HeadsetCommandsActivity.isHeadless && HeadsetCommandsActivity.getFlowState() == 1) return;
 
-            if (AppUtils.getBooleanPref(context, "ChildAlertSwitch", false)) {
+            if (AppUtils.getBoolean2(context, "ChildAlertSwitch", false)) {
                 playChildAlert(context);
-                AppUtils.finishDriveMode(context, false);
+                AppUtils.shutdownApp(context, false);
             } else {
-                AppUtils.finishDriveMode(context, true);
+                AppUtils.shutdownApp(context, true);
             }
         } catch (Exception e) {
-            ServerApi.reportError(e, "", context);
+            ServerApi.logException(e, "", context);
             // After an error, this blocks the calling thread for 1.5 s.
             AppUtils.sleep(1500);
         }
@@ -365,7 +365,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                     return;
         } catch (Exception e) {
             e.printStackTrace();
-            ServerApi.reportError(e, "", context);
+            ServerApi.logException(e, "", context);
         }
         try {
             // These two checks never both match, because "ACL_CONNECTED" is not a substring of
@@ -374,8 +374,8 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                 Log.e("bluetooth", "ACL_CONNECTED");
                 // This timestamp is what lets the disconnect path recognise a quick reconnect.
                 lastConnectedTime = Calendar.getInstance().getTimeInMillis();
-                boolean isIntroActivity = AppUtils.getBooleanPref(context, "startIntro", false);
-                if (AppUtils.getBooleanPref(context, "isAutoStartNewVersion", false)
+                boolean isIntroActivity = AppUtils.getBoolean2(context, "startIntro", false);
+                if (AppUtils.getBoolean2(context, "isAutoStartNewVersion", false)
                         && !isIntroActivity) {
                     Intent intentCar = new Intent(context, ServiceCar.class);
                     if (device != null && device.getBluetoothClass() != null) {
@@ -390,7 +390,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                     intentCar.setAction("START");
                     context.startService(intentCar);
                     return;
-                } else if (AppUtils.shouldSkipAutoStart(context) && !isIntroActivity) return;
+                } else if (AppUtils.isFirstRunOfNewVersion(context) && !isIntroActivity) return;
                 handleConnection(context, device);
             }
             if (action.contains("ACL_DISCONNECTED")) {
@@ -419,7 +419,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
 
 
         } catch (Exception e) {
-            ServerApi.reportError(e, "", context);
+            ServerApi.logException(e, "", context);
             e.printStackTrace();
         }
     }

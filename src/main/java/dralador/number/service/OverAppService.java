@@ -182,7 +182,7 @@ public class OverAppService  extends Service {
         try {
             LocaleHelper.setLanguage(AppUtils.getDefaultLanguage(OverAppService.this),OverAppService.this);
             AppUtils.saveRoadMapToServer(OverAppService.this);
-            AppUtils.restoreVolumes(OverAppService.this, true);
+            AppUtils.adjustSoundLevels(OverAppService.this, true);
             registerPhoneStateReceiver(OverAppService.this);
             connectionReceiver = new InternetConnectionReceiver();
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -382,7 +382,7 @@ private void runStartupActions(){
                 public void onResult(ArrayList<VideoItem> videos, Exception error) {
                     if (videos != null) {
                         // The player title is taken from the first search result.
-                        musicPlayer.onSongTitleChanged(videos.get(0).title);
+                        musicPlayer.onSongTitle(videos.get(0).title);
                     }
                 }
             });

@@ -227,7 +227,7 @@ public class RadioPlayer {
                 // The index is read back from storage, replacing the in-memory value. Anything
                 // that changes the station must call AppUtils.saveInt before calling this, as
                 // nextStation, previousStation and playStation do.
-                radioIndex = AppUtils.getInt(appContext, "radioIndex", 0);
+                radioIndex = AppUtils.getInt2(appContext, "radioIndex", 0);
 
                 startMusicService(appContext);
                 startRadioPlayback();
@@ -669,7 +669,7 @@ public class RadioPlayer {
             MusicService svc = MusicService.getInstance();
             if (svc != null) {
                 Log.d("RadioPlayerService", "Showing loading notification for radio");
-                MusicService.getOverlayService = false;
+                MusicService.pausedForRadio = false;
                 svc.updateNotification(false, appContext.getString(R.string.loading));
             }
         } catch (Exception ex) {
@@ -686,7 +686,7 @@ public class RadioPlayer {
 
             MusicService.isNotificationVisible = pauseState;
             MusicService.isRadioPaused = pauseState;
-            MusicService.getOverlayService = pauseState;
+            MusicService.pausedForRadio = pauseState;
             // Pausing marks the radio as active; an unpaused update leaves the flag unchanged.
             radioActive = pauseState || radioActive;
 

@@ -754,7 +754,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
             }
 
             // Saving to the overlay is independent of the reading flow above.
-            if ((AppUtils.getBoolean2(getApplicationContext(), "enableNotificationManger", false) || AppUtils.isCarMode(getApplicationContext())) && NotificationReader.shouldSaveNotification(sbn, getApplicationContext())) {
+            if ((AppUtils.getBoolean2(getApplicationContext(), "enableNotificationManger", false) || AppUtils.isCarMode(getApplicationContext())) && NotificationReader.shouldReadNotification(sbn, getApplicationContext())) {
                 saveToNotificationManager(getApplicationContext(), sbn);
             }
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import app.playlist.Playlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -264,6 +265,19 @@ public class YoutubeHelper {
         }
     }
 
+    /**
+     * Opens the browser on a web search for query (LanguageConfig.searchUrl).
+     */
+    public void openWebSearch(Context context, String query) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(LanguageConfig.searchUrl + Uri.encode(query)));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            ServerApi.logException(e, "", context);
+        }
+    }
+
     public String fetchTitle(String text, String languageFrom, String languageTo) {
         try {
             // Format arguments are in the order target language, source language, text.
@@ -299,6 +313,6 @@ public class YoutubeHelper {
     }
 
     public interface VideoListCallback {
-        void onResult(ArrayList videos, Exception error);
+        void onResult(ArrayList<VideoItem> videos, Exception error);
     }
 }

@@ -127,7 +127,7 @@ class YoutubeSetupTask implements Runnable {
         }
 
         // Initial visibility states
-        if (AppUtils.getBooleanPref(context, "showYoutube", false)) {
+        if (AppUtils.getBoolean2(context, "showYoutube", false)) {
             owner.overlayCard.setVisibility(View.GONE);
         }
 

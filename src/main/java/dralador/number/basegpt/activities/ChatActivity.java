@@ -77,7 +77,7 @@ public class ChatActivity extends AppCompatActivity {
         // Content draws behind the status and navigation bars, and both bars are made transparent
         // (color 0).
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        boolean nightMode = AppUtils.isNightMode(this);
+        boolean nightMode = AppUtils.isDarkMode(this);
         if (nightMode) {
             getWindow().setStatusBarColor(0);
             getWindow().setNavigationBarColor(0);
@@ -105,7 +105,7 @@ public class ChatActivity extends AppCompatActivity {
             return;
         }
         AssistantActionHandler.getInstance().reset();
-        VoiceChatManager.getInstance().release();
+        VoiceChatManager.getInstance().clearSession();
         if (!isFinishing()) {
             finish();
         }
@@ -293,7 +293,7 @@ public class ChatActivity extends AppCompatActivity {
         // The flag is consumed here: the theme is applied once and the flag is reset. checkAppMode
         // skips loading while the flag is set.
         if (AppUtils.getBoolean2(this, "isAppModeChanged", false)) {
-            chatController.applyTheme();
+            chatController.refreshTheme();
             AppUtils.saveBoolean(this, "isAppModeChanged", false);
         }
     }

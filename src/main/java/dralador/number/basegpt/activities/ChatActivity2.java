@@ -1227,8 +1227,8 @@ public class ChatActivity2 extends BaseActivity {
         String intentFrom = null;
         if (getHostContext() instanceof Activity) {
             Intent intent = ((Activity) getHostContext()).getIntent();
-            if (intent != null && intent.hasExtra("from")) {
-                intentFrom = intent.getStringExtra("from");
+            if (intent != null && intent.hasExtra("From")) {
+                intentFrom = intent.getStringExtra("From");
             }
         }
 

@@ -751,14 +751,14 @@ public class BackgroundModeActivity extends AppCompatActivity
         speechCallback = new SpeechManager.SpeechCallback()
         {
             @Override
-            public void onAborted()
+            public void onFailure()
             {
                 replyAndFinish("");
             }
 
             @Override
             public void
-            onStarted()
+            onCancel()
             {
             }
 
@@ -766,7 +766,7 @@ public class BackgroundModeActivity extends AppCompatActivity
             public void
             onResult(String result, int status)
             {
-                // Empty results are ignored, and only onAborted answers with "".
+                // Empty results are ignored, and only onFailure answers with "".
                 if (!TextUtils.isEmpty(result))
                 {
                     replyAndFinish(result);

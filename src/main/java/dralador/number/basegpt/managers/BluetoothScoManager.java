@@ -46,7 +46,7 @@ public class BluetoothScoManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!BluetoothInputDeviceReceiver.isConnected(BluetoothInputDeviceReceiver.connectedDevice)) return; // in case BT headset was disconnected during wait time
+                if (!BluetoothInputDeviceReceiver.isDeviceConnected(BluetoothInputDeviceReceiver.authorizedDevice)) return; // in case BT headset was disconnected during wait time
                 // Leaves audio routing untouched while media is playing.
                 if (audioManager.isMusicActive()) return;
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);

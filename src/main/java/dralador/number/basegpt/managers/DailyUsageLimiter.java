@@ -64,7 +64,7 @@ public abstract class DailyUsageLimiter {
         resetIfNewDay(ctx);
         int current = getUsedCount(ctx);
         AppUtils.saveInt(ctx, dailyUsedKey(ctx), current + 1);
-        AppUtils.saveDateString(ctx, dailyDateKey(ctx), todayDate());
+        AppUtils.saveString(ctx, dailyDateKey(ctx), todayDate());
     }
     private static void resetIfNewDay(Context ctx) {
         String today = todayDate();
@@ -77,7 +77,7 @@ public abstract class DailyUsageLimiter {
 
         if (!today.equals(lastDate)) {
             AppUtils.saveInt(ctx, dailyUsedKey(ctx), 0);
-            AppUtils.saveDateString(ctx, dailyDateKey(ctx), today);
+            AppUtils.saveString(ctx, dailyDateKey(ctx), today);
         }
     }
 

@@ -656,8 +656,8 @@ public class SpeechManager implements SpeechListener {
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission can only be requested from an Activity host; otherwise this returns
             // without starting.
-            if (activ.getHostActivity() instanceof Activity)
-                ActivityCompat.requestPermissions((Activity)activ.getHostActivity(),
+            if (activ.getHostContext() instanceof Activity)
+                ActivityCompat.requestPermissions((Activity)activ.getHostContext(),
                     new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             return;
         }

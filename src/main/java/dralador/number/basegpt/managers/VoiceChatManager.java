@@ -45,7 +45,7 @@ public class VoiceChatManager {
     }
 
     // ===================== GET =====================
-    public List getMessages() {
+    public List<BaseMessage> getMessages() {
         return messages;
     }
 

@@ -55,10 +55,10 @@ import java.util.concurrent.TimeUnit;
 public class MusicService extends MediaBrowserServiceCompat {
 
     /**
-     * True after a notification is posted by updatePlaybackState or updateNotification. Reset only
-     * in stopPlayback.
+     * True after a notification is posted by updatePlaybackState or updateNotification. Reset in
+     * stopPlayback; RadioPlayer and AppUtils set it too.
      */
-    private static boolean notificationVisible;
+    public static boolean isNotificationVisible;
     private MediaSessionCompat mediaSession;
     private static final String TAG = MusicService.class.getSimpleName();
     private NoisyAudioController noisyAudioController;
@@ -146,7 +146,7 @@ public class MusicService extends MediaBrowserServiceCompat {
     }
 
     public static boolean isNotificationVisible() {
-        return notificationVisible;
+        return isNotificationVisible;
     }
 
     /**
@@ -579,7 +579,7 @@ public class MusicService extends MediaBrowserServiceCompat {
                 }
                 // Removing the notification here also removes notification 412.
                 stopForeground(true);
-                notificationVisible = false;
+                isNotificationVisible = false;
                 if (overlayService != null) {
                     overlayService.refreshButtons();
                 }
@@ -658,7 +658,7 @@ public class MusicService extends MediaBrowserServiceCompat {
                 }
                 Notification updated = notificationHelper.createNotification(notificationTitle, getSessionToken(), null, MusicService.this.getApplicationContext(), MusicService.paused);
                 notificationHelper.getNotificationManager().notify(412, updated);
-                notificationVisible = true;
+                isNotificationVisible = true;
                 if (overlayService != null) {
                     overlayService.refreshButtons();
                 }
@@ -683,10 +683,10 @@ public class MusicService extends MediaBrowserServiceCompat {
             stopForeground(false);
             Notification music = notificationHelper.createNotification(title, getSessionToken(), null, getApplicationContext(), isEnabled);
             notificationHelper.getNotificationManager().notify(412, music);
-            notificationVisible = true;
+            isNotificationVisible = true;
             if(overlayService != null)
                 overlayService.refreshButtons();
-            Log.d(TAG, "updateNotification completed -> notification visible=" + notificationVisible);
+            Log.d(TAG, "updateNotification completed -> notification visible=" + isNotificationVisible);
         } catch (Exception e) {
             ServerApi.logException(e, "", getApplicationContext());
             e.printStackTrace();
