@@ -509,8 +509,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
      * sets the city and leaves the coordinates at their defaults.
      */
     private void fetchLocation() {
-        final LocationHelper locationHelper = new LocationHelper();
-        locationHelper.requestLocation(this, new LocationHelper.LocationCallback() {
+        final LocationFinder locationHelper = new LocationFinder();
+        locationHelper.requestLocation(this, new LocationFinder.LocationCallback() {
             @Override
             public void onLocationResult(Location location) {
                 userLocation = new Entities.Location();
