@@ -383,7 +383,7 @@ public class ApiClient {
     }
 
     private void sayText(String language, String text) {
-        textToSpeech.setLanguage(new Locale(language));
+        textToSpeech.setLanguage(Locale.forLanguageTag(language));
         if (textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "speak") == TextToSpeech.ERROR) {
             endSpeech(true);
         }
