@@ -8,6 +8,7 @@ import app.playlist.Playlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -261,6 +262,19 @@ public class YoutubeHelper {
 
         } catch (Exception e) {
             callback.onResult(null, e);
+            ServerApi.logException(e, "", context);
+        }
+    }
+
+    /**
+     * Opens the browser on a web search for query (LanguageConfig.searchUrl).
+     */
+    public void openWebSearch(Context context, String query) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(LanguageConfig.searchUrl + Uri.encode(query)));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
             ServerApi.logException(e, "", context);
         }
     }

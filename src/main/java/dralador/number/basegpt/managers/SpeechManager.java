@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import api.ApiClient;
+import app.assistant.ApiClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -656,8 +656,8 @@ public class SpeechManager implements SpeechListener {
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission can only be requested from an Activity host; otherwise this returns
             // without starting.
-            if (activ.getHostActivity() instanceof Activity)
-                ActivityCompat.requestPermissions((Activity)activ.getHostActivity(),
+            if (activ.getHostContext() instanceof Activity)
+                ActivityCompat.requestPermissions((Activity)activ.getHostContext(),
                     new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             return;
         }
