@@ -1,5 +1,7 @@
 package D5;
 
+import org.apache.http.util.Args;
+
 /**
  * Maps a planned route and the established one ("fact") to a step code: -1 when the fact cannot
  * lead to the plan, 0 when they already match, and 1 to 5 for the next step.
@@ -8,7 +10,7 @@ public class a_2 implements c_2 {
 
     @Override
     public int a(e_2 planned, e_2 fact) {
-        O5.a_2.g(planned, "Planned route");
+        Args.notNull(planned, "Planned route");
         final int step;
         // With no fact or a fact with no hops, only the shape of the planned route decides the
         // first step.

@@ -1,19 +1,21 @@
 package D5;
 
-import q5.l_2;
-import q5.m_2;
-import q5.p_2;
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.protocol.HttpContext;
 
 public interface d_2 {
 
     /**
-     * Returns a b_2 for the target; failures are thrown as l_2.
+     * Returns a route for the target; failures are thrown as HttpException.
      */
-    b_2 a(
-            m_2 target,
-            p_2 context,
-            N5.e_2 params
-    ) throws l_2;
+    HttpRoute a(
+            HttpHost target,
+            HttpRequest context,
+            HttpContext params
+    ) throws HttpException;
 
 
 }

@@ -2,14 +2,14 @@ package D5;
 
 import java.net.InetAddress;
 
-import q5.m_2;
+import org.apache.http.HttpHost;
 
 public interface e_2 {
 
     enum b_2 {PLAIN, TUNNELLED}
     enum a_2 {PLAIN, LAYERED}
 
-    m_2 f();
+    HttpHost f();
 
     /**
      * In a_2, a null value here on the planned route matches any fact.
@@ -20,7 +20,7 @@ public interface e_2 {
     int a();
 
     // hop at the given index
-    m_2 e(int hop);
+    HttpHost e(int hop);
 
     boolean g();
 
@@ -28,6 +28,6 @@ public interface e_2 {
 
     boolean h();
 
-    m_2 c();
+    HttpHost c();
 
 }

@@ -1,7 +1,7 @@
 package scheme;
 
-import util.Args;
-import util.HashCodes;
+import org.apache.http.util.Args;
+import org.apache.http.util.LangUtils;
 
 import java.util.Locale;
 
@@ -76,7 +76,7 @@ public final class Scheme {
     public int hashCode()
     {
         // Hashes the same three fields equals compares, so equal schemes hash alike.
-        return HashCodes.hashBoolean(HashCodes.hashObject(HashCodes.hashInt(17, this.port), this.schemeName), this.layered);
+        return LangUtils.hashCode(LangUtils.hashCode(LangUtils.hashCode(17, this.port), this.schemeName), this.layered);
     }
 
     @Override

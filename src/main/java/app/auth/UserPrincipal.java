@@ -3,8 +3,8 @@ package app.auth;
 import java.io.Serializable;
 import java.security.Principal;
 
-import util.Checks;
-import util.ObjectUtils;
+import org.apache.http.util.Args;
+import org.apache.http.util.LangUtils;
 
 public final class UserPrincipal implements Principal, Serializable {
 
@@ -14,7 +14,7 @@ public final class UserPrincipal implements Principal, Serializable {
 
     public UserPrincipal(final String name) {
         super();
-        Checks.notNull(name, "User name");
+        Args.notNull(name, "User name");
         this.name = name;
     }
 
@@ -25,7 +25,7 @@ public final class UserPrincipal implements Principal, Serializable {
 
     @Override
     public int hashCode() {
-        return ObjectUtils.hash(17, this.name);
+        return LangUtils.hashCode(17, this.name);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class UserPrincipal implements Principal, Serializable {
         }
         if (o instanceof UserPrincipal) {
             final UserPrincipal that = (UserPrincipal) o;
-            if (ObjectUtils.isEqual(this.name, that.name)) {
+            if (LangUtils.equals(this.name, that.name)) {
                 return true;
             }
         }

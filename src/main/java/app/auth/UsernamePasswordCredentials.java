@@ -3,8 +3,8 @@ package app.auth;
 import java.io.Serializable;
 import java.security.Principal;
 
-import util.Checks;
-import util.ObjectUtils;
+import org.apache.http.util.Args;
+import org.apache.http.util.LangUtils;
 
 /**
  * Simple username:password based credentials.
@@ -17,7 +17,7 @@ public class UsernamePasswordCredentials implements Credentials, Serializable {
 
     public UsernamePasswordCredentials(final String userNamePassword) {
         super();
-        Checks.notNull(userNamePassword, "Username:password string");
+        Args.notNull(userNamePassword, "Username:password string");
         final int atColon = userNamePassword.indexOf(':');
         if (atColon >= 0) {
             this.principal = new UserPrincipal(userNamePassword.substring(0, atColon));
@@ -40,7 +40,7 @@ public class UsernamePasswordCredentials implements Credentials, Serializable {
         }
         if (o instanceof UsernamePasswordCredentials) {
             final UsernamePasswordCredentials that = (UsernamePasswordCredentials) o;
-            if (ObjectUtils.isEqual(this.principal, that.principal)) {
+            if (LangUtils.equals(this.principal, that.principal)) {
                 return true;
             }
         }

@@ -1,20 +1,21 @@
 package app.request;
 
-import app.http.Headers;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
 
 /**
  * Immutable once built and created only through Builder. A url is always present.
  */
 public final class Request {
 
-    private final Url url;
+    private final HttpUrl url;
     private final Headers headers;
 
     public Headers getHeaders() {
         return headers;
     }
 
-    public Url getUrl() {
+    public HttpUrl getUrl() {
         return url;
     }
 
@@ -30,7 +31,7 @@ public final class Request {
 
     public static class Builder {
 
-        private Url url;
+        private HttpUrl url;
         private Headers.Builder headersBuilder;
 
         public Builder() {
@@ -48,7 +49,7 @@ public final class Request {
             return this;
         }
 
-        public Builder setUrl(Url url) {
+        public Builder setUrl(HttpUrl url) {
             if (url == null) throw new IllegalArgumentException("url == null");
             this.url = url;
             return this;

@@ -1,7 +1,7 @@
 package app.http.connection;
 
-import routing.HttpRoute;
-import scheme.SchemeRegistry;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.conn.scheme.SchemeRegistry;
 
 /**
  * Hands out leases on connections per route and owns the connections it creates.

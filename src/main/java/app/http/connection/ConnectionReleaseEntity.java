@@ -7,9 +7,9 @@ import java.net.SocketException;
 
 import org.apache.http.entity.HttpEntityWrapper;
 
-import http.HttpEntity;
-import util.Args;
-import util.EntityUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.Args;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Wraps a response entity so that its content is read through an EofSensorInputStream with this
@@ -142,7 +142,7 @@ public class ConnectionReleaseEntity
      * Obtains the wrapped entity's content stream.
      */
     @Override
-    public InputStream getContent() {
+    public InputStream getContent() throws IOException {
         // Every call wraps the entity's content in a fresh sensor, which reports back to this same
         // watcher.
         return new EofSensorInputStream(wrappedEntity.getContent(), this);

@@ -3,7 +3,7 @@ package app.http.connection;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.Args;
+import org.apache.http.util.Args;
 
 /**
  * Wraps a stream and reports end of stream, close or abort to the watcher once. After that,

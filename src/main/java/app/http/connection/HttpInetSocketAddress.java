@@ -3,8 +3,8 @@ package app.http.connection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-import http.HttpHost;
-import util.Args;
+import org.apache.http.HttpHost;
+import org.apache.http.util.Args;
 
 /**
  * Adds information about an HTTP host to {@link InetSocketAddress}.

@@ -1,7 +1,7 @@
 package app.http.connection;
 
-import http.HttpResponse;
-import params.HttpParams;
+import org.apache.http.HttpResponse;
+import org.apache.http.params.HttpParams;
 
 /**
  * Decides how long a connection may stay idle after the given response before it should no longer

@@ -1,8 +1,8 @@
 package app.http.connection;
 
-import params.HttpParams;
-import protocol.HttpContext;
-import routing.HttpRoute;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * A leased connection. ConnectionReleaseEntity chooses between markReusable and

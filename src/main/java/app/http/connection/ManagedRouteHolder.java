@@ -1,7 +1,7 @@
 package app.http.connection;
 
-import http.HttpConnection;
-import routing.HttpRoute;
+import org.apache.http.HttpConnection;
+import org.apache.http.conn.routing.HttpRoute;
 
 /**
  * A connection that can report the route it was opened along.

@@ -2,7 +2,7 @@ package app.http.connection;
 
 import java.io.InterruptedIOException;
 
-import http.HttpHost;
+import org.apache.http.HttpHost;
 
 /**
  * An InterruptedIOException. The only constructor always leaves targetHost null.

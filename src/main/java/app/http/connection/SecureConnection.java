@@ -2,8 +2,8 @@ package app.http.connection;
 
 import javax.net.ssl.SSLSession;
 
-import http.HttpConnection;
-import http.HttpInetConnection;
+import org.apache.http.HttpConnection;
+import org.apache.http.HttpInetConnection;
 
 /**
  * Adds access to the TLS session on top of an address-aware connection.
