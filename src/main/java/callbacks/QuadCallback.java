@@ -1,10 +1,10 @@
 package callbacks;
 
-import base.Callback;
+import kotlin.Function;
 
 /**
- * Four-argument form of Callback; apply returns its result as a plain Object.
+ * Four-argument form of Function; apply returns its result as a plain Object.
  */
-public interface QuadCallback extends Callback {
+public interface QuadCallback extends Function {
     Object apply(Object arg1, Object arg2, Object arg3, Object arg4);
 }

@@ -1,8 +1,8 @@
 package image;
 
-import options.EncodeOptions;
-
-import engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import android.graphics.Bitmap;
 
@@ -11,10 +11,10 @@ import java.io.ByteArrayOutputStream;
 import resource.ByteResource;
 
 /**
- * A {@link Transcoder} that compresses a decoded bitmap into a byte array,
+ * A {@link ResourceTranscoder} that compresses a decoded bitmap into a byte array,
  * according to preferences defined in the constructor.
  */
-public class BitmapCompressor implements Transcoder {
+public class BitmapCompressor implements ResourceTranscoder<Bitmap, byte[]> {
     private final Bitmap.CompressFormat format;
     private final int quality;
 
@@ -39,7 +39,7 @@ public class BitmapCompressor implements Transcoder {
     }
 
     @Override
-    public Resource<byte[]> compress2(Resource<Bitmap> resource, EncodeOptions options) {
+    public Resource<byte[]> transcode(Resource<Bitmap> resource, Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The options argument is not consulted; format and quality are fixed when the compressor
         // is constructed.

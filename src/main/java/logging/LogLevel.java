@@ -1,11 +1,11 @@
 package logging;
 
-import logbackend.LoadingIndicator;
+import org.slf4j.event.Level;
 
 /**
  * Represents the supported logging levels.
  * <p>
- * This enum maps each level to the corresponding {@link LoadingIndicator} constant.
+ * This enum maps each level to the corresponding {@link Level} constant.
  * <p>
  * Log levels are ordered by increasing severity:
  * <ul>
@@ -21,51 +21,51 @@ public enum LogLevel {
     /**
      * Most verbose logging level.
      */
-    TRACE(LoadingIndicator.TRACE),
+    TRACE(Level.TRACE),
 
     /**
      * Debugging information.
      */
-    DEBUG(LoadingIndicator.DEBUG),
+    DEBUG(Level.DEBUG),
 
     /**
      * Informational messages.
      */
-    INFO(LoadingIndicator.INFO),
+    INFO(Level.INFO),
 
     /**
      * Warnings.
      */
-    WARN(LoadingIndicator.WARN),
+    WARN(Level.WARN),
 
     /**
      * Errors.
      */
-    ERROR(LoadingIndicator.ERROR);
+    ERROR(Level.ERROR);
 
     /**
-     * The corresponding {@link LoadingIndicator} constant.
+     * The corresponding {@link Level} constant.
      */
-    private final LoadingIndicator delegate;
+    private final Level delegate;
 
     /**
-     * Constructs a {@link LogLevel} with a mapped {@link LoadingIndicator}.
+     * Constructs a {@link LogLevel} with a mapped {@link Level}.
      *
      * @param delegate the level corresponding to this level
      */
-    LogLevel(LoadingIndicator delegate) {
-        // Each constant binds its LoadingIndicator once, at class initialization, and the final
+    LogLevel(Level delegate) {
+        // Each constant binds its Level once, at class initialization, and the final
         // field keeps that pairing fixed. The constants' declaration order sets ordinal() and
         // compareTo(), so inserting a level mid-list shifts every later level's order.
         this.delegate = delegate;
     }
 
     /**
-     * Returns the underlying {@link LoadingIndicator} level.
+     * Returns the underlying {@link Level} level.
      *
      * @return the mapped level
      */
-    public LoadingIndicator getDelegate() {
+    public Level getDelegate() {
         // Always returns the same constant for a given level.
         return delegate;
     }

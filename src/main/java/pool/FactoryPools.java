@@ -112,7 +112,7 @@ public abstract class FactoryPools {
         return NO_OP_RESETTER;
     }
     public static Pools.Pool createPool(int size, Factory factory) {
-        Pools.Pool pool = new androidx.core.util.g_2(size);
+        Pools.Pool pool = new Pools.SynchronizedPool(size);
         return wrapPool(pool, factory);
     }
     public static Pools.Pool createDefaultPool() {
@@ -121,7 +121,7 @@ public abstract class FactoryPools {
     }
     public static Pools.Pool createListPool(int size) {
         Pools.Pool pool =
-                new androidx.core.util.g_2(size);
+                new Pools.SynchronizedPool(size);
         return wrapPoolWithResetter(
                 pool,
                 new Factory<List>() {

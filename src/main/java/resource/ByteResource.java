@@ -1,7 +1,7 @@
 package resource;
 
-import engine.Resource;
-import util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 public class ByteResource implements Resource {
    private final byte[] bytes;

@@ -1,6 +1,6 @@
 package app.billing;
 
-import com.google.android.gms.internal.play_billing.zzb;
+import android.util.Log;
 
 import java.util.concurrent.Future;
 
@@ -24,7 +24,7 @@ public final class TimeoutCanceller implements Runnable {
             Runnable runnable = this.timeoutAction;
             // Passing true interrupts the thread running the task, if it has started.
             future.cancel(true);
-            zzb.zzk("BillingClient", "Async task is taking too long, cancel it!");
+            Log.w("BillingClient", "Async task is taking too long, cancel it!");
             if (runnable != null) {
                 runnable.run();
             }

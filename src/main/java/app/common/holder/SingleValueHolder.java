@@ -1,17 +1,18 @@
 package app.common.holder;
 
-import K0.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-public abstract class SingleValueHolder implements v_2 {
+public abstract class SingleValueHolder implements Resource {
 
     protected final Object value;
 
     public SingleValueHolder(Object value) {
-        this.value = d1.k_2.d(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override
-    public Class b() {
+    public Class getResourceClass() {
         // Reports the runtime class of the held value, not a declared type.
         return value.getClass();
     }
@@ -27,6 +28,6 @@ public abstract class SingleValueHolder implements v_2 {
     }
 
     @Override
-    public void a() {
+    public void recycle() {
     }
 }
