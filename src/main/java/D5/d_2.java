@@ -9,7 +9,7 @@ import org.apache.http.protocol.HttpContext;
 public interface d_2 {
 
     /**
-     * Returns a HttpRoute for the target; failures are thrown as HttpException.
+     * Returns a route for the target; failures are thrown as HttpException.
      */
     HttpRoute a(
             HttpHost target,

@@ -1,6 +1,7 @@
 package app.typecache;
 
 import androidx.annotation.Nullable;
+
 import androidx.collection.ArrayMap;
 
 import com.bumptech.glide.load.engine.DecodePath;
