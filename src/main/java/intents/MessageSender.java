@@ -19,7 +19,6 @@ import dralador.number.SpeechPlayer;
 import dralador.number.WhatsappAccessibilityService;
 import dralador.number.activity.AccessibilityActivity;
 import dralador.number.basegpt.managers.PermissionHelper;
-import ui.MessageViews;
 
 import java.net.URLEncoder;
 
@@ -56,7 +55,7 @@ public abstract class MessageSender {
                accessibilityIntent.setFlags(268435456);
                context.startActivity(accessibilityIntent);
             }
-            TextView textView = MessageViews.messageView;
+            TextView textView = app.ui2.BaseActivity.messageView;
          }
       } catch (Exception e) {
          MessagingAppHelper.handleMissingApp(context);

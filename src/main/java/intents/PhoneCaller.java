@@ -14,7 +14,6 @@ import assistant.BaseActivity;
 import dralador.number.AppUtils;
 import dralador.number.basegpt.managers.PermissionHelper;
 import dralador.number.bluetooth.BluetoothInputDeviceReceiver;
-import ui.MessageViews;
 
 public abstract class PhoneCaller {
     /**
@@ -81,7 +80,7 @@ public abstract class PhoneCaller {
         boolean activityContext = baseActivity.getHostContext() instanceof Activity;
         boolean callPlaced = PhoneCaller.callNumber(baseActivity.getHostContext(), phoneNumber, activityContext);
         if (callPlaced) {
-            TextView textView = MessageViews.messageView;
+            TextView textView = app.ui2.BaseActivity.messageView;
         }
     }
 }

@@ -19,7 +19,6 @@ import dralador.number.mediasession.service.MusicService;
 import dralador.number.service.RadioPlayer;
 import dralador.number.service.YoutubeHelper;
 import dralador.number.service.YoutubePlayerService;
-import ui.MessageViews;
 
 /**
  * Single shared instance; start must run first, because the other methods read the activity it
@@ -47,7 +46,7 @@ public class YoutubeLauncher {
      * here.
      */
     final void search(final String songName) {
-        TextView textView = MessageViews.messageView;
+        TextView textView = app.ui2.BaseActivity.messageView;
         AppUtils.saveString(activity, "youtubeLastQuery", songName);
         Context context = activity.getHostContext();
         // Without overlay permission a toast is shown; the callback passed here repeats the same

@@ -26,7 +26,7 @@ import dralador.number.mediasession.service.MusicService;
 import dralador.number.service.RadioPlayer;
 import dralador.number.service.YoutubePlayerService;
 
-import media.MediaButtonIntents;
+import androidx.media.session.MediaButtonReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +62,10 @@ public class MediaNotificationHelper {
     public MediaNotificationHelper(MusicService service) {
         this.service = service;
         this.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        playAction = new NotificationCompat.Action(2131231288, "", MediaButtonIntents.forAction(service, 4L));
-        pauseAction = new NotificationCompat.Action(2131231284, "", MediaButtonIntents.forAction(service, 2L));
-        nextAction = new NotificationCompat.Action(2131231262, "", MediaButtonIntents.forAction(service, 32L));
-        previousAction = new NotificationCompat.Action(2131231292, "", MediaButtonIntents.forAction(service, 16L));
+        playAction = new NotificationCompat.Action(2131231288, "", MediaButtonReceiver.buildMediaButtonPendingIntent(service, 4L));
+        pauseAction = new NotificationCompat.Action(2131231284, "", MediaButtonReceiver.buildMediaButtonPendingIntent(service, 2L));
+        nextAction = new NotificationCompat.Action(2131231262, "", MediaButtonReceiver.buildMediaButtonPendingIntent(service, 32L));
+        previousAction = new NotificationCompat.Action(2131231292, "", MediaButtonReceiver.buildMediaButtonPendingIntent(service, 16L));
         Intent stopService = new Intent(service, MusicService.class);
         stopService.setAction("dralador.number.action.STOP_MEDIA_SERVICE");
         int stopPendIntentFlags = PendingIntent.FLAG_IMMUTABLE;

@@ -1,6 +1,6 @@
 package app.resource;
 
-import u0.RecognizerConfig;
+import recognition.RecognizerConfig;
 
 /**
  * Readiness, release and config acceptance are separate calls; content and its size come back as

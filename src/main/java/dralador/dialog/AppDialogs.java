@@ -2,7 +2,7 @@ package dralador.dialog;
 
 import assistant.FeatureFlags;
 import data.Analytics;
-import theme.ThemeColors;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.ui2.BaseActivity;
 
 import android.Manifest;
@@ -243,7 +243,7 @@ public class AppDialogs {
                 avatarCircle.setVisibility(View.VISIBLE);
                 tvInitials.setVisibility(View.VISIBLE);
 
-                ColorStateList bgTint = ThemeColors.getColorStateList(context, avatarBackgroundColor);
+                ColorStateList bgTint = AppCompatResources.getColorStateList(context, avatarBackgroundColor);
                 if (bgTint != null) {
                     ImageViewCompat.setImageTintList(avatarCircle, bgTint);
                 }

@@ -54,13 +54,13 @@ import app.playlist.InstallReferrerFetcher;
 import app.playlist.MusicRecognizer;
 import launcher.CustomAppLauncher;
 import navigation.NavigationAppPrefs;
-import playback.MediaPlayerHolder;
+import mediaclient.MediaPlayerHolder;
 import reminders.ReminderStore;
 import reminders.TaskNotifier;
 import speech.SpeechSession;
 import speech.VoiceController;
 import app.ui2.SubscriptionManager;
-import subscription.SubscriptionPanel;
+import app.ui2.BaseActivity;
 import trivia.TriviaDialog;
 import dralador.number.aalocal.AAInstallerActivity;
 import dralador.number.activity.DefaultVoiceAssistantActivity;
@@ -1046,7 +1046,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                                     // with "http" is opened as a URL.
                                     if (!result.filteredText.startsWith("http")) {
                                         uri = Uri.parse("https://www.google.com/search?q=" + URLEncoder.encode(result.filteredText, "UTF-8"));
-                                        TextView label = SubscriptionPanel.statusLabel;
+                                        TextView label = BaseActivity.messageView;
                                     } else
                                         uri = Uri.parse(result.filteredText);
                                     assistantActions.openWebView(getApplicationContext(), uri, true);
@@ -1183,7 +1183,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                                 AppUtils.stopRecognition();
                                 MediaPlayerHolder controller = MusicService.mediaController;
                                 if (controller != null) {
-                                    controller.getPlayer().stop();
+                                    controller.transportControls().stop();
                                 }
                                 endSession();
                                 break;
@@ -1255,7 +1255,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                                     stopButton.setVisibility(View.GONE);
                                 }
                                 assistantActions.setAudioFocus(false, getApplicationContext());
-                                new MusicRecognizer().start(activity, new MusicRecognizer.RecognitionListener() {
+                                new MusicRecognizer().start(activity, new MusicRecognizer.RecognitionListener2() {
                                     @Override
                                     public void onRecognized(String songName, String artistName) {
                                         if (!songName.isEmpty()) {

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.adapters.GridIconAdapter;
-import utils.TimeFormatter;
+import ui.InsetsHelper;
 import dralador.number.AppUtils;
 import dralador.number.Entities;
 
@@ -231,7 +231,7 @@ public class AutoPlayActivity extends AppCompatActivity
         // adapter keeps the arrays it was built with.
         setContentView(2131558449);
 
-        TimeFormatter.applyStyle(findViewById(2131362500));
+        InsetsHelper.applyPadding(findViewById(2131362500));
         Analytics.logScreen(getClass().getSimpleName());
         //Auto play switch
         final SwitchCompat switchCompat = findViewById(2131361928);

@@ -51,7 +51,7 @@ import app.adapters.ListIconAdapter;
 import app.adapters.MessageAdapter;
 import app.ui2.SubscriptionManager;
 
-import formatting.TimeFormatter;
+import utils.TimeFormatter;
 
 import analytics.Analytics;
 
@@ -711,7 +711,7 @@ public class IntroActivity extends AppCompatActivity {
         chatList.setAdapter(chatAdapter);
         ChatMessage chatMessage;
         // On a fresh adapter the item count is 0, so the id is 0 and 0 % 5 == 0 gives true.
-        chatAdapter.addMessage(chatMessage = new ChatMessage(chatAdapter.getItemCount(), getResources().getString(R.string.chat_welcome), false, chatAdapter.getItemCount() % 5 == 0, TimeFormatter.format(System.currentTimeMillis())));
+        chatAdapter.addMessage(chatMessage = new ChatMessage(chatAdapter.getItemCount(), getResources().getString(R.string.chat_welcome), false, chatAdapter.getItemCount() % 5 == 0, TimeFormatter.formatTime(System.currentTimeMillis())));
 
         sendButton = (Button) findViewById(R.id.sendButton3);
         inputField = (EditText) findViewById(R.id.input3);

@@ -1,6 +1,6 @@
 package dralador.number.activity;
 
-import formatting.TimeFormatter;
+import utils.TimeFormatter;
 
 import dralador.number.ChatMessage;
 
@@ -21,7 +21,7 @@ class PostReply implements Runnable {
     public void run() {
         // Adds the user's text together with the reply, using the current item count as the id,
         // then scrolls to the newest item.
-        callback.trial.activity.chatAdapter.addMessage(new ChatMessage(callback.trial.activity.chatAdapter.getItemCount(), callback.trial.text, true, callback.trial.activity.chatAdapter.getItemCount() % 5 == 0, TimeFormatter.format(System.currentTimeMillis()), reply));
+        callback.trial.activity.chatAdapter.addMessage(new ChatMessage(callback.trial.activity.chatAdapter.getItemCount(), callback.trial.text, true, callback.trial.activity.chatAdapter.getItemCount() % 5 == 0, TimeFormatter.formatTime(System.currentTimeMillis()), reply));
         callback.trial.activity.chatList.scrollToPosition(callback.trial.activity.chatAdapter.getItemCount() - 1);
     }
 }

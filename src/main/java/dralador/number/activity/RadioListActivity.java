@@ -39,7 +39,7 @@ import dralador.number.mediasession.service.MusicService;
 import dralador.number.service.RadioPlayer;
 import dralador.number.service.YoutubePlayerService;
 
-import resources.ThemeColors;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import tools.Analytics;
 import tools.DictionaryStore;
@@ -246,7 +246,7 @@ public class RadioListActivity extends AppCompatActivity {
 		if (toolbar == null) return;
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(this::onNavigateUp);
-		Drawable navigationIcon = ThemeColors.getDrawable(this, R.drawable.ic_back_arrow_24);
+		Drawable navigationIcon = AppCompatResources.getDrawable(this, R.drawable.ic_back_arrow_24);
 		if (navigationIcon == null) return;
 		// Tints the back arrow with colorOnSurface, falling back to white when the theme lacks the
 		// attribute.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import ui.TimeFormatter;
+import ui.InsetsHelper;
 import dralador.number.AppUtils;
 import dralador.number.R;
 import tools.Analytics;
@@ -136,7 +136,7 @@ public class ScoSettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sco_settings);
-        TimeFormatter.applyTo(findViewById(R.id.main_layout));
+        InsetsHelper.applyPadding(findViewById(R.id.main_layout));
 		Analytics.logScreen(this.getClass().getSimpleName());
 		
 		String deviceName = AppUtils.getString2(ScoSettingsActivity.this, "scoName", null);

@@ -1,6 +1,6 @@
 package dralador.number.activity;
 
-import formatting.TimeFormatter;
+import utils.TimeFormatter;
 
 import dralador.number.AppUtils;
 import dralador.number.ChatMessage;
@@ -28,7 +28,7 @@ class SendTrialMessage implements Runnable {
 		if (activity.chatTrials == 5) {
 			String text = activity.getResources().getString(R.string.chat_end_trial);
 			ChatMessage chatResponse;
-			activity.chatAdapter.addMessage(chatResponse = new ChatMessage(activity.chatAdapter.getItemCount(), text, true, activity.chatAdapter.getItemCount() % 5 == 0, TimeFormatter.format(System.currentTimeMillis())));
+			activity.chatAdapter.addMessage(chatResponse = new ChatMessage(activity.chatAdapter.getItemCount(), text, true, activity.chatAdapter.getItemCount() % 5 == 0, TimeFormatter.formatTime(System.currentTimeMillis())));
 			activity.chatList.scrollToPosition(activity.chatAdapter.getItemCount() - 1);
 			return;
 		}

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import analytics.Analytics;
-import formatting.TimeFormatter;
+import ui.InsetsHelper;
 import dralador.number.AppUtils;
 import dralador.number.R;
 
@@ -48,7 +48,7 @@ public class VoiceAssistantSensibilityActivity extends androidx.appcompat.app.Ap
 
         setContentView(R.layout.activity_assistant_sensibility);
 
-        TimeFormatter.applyTo(this.findViewById(R.id.copyright_number_location));
+        InsetsHelper.applyPadding(this.findViewById(R.id.copyright_number_location));
 
         Analytics.logScreen(this.getClass().getSimpleName());
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import formatting.TimeFormatter;
+import ui.InsetsHelper;
 import dralador.number.AppUtils;
 import dralador.number.R;
 
@@ -24,7 +24,7 @@ public class XiaomiSettingsActivity extends androidx.appcompat.app.AppCompatActi
 
         setContentView(R.layout.activity_xiaomi_settings);
 
-        TimeFormatter.applyTo(this.findViewById(R.id.copyright_number_xiaomi));
+        InsetsHelper.applyPadding(this.findViewById(R.id.copyright_number_xiaomi));
 
         autostartOption = findViewById(R.id.activity_choice_autostart);
 

@@ -393,7 +393,7 @@ public class RadioPlayer {
                             focusHelper.abandonFocus();
                         }
                         if (MusicService.mediaController != null) {
-                            (MusicService.mediaController).getTransportControls().stop();
+                            (MusicService.mediaController).transportControls().stop();
                         }
                         panelView.setVisibility(View.GONE);
                     } catch (Exception ex) {

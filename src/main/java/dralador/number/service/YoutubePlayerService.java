@@ -35,7 +35,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import assistant.AssistantActivity;
 
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
@@ -441,7 +440,7 @@ public class YoutubePlayerService {
     }
 
     boolean isCarContext(Context context) {
-        if (context instanceof ChatActivity2) return ((AssistantActivity) context).getMode() == AssistantActivity.AppMode.CAR;
+        if (context instanceof ChatActivity2) return ((app.assistant.BaseActivity) context).getMode() == app.assistant.BaseActivity.AppMode.CAR;
         TextView messageView = BaseActivity.messageView;
         return false;
     }
@@ -1434,7 +1433,7 @@ public class YoutubePlayerService {
             handler=null;
             currentTitle=null;
             if (stopMusic && MusicService.mediaController != null) {
-                MusicService.mediaController.getTransportControls().stop();
+                MusicService.mediaController.transportControls().stop();
             }
             if (appContext != null) {
                 NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);

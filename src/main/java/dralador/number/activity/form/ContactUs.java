@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import app.ui2.SubscriptionManager;
 
-import ui.InsetsUtils;
+import ui.InsetsHelper;
 
 import dralador.number.AppUtils;
 import dralador.number.Entities;
@@ -65,7 +65,7 @@ public class ContactUs extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feadback);
-        InsetsUtils.applyInsets(findViewById(R.id.main_laout));
+        InsetsHelper.applyPadding(findViewById(R.id.main_laout));
 
         TextView linkText = findViewById(R.id.textView);
         // The right_side panel is shown only for right-to-left languages.

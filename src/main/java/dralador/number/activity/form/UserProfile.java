@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.mikhaellopez.circularimageview.CircularImageView;
 
-import ui.InsetsUtils;
+import ui.InsetsHelper;
 
 import dralador.number.HeadsetCommandsActivity;
 import dralador.number.R;
@@ -67,7 +67,7 @@ public class UserProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        InsetsUtils.applyInsets(findViewById(R.id.main_laout));
+        InsetsHelper.applyPadding(findViewById(R.id.main_laout));
 
         String userName = getApplicationContext().getSharedPreferences("username", MODE_PRIVATE).getString("username","");
         nameField = findViewById(R.id.editText_name);

@@ -23,8 +23,8 @@ import dralador.dialog.AppDialogs;
 import dralador.number.Entities;
 import dralador.number.R;
 import dralador.number.ServerApi;
-import ui.TimeFormatter;
-import swipe.SwipeHelper;
+import ui.InsetsHelper;
+import app.swipe.SwipeHelper;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class DictionaryList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dictionary_list);
         View contentView = findViewById(R.id.clockFrame);
-        TimeFormatter.apply(contentView);
+        InsetsHelper.applyPadding(contentView);
         initViews();
         activity = this;
     }

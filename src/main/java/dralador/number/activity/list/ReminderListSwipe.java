@@ -24,8 +24,8 @@ import dralador.number.AppUtils;
 import dralador.number.Entities;
 import dralador.number.R;
 import reminders.ReminderStore;
-import swipe.SwipeHelper;
-import ui.TimeFormatter;
+import app.swipe.SwipeHelper;
+import ui.InsetsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class ReminderListSwipe extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder_list_swipe);
         View contentView = findViewById(R.id.remindersFrame);
-        TimeFormatter.apply(contentView);
+        InsetsHelper.applyPadding(contentView);
         initViews();
 
         ImageView addReminderButton = (ImageView) findViewById(R.id.addReminderButton);

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
 
 import analytics.Analytics;
-import format.TimeFormatter;
+import ui.InsetsHelper;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetHelper;
 import dralador.number.R;
@@ -28,7 +28,7 @@ public class SettingNotificationManager extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_notification_manager_layout);
         activity = this;
-        TimeFormatter.apply(findViewById(R.id.textView3));
+        InsetsHelper.applyPadding(findViewById(R.id.textView3));
 
         SwitchCompat enable_notification_manager = findViewById(R.id.enable_notification_manager);
         // The master switch defaults to off. The per-source switches below default to on.
