@@ -31,7 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.tasks.RateUsBuilder;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 import dralador.number.R;
 import dralador.number.ServerApi;
@@ -323,7 +323,7 @@ public class DialogHelper {
 
             dr.show();
             dr.getWindow().setAttributes(lp);
-            Analytics.logView("RateUsDialog");
+            Analytics.logScreen("RateUsDialog");
 
         } catch (Exception e) {
             ServerApi.logException(e, "showRateUsDialog", activity);

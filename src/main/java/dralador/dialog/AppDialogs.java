@@ -1,7 +1,7 @@
 package dralador.dialog;
 
-import assistant.FeatureFlags;
-import data.Analytics;
+import voice.VoiceController;
+import analytics.Analytics;
 import androidx.appcompat.content.res.AppCompatResources;
 import app.ui2.BaseActivity;
 
@@ -1382,9 +1382,9 @@ public class AppDialogs {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             currentDialog.show();
-            // Checked after show(); FeatureFlags is stopped only while it is running.
-            if (FeatureFlags.isRunning()) {
-               FeatureFlags.getInstance().stop();
+            // Checked after show(); a listening recognizer is stopped so the recording gets the mic.
+            if (VoiceController.isRunning()) {
+               VoiceController.getInstance().stop();
             }
             currentDialog.getWindow().setAttributes(lp);
 

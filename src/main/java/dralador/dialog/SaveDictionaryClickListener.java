@@ -1,6 +1,6 @@
 package dralador.dialog;
 
-import data.DictionaryStore;
+import helpers.DictionaryStore;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -60,7 +60,7 @@ class SaveDictionaryClickListener implements View.OnClickListener {
 
                     // Reloads the stored list, appends, and rewrites the whole "correct" entry as
                     // {"dictionary":[...]}. This is the same shape showAddDictionaryDialog writes.
-                    List<Entities.Dictionary> list = DictionaryStore.loadDictionary(runnable.activity);
+                    List<Entities.Dictionary> list = DictionaryStore.loadDictionaries(runnable.activity);
                     list.add(entry);
                     Gson gSon = new Gson();
                     String addNewDictionaryJSon = "{\"dictionary\":" + gSon.toJson(list) + "}";

@@ -84,14 +84,13 @@ import dralador.number.service.NotificationReceiver;
 import dralador.number.service.OverAppService;
 import dralador.number.service.RadioPlayer;
 
-import floating.FloatingWindow;
 import mode.ModeController;
 import mode.ModeState;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import tools.DictionaryLoader;
-import tools.EventLogger;
+import helpers.DictionaryStore;
+import analytics.Analytics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -795,7 +794,7 @@ public class AppUtils {
             phrase = fixMiriName(phrase);
             phrase = applyReplacements(context, phrase);
             if (dictionaries == null) {
-                dictionaries = DictionaryLoader.loadDictionaries(context);
+                dictionaries = DictionaryStore.loadDictionaries(context);
             }
             if (dictionaries.size() == 0)
                 return phrase;
@@ -1108,8 +1107,8 @@ public class AppUtils {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (FloatingWindow.isShowing()) {
-                    FloatingWindow.getInstance().close();
+                if (FloatingHead.isHeadShowing()) {
+                    FloatingHead.removeViews();
                 }
             }
         });
@@ -1120,7 +1119,7 @@ public class AppUtils {
         if (uri != null) {
             String link = uri.getQueryParameter("l");
             if (!TextUtils.isEmpty(link)) {
-                EventLogger.log("Deeplink", link);
+                Analytics.logEvent("Deeplink", link);
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(viewIntent);
@@ -1136,7 +1135,7 @@ public class AppUtils {
                     Bundle bundle = new Bundle();
                     bundle.putString(extraName, extraValue);
                     intent.putExtras(bundle);
-                    EventLogger.log("Deeplink", activityName);
+                    Analytics.logEvent("Deeplink", activityName);
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

@@ -44,7 +44,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 
-import analytics.AppLogger;
+import analytics.Analytics;
 import contacts.ContactChecker;
 import dralador.dialog.AppDialogs;
 import app.ui.AndroidAutoFragment;
@@ -58,7 +58,7 @@ import mediaclient.MediaPlayerHolder;
 import reminders.ReminderStore;
 import reminders.TaskNotifier;
 import speech.SpeechSession;
-import speech.VoiceController;
+import voice.VoiceController;
 import app.ui2.SubscriptionManager;
 import app.ui2.BaseActivity;
 import trivia.TriviaDialog;
@@ -644,7 +644,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         }
         VoiceController.resultListener = new VoiceController.ResultListener() {
             @Override
-            public void onValue(String result, boolean isFinal) {
+            public void onResult(String result, boolean isFinal) {
                 // Every partial and final result is normalised and shown. Only final results reach
                 // speechCallback. The timeout is cleared only for non-empty text, so an empty
                 // final result leaves timeoutTask to close the session.
@@ -689,7 +689,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         abilitiesLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppLogger.logEvent("Click", getResources().getString(2131951655));
+                Analytics.logEvent("Click", getResources().getString(2131951655));
                 assistantActions.openWebView(activity, Uri.parse("http://www.voice-helper.example/abilities/" + LanguageConfig.indexFile), false);
             }
         });
@@ -864,7 +864,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     private void onIdentifySongClick(View view) {
         setListeningState(true);
         processCommand(getResources().getString(2131951990));
-        AppLogger.logEvent("Identify_song", "Identify_song_click");
+        Analytics.logEvent("Identify_song", "Identify_song_click");
     }
 
     private void onAssistantClick(View view) {
@@ -1264,7 +1264,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                                             new AppUtils().showToast(activity, getResources().getString(2131951989), "#f00000", 4000);
                                             resetAssistant();
                                         }
-                                        AppLogger.logEvent("Identify_song", "Identify_song_ask");
+                                        Analytics.logEvent("Identify_song", "Identify_song_ask");
                                     }
                                 });
                                 break;
@@ -1561,7 +1561,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppLogger.logEvent("Share", getResources().getString(2131952558));
+                    Analytics.logEvent("Share", getResources().getString(2131952558));
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, "\n\n");
@@ -1712,7 +1712,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
      * widget. Non-pro users are sent away. The static instance is set only on the pro path.
      */
     private void setupDriveMode(Bundle extras) {
-        AppLogger.logScreen(getClass().getSimpleName() + "_DriveMode");
+        Analytics.logScreen(getClass().getSimpleName() + "_DriveMode");
         if (!extras.getBoolean("isWidget")) {
             speechSession = SpeechSession.getInstance();
             speechText = speechSession.speechTextView;
@@ -1904,7 +1904,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
             ServerApi.logException(e, "", getApplicationContext());
             e.printStackTrace();
         }
-        AppLogger.logScreen(getClass().getSimpleName() + "_Main");
+        Analytics.logScreen(getClass().getSimpleName() + "_Main");
         boolean quickSettinsDisplayed = AppUtils.getBoolean2(activity, "isQuickSettinsDisplayed", false);
         if (!quickSettinsDisplayed) {
             new TaskNotifier().scheduleQuickSettingsTasks(this);

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import androidx.core.content.ContextCompat;
 
-import analytics.AppLogger;
+import analytics.Analytics;
 import app.ui2.SubscriptionManager;
 import dralador.number.aa.PaymentsSubDetails;
 import dralador.number.aalocal.AASubscription;
@@ -190,7 +190,7 @@ public class MenuItemNavigator {
 
                     } else {
 
-                        AppLogger.logEvent("PRO", baseActivity.getResources().getString(R.string.subscribe));
+                        Analytics.logEvent("PRO", baseActivity.getResources().getString(R.string.subscribe));
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://play.google.com/store/account/subscriptions"));
                         baseActivity.startActivity(intent);
@@ -206,7 +206,7 @@ public class MenuItemNavigator {
 
             // Share App
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_share_with))) {
-            AppLogger.logEvent("Share", (baseActivity.getResources().getString(R.string.nav_share_with)));
+            Analytics.logEvent("Share", (baseActivity.getResources().getString(R.string.nav_share_with)));
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "\n\n");
@@ -218,14 +218,14 @@ public class MenuItemNavigator {
 
             // Train
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_train))) {
-            AppLogger.logEvent("Click", (baseActivity.getResources().getString(R.string.nav_train)));
+            Analytics.logEvent("Click", (baseActivity.getResources().getString(R.string.nav_train)));
             VoiceCommandHandler voiceCommandHandler = new VoiceCommandHandler();
             voiceCommandHandler.openWebView(baseActivity, Uri.parse("http://www.app-host.example/number/app/json/faq/" + LanguageConfig.trainPage), true);
             return true;
 
             // Android Auto
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_num_aa))) {
-            AppLogger.logEvent("Click", baseActivity.getResources().getString(R.string.nav_num_aa));
+            Analytics.logEvent("Click", baseActivity.getResources().getString(R.string.nav_num_aa));
 
             // The page opens directly when the trial feature is off or the user already has
             // access; only otherwise is the subscription screen shown.
@@ -240,40 +240,40 @@ public class MenuItemNavigator {
 
             // What the assistant can do
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_what_blueto_can_do_for_you))) {
-            AppLogger.logEvent("Click", baseActivity.getResources().getString(R.string.nav_what_blueto_can_do_for_you));
+            Analytics.logEvent("Click", baseActivity.getResources().getString(R.string.nav_what_blueto_can_do_for_you));
             VoiceCommandHandler voiceCommandHandler = new VoiceCommandHandler();
             voiceCommandHandler.openWebView(baseActivity, Uri.parse("http://www.app-host.example/assistant/abilities/" + LanguageConfig.abilitiesPage), false);
             return true;
 
             // Share an idea
         } else if (title.equals(baseActivity.getResources().getString(R.string.share_idea))) {
-            AppLogger.logEvent("Click", baseActivity.getResources().getString(R.string.share_idea));
+            Analytics.logEvent("Click", baseActivity.getResources().getString(R.string.share_idea));
             baseActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://feedback.assistant.example")));
             return true;
 
             // News page
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_miri_news))) {
-            AppLogger.logEvent("Click", baseActivity.getResources().getString(R.string.nav_miri_news));
+            Analytics.logEvent("Click", baseActivity.getResources().getString(R.string.nav_miri_news));
             baseActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.assistant.example/news/")));
             return true;
 
             // Faq
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_Frequently_Asked_Questions))) {
-            AppLogger.logEvent("Click", baseActivity.getResources().getString(R.string.nav_Frequently_Asked_Questions));
+            Analytics.logEvent("Click", baseActivity.getResources().getString(R.string.nav_Frequently_Asked_Questions));
             VoiceCommandHandler voiceCommandHandler = new VoiceCommandHandler();
             voiceCommandHandler.openWebView(baseActivity, Uri.parse("http://www.app-host.example/assistant/abilities/" + LanguageConfig.faqPage), true);
             return true;
 
             // whatsapp number
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_join_whatsapp))) {
-            AppLogger.logEvent("Click", baseActivity.getResources().getString(R.string.nav_join_whatsapp));
+            Analytics.logEvent("Click", baseActivity.getResources().getString(R.string.nav_join_whatsapp));
             VoiceCommandHandler voiceCommandHandler = new VoiceCommandHandler();
             voiceCommandHandler.sendWhatsAppMessage("+15550100000", "", baseActivity, false);
             return true;
 
             // facebook
         } else if (title.equals(baseActivity.getResources().getString(R.string.nav_facebook))) {
-            AppLogger.logEvent("Share", (baseActivity.getResources().getString(R.string.nav_facebook)));
+            Analytics.logEvent("Share", (baseActivity.getResources().getString(R.string.nav_facebook)));
             String facebookGroupUrl = "https://www.facebook.com/assistant-page-example/";
             // Unlike most link branches, this intent continues to the shared launch at the end of
             // the method.

@@ -7,7 +7,7 @@ import C0.g_2;
 import C0.h_2;
 import C0.j_2;
 
-import analytics.AppLogger;
+import analytics.Analytics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -109,9 +109,9 @@ public class ProManager {
         try {
             boolean completedIntro = AppUtils.getBoolean2(context, "isCompleteIntro", false);
             if (completedIntro)
-                AppLogger.logEvent("PRO Intro", "ProCompleteIntro");
+                Analytics.logEvent("PRO Intro", "ProCompleteIntro");
             else
-                AppLogger.logEvent("PRO Intro","ProNotCompleteIntro");
+                Analytics.logEvent("PRO Intro","ProNotCompleteIntro");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class ProManager {
                     ProActivity.purchaseCompleted = true;
                     if (responseCode != 7) {
                         if (isFromTrial)
-                            AppLogger.logEvent("Subscribe","Subscribe From Trial");
+                            Analytics.logEvent("Subscribe","Subscribe From Trial");
                     }
 
 

@@ -151,7 +151,7 @@ public class WhatsappAccessibilityService extends AccessibilityService {
 
             sendButtonNode.S(AccessibilityNodeInfo.ACTION_CLICK);
             // Track success action
-            Analytics.trackEvent("WhatsAppsendSuccess", "send");
+            Analytics.logEvent("WhatsAppsendSuccess", "send");
 
             // Pending is cleared only after the send click. The back presses after the try then
             // leave the chat.

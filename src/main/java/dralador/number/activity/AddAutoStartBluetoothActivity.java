@@ -1,6 +1,6 @@
 package dralador.number.activity;
 
-import helpers.Analytics;
+import analytics.Analytics;
 
 import android.app.Activity;
 import android.content.Intent;

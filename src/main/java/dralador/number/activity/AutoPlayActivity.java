@@ -1,6 +1,6 @@
 package dralador.number.activity;
 
-import helpers.Analytics;
+import analytics.Analytics;
 import helpers.DictionaryStore;
 
 import android.content.Context;

@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 
 import androidx.core.content.ContextCompat;
 
-import helpers.Analytics;
+import analytics.Analytics;
 import dralador.number.AppUtils;
 import dralador.number.LocaleHelper;
 import dralador.number.service.OverAppService;

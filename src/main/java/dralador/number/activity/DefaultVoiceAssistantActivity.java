@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import assistant.VoiceController;
+import voice.VoiceController;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
 import dralador.number.HeadsetHelper;

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import config.FeatureFlags;
+import dralador.number.service.FloatingHead;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetHelper;
 import dralador.number.LocaleHelper;
@@ -112,9 +112,9 @@ public class MsgReaderDialogActivity extends AppCompatActivity {
 
                 AppUtils.saveBoolean(getApplicationContext(), "enableNotificationManger", true);
                 AppUtils.saveBoolean(getApplicationContext(), "isMsgReaderDisplayed", true);
-                // Location tracking for the overlay starts only when the overlay feature is
-                // enabled.
-                if (FeatureFlags.isOverlayEnabled()) {
+                // Location tracking for the overlay starts only while drive mode's floating head
+                // shows.
+                if (FloatingHead.isHeadShowing()) {
                     NotificationOverlay bo = new NotificationOverlay();
                     bo.startLocationTracking(getApplicationContext());
                 }

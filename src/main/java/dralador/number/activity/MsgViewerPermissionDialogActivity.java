@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import config.FeatureFlags;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetHelper;
 import dralador.number.LocaleHelper;
@@ -89,10 +88,10 @@ public class MsgViewerPermissionDialogActivity extends AppCompatActivity {
         if (returnedFromSettings) {
             if (HeadsetHelper.isNotificationListenerEnabled(getApplicationContext())) {
                 AppUtils.saveBoolean(getApplicationContext(), "isShowViewerPermission", false);
-                if (FeatureFlags.isOverlayEnabled()) {
+                if (FloatingHead.isHeadShowing()) {
 
-                    // The notification service and location tracking both start only when the
-                    // overlay feature is enabled.
+                    // The notification service and location tracking both start only while drive
+                    // mode's floating head shows.
                     new FloatingHead().ensureNotificationService(getApplicationContext());
 
                     new NotificationOverlay().startLocationTracking(getApplicationContext());

@@ -169,7 +169,7 @@ public class PlaylistActivity extends AppCompatActivity {
         applyWindowInsets();
 
         // Send app analytic event
-        Analytics.trackScreen(this.getClass().getSimpleName());
+        Analytics.logScreen(this.getClass().getSimpleName());
 
         // Make sure the music service instance exists
         MusicService.getOverlayService();
@@ -616,7 +616,7 @@ public class PlaylistActivity extends AppCompatActivity {
                         selectedCheck.setVisibility(View.GONE);
 
                         // Send analytic event
-                        Analytics.sendEvent( "Playlist", getResources().getString(R.string.Added_To_Playlist));
+                        Analytics.logEvent( "Playlist", getResources().getString(R.string.Added_To_Playlist));
                     }
                 });
                 sitesOptions.addView(view);
@@ -877,7 +877,7 @@ public class PlaylistActivity extends AppCompatActivity {
                 loadPlaylist();
 
                 // Send analytic event
-                Analytics.sendEvent( "Playlist", getResources().getString(R.string.Added_To_Playlist));
+                Analytics.logEvent( "Playlist", getResources().getString(R.string.Added_To_Playlist));
             }
         });
     }

@@ -344,7 +344,7 @@ public class ProActivity extends AppCompatActivity {
 
             setupPlanSelectors();
 
-            Analytics.trackScreen(getClass().getSimpleName());
+            Analytics.logScreen(getClass().getSimpleName());
             // This starts billing for the selected plan, posts its event code and records which
             // plan was chosen.
             findViewById(R.id.subscribe_button_lifetime).setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class ProActivity extends AppCompatActivity {
                     if (selectedPlan == 0) {
                         ProManager.getInstance().startSubscription(activity, "year", fromEndTrial);
                         new ServerApi().insertEventByType(activity, "3000");
-                        Analytics.trackEvent("PRO", activity.getResources().getString(R.string.pro_year_price));
+                        Analytics.logEvent("PRO", activity.getResources().getString(R.string.pro_year_price));
                         yearSelected = true;
                         monthSelected = false;
                         lifetimeSelected = false;
@@ -363,7 +363,7 @@ public class ProActivity extends AppCompatActivity {
                     if (selectedPlan == 1) {
                         ProManager.getInstance().startSubscription(activity, "mounth", fromEndTrial);
                         new ServerApi().insertEventByType(activity, "4000");
-                        Analytics.trackEvent("PRO", activity.getResources().getString(R.string.pro_mounth_price));
+                        Analytics.logEvent("PRO", activity.getResources().getString(R.string.pro_mounth_price));
                         yearSelected = false;
                         monthSelected = true;
                         lifetimeSelected = false;
@@ -373,7 +373,7 @@ public class ProActivity extends AppCompatActivity {
                     if (selectedPlan == 2) {
                         ProManager.getInstance().startSubscription(activity, "lifetime", fromEndTrial);
                         new ServerApi().insertEventByType(activity, "6000");
-                        Analytics.trackEvent("PRO", activity.getResources().getString(R.string.lifetime));
+                        Analytics.logEvent("PRO", activity.getResources().getString(R.string.lifetime));
                         yearSelected = false;
                         monthSelected = false;
                         lifetimeSelected = true;
@@ -384,7 +384,7 @@ public class ProActivity extends AppCompatActivity {
                         ProManager.getInstance().startSubscription(activity, "aa_pro_year", fromEndTrial);
                         // This posts the same event code and analytics label as the year plan.
                         new ServerApi().insertEventByType(activity, "3000");
-                        Analytics.trackEvent("PRO", activity.getResources().getString(R.string.pro_year_price));
+                        Analytics.logEvent("PRO", activity.getResources().getString(R.string.pro_year_price));
                         yearSelected = false;
                         monthSelected = false;
                         lifetimeSelected = false;

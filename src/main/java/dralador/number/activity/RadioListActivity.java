@@ -41,8 +41,8 @@ import dralador.number.service.YoutubePlayerService;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import tools.Analytics;
-import tools.DictionaryStore;
+import analytics.Analytics;
+import helpers.DictionaryStore;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import ui.InsetsHelper;
 import dralador.number.AppUtils;
 import dralador.number.R;
-import tools.Analytics;
+import analytics.Analytics;
 
 public class ScoSettingsActivity extends AppCompatActivity {
 

@@ -51,7 +51,7 @@ import dralador.number.mediasession.service.MusicService;
 import reminders.TaskNotifier;
 import app.ui2.SubscriptionManager;
 import analytics.Analytics;
-import flags.FeatureFlags;
+import features.FeatureFlags;
 
 import java.util.ArrayList;
 

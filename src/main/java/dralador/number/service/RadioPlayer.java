@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import data.DictionaryStore;
+import helpers.DictionaryStore;
 import dralador.number.AppUtils;
 import dralador.number.Entities;
 import dralador.number.R;
@@ -167,7 +167,7 @@ public class RadioPlayer {
                 registerConnectionListener(appContext);
 
                 if (radioItems == null || radioItems.size() == 0) {
-                    radioItems = DictionaryStore.loadRadioItems(appContext);
+                    radioItems = DictionaryStore.getRadioItems(appContext);
                 }
                 if (radioItems.size() > 0) {
 
@@ -220,7 +220,7 @@ public class RadioPlayer {
             registerConnectionListener(appContext);
 
             if (radioItems == null || radioItems.size() == 0) {
-                radioItems = DictionaryStore.loadRadioItems(appContext);
+                radioItems = DictionaryStore.getRadioItems(appContext);
             }
             if (radioItems.size() > 0) {
 
@@ -458,7 +458,7 @@ public class RadioPlayer {
             expandButton.setOnClickListener(view -> collapsePanel(view));
 
             if (radioItems == null || radioItems.size() > 0) {
-                radioItems = DictionaryStore.loadRadioItems(ctx);
+                radioItems = DictionaryStore.getRadioItems(ctx);
             }
 
         } catch (Exception e) {
@@ -782,7 +782,7 @@ public class RadioPlayer {
                     resumeOnFocus = false;
                     if (MusicService.mediaController != null) {
                         Log.d("RadioPlayerService", "Requesting MusicService transport controls pause via MediaBrowserHelper");
-                        MusicService.mediaController.getTransportControls().pause();
+                        MusicService.mediaController.transportControls().pause();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import helpers.Analytics;
+import analytics.Analytics;
 import dralador.number.AppUtils;
 import dralador.number.R;
 

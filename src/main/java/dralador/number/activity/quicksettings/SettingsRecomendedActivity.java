@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 
-import helpers.Analytics;
+import analytics.Analytics;
 import dralador.dialog.AppDialogs;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
