@@ -94,13 +94,19 @@ public class TouchKeeper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) return;
         shield = new View(context);
         shield.setBackgroundColor(0x99000000);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(shield,
+                overlayParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE));
+    }
+
+    /**
+     * Window parameters for a full-width view over other apps, as tall as height.
+     */
+    public static WindowManager.LayoutParams overlayParams(int height, int flags) {
+        return new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, height,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(shield, params);
+                flags, PixelFormat.TRANSLUCENT);
     }
 
     private void dropShield() {
