@@ -9,7 +9,7 @@ import android.speech.SpeechRecognizer;
 import java.util.ArrayList;
 
 import app.assistant.SpeechListener;
-import app.assistant.SpeechManager;
+import app.assistant.RecognizerManager;
 import dralador.number.AppUtils;
 
 /**
@@ -61,7 +61,7 @@ public class VoiceController {
         this.context = context;
         handler.removeCallbacks(timeout);
         running = true;
-        SpeechManager.getInstance().startRecognition(context, recognitionLanguage(context), new Listener());
+        RecognizerManager.getInstance().startRecognition(context, recognitionLanguage(context), new Listener());
     }
 
     /**
@@ -79,7 +79,7 @@ public class VoiceController {
     public void stopListening() {
         handler.removeCallbacks(timeout);
         running = false;
-        SpeechManager.getInstance().stop();
+        RecognizerManager.getInstance().stop();
     }
 
     /**
