@@ -1,6 +1,6 @@
 package dralador.number;
 
-import analytics.AppLogger;
+import analytics.Analytics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -108,9 +108,9 @@ public class ProManager {
         try {
             boolean completedIntro = AppUtils.getBoolean2(context, "isCompleteIntro", false);
             if (completedIntro)
-                AppLogger.logEvent("PRO Intro", "ProCompleteIntro");
+                Analytics.logEvent("PRO Intro", "ProCompleteIntro");
             else
-                AppLogger.logEvent("PRO Intro","ProNotCompleteIntro");
+                Analytics.logEvent("PRO Intro","ProNotCompleteIntro");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class ProManager {
                     ProActivity.startedHeadset = true;
                     if (responseCode != 7) {
                         if (isFromTrial)
-                            AppLogger.logEvent("Subscribe","Subscribe From Trial");
+                            Analytics.logEvent("Subscribe","Subscribe From Trial");
                     }
 
 
