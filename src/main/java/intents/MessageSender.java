@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.TextView;
 
-import assistant.BaseActivity;
+import app.assistant.BaseActivity;
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
 import dralador.number.ServerApi;
@@ -19,7 +19,6 @@ import dralador.number.SpeechPlayer;
 import dralador.number.WhatsappAccessibilityService;
 import dralador.number.activity.AccessibilityActivity;
 import dralador.number.basegpt.managers.PermissionHelper;
-import ui.MessageViews;
 
 import java.net.URLEncoder;
 
@@ -56,7 +55,7 @@ public abstract class MessageSender {
                accessibilityIntent.setFlags(268435456);
                context.startActivity(accessibilityIntent);
             }
-            TextView textView = MessageViews.messageView;
+            TextView textView = app.ui2.BaseActivity.messageView;
          }
       } catch (Exception e) {
          MessagingAppHelper.handleMissingApp(context);
@@ -74,7 +73,7 @@ public abstract class MessageSender {
     * contactNumber must not be null. Any exception, including from encoding a null message, is
     * only printed and nothing is sent.
     */
-   private static void sendWhatsapp(String contactNumber, String messageText, Context context, boolean usingHeadset) {
+   public static void sendWhatsapp(String contactNumber, String messageText, Context context, boolean usingHeadset) {
       // local numbers starting with 05 get the 972 country code
       if (contactNumber.startsWith("05")) {
          // "0501234567" becomes "9725" + "01234567" = "972501234567".

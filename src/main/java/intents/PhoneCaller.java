@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import assistant.BaseActivity;
+import app.assistant.BaseActivity;
 import dralador.number.AppUtils;
 import dralador.number.basegpt.managers.PermissionHelper;
 import dralador.number.bluetooth.BluetoothInputDeviceReceiver;
-import ui.MessageViews;
 
 public abstract class PhoneCaller {
     /**
@@ -30,7 +29,7 @@ public abstract class PhoneCaller {
      * Returns false when CALL_PHONE is missing or on any exception; a null number becomes an empty
      * tel: URI.
      */
-    private static boolean callNumber(Context context, String phoneNumber, boolean usingActivityContext) {
+    public static boolean callNumber(Context context, String phoneNumber, boolean usingActivityContext) {
         try {
             String normalizedNumber = phoneNumber == null ? "" : phoneNumber.trim();
             Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -81,7 +80,7 @@ public abstract class PhoneCaller {
         boolean activityContext = baseActivity.getHostContext() instanceof Activity;
         boolean callPlaced = PhoneCaller.callNumber(baseActivity.getHostContext(), phoneNumber, activityContext);
         if (callPlaced) {
-            TextView textView = MessageViews.messageView;
+            TextView textView = app.ui2.BaseActivity.messageView;
         }
     }
 }

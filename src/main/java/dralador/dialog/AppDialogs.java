@@ -1,8 +1,8 @@
 package dralador.dialog;
 
-import assistant.FeatureFlags;
-import data.Analytics;
-import theme.ThemeColors;
+import voice.VoiceController;
+import analytics.Analytics;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.ui2.BaseActivity;
 
 import android.Manifest;
@@ -224,9 +224,9 @@ public class AppDialogs {
                 try {
                     Picasso.get()
                             .load(contact.photoUri)
-                            .h(R.drawable.circle)
-                            .d()
-                            .a()
+                            .placeholder(R.drawable.circle)
+                            .fit()
+                            .centerCrop()
                             .into(iv);
 
                     iv.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class AppDialogs {
                 avatarCircle.setVisibility(View.VISIBLE);
                 tvInitials.setVisibility(View.VISIBLE);
 
-                ColorStateList bgTint = ThemeColors.getColorStateList(context, avatarBackgroundColor);
+                ColorStateList bgTint = AppCompatResources.getColorStateList(context, avatarBackgroundColor);
                 if (bgTint != null) {
                     ImageViewCompat.setImageTintList(avatarCircle, bgTint);
                 }
@@ -1382,9 +1382,9 @@ public class AppDialogs {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             currentDialog.show();
-            // Checked after show(); FeatureFlags is stopped only while it is running.
-            if (FeatureFlags.isRunning()) {
-               FeatureFlags.getInstance().stop();
+            // Checked after show(); a listening recognizer is stopped so the recording gets the mic.
+            if (VoiceController.isRunning()) {
+               VoiceController.getInstance().stop();
             }
             currentDialog.getWindow().setAttributes(lp);
 

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.app.UiModeManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -84,14 +86,13 @@ import dralador.number.service.NotificationReceiver;
 import dralador.number.service.OverAppService;
 import dralador.number.service.RadioPlayer;
 
-import floating.FloatingWindow;
 import mode.ModeController;
 import mode.ModeState;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import tools.DictionaryLoader;
-import tools.EventLogger;
+import helpers.DictionaryStore;
+import analytics.Analytics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -215,7 +216,7 @@ public class AppUtils {
     public static void refreshRadioList(final Context context) {
         final String today = todayDate();
         if (!today.equals(getString2(context, "refreshRadioDate", formatDateLocale(addDays(new Date(), -1))))) {
-            new AppUtils().fetchUrl("https://prod.app-server.example/app/json/" + LanguageConfig.getRadioChannelFile(context), new StringResultCallback() {
+            new AppUtils().fetchUrl(System.getProperty("appUtils.jsonBaseURL", "https://prod.app-server.example/app/json/") + LanguageConfig.getRadioChannelFile(context), new StringResultCallback() {
                 @Override
                 public void onStringResponse(String mValue) {
                     SharedPreferences.Editor edit = context.getSharedPreferences("RadioChanel", Context.MODE_PRIVATE).edit();
@@ -230,7 +231,7 @@ public class AppUtils {
 
 
     public static void fetchTeasers(final Context context, final StringResultCallback callback) {
-         new AppUtils().fetchUrl("https://prod.app-server.example/app/json/" + LanguageConfig.teaserFile, new StringResultCallback() {
+         new AppUtils().fetchUrl(System.getProperty("appUtils.jsonBaseURL", "https://prod.app-server.example/app/json/") + LanguageConfig.teaserFile, new StringResultCallback() {
              @Override
              public void onStringResponse(String mValue) {
                  if (!TextUtils.isEmpty(mValue)) {
@@ -521,7 +522,7 @@ public class AppUtils {
         }
     }
 
-    public static void closeApp(Context context, boolean exitProcess) {
+    public static void shutdownApp(Context context, boolean exitProcess) {
         try {
             stopRecognition();
             adjustSoundLevels(context, false);
@@ -557,6 +558,17 @@ public class AppUtils {
                 System.exit(1);
             }
         }, delay);
+    }
+
+    /**
+     * Blocks the calling thread for the given milliseconds.
+     */
+    public static void sleep(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void adjustSoundLevels(Context context, boolean lowerNotifications) {
@@ -795,7 +807,7 @@ public class AppUtils {
             phrase = fixMiriName(phrase);
             phrase = applyReplacements(context, phrase);
             if (dictionaries == null) {
-                dictionaries = DictionaryLoader.loadDictionaries(context);
+                dictionaries = DictionaryStore.loadDictionaries(context);
             }
             if (dictionaries.size() == 0)
                 return phrase;
@@ -862,7 +874,7 @@ public class AppUtils {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context,SettingsChooseBTsActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.addAction(R.mipmap.ic_launcher_round,
                         context.getResources().getString(R.string.yes), pendingIntentYes);
-                notificationBuilder.k(contentIntent);
+                notificationBuilder.setContentIntent(contentIntent);
             }
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -894,9 +906,9 @@ public class AppUtils {
                             0,
                             PendingIntent.FLAG_IMMUTABLE
                     );
-            notificationBuilder.k(resultPendingIntent);
+            notificationBuilder.setContentIntent(resultPendingIntent);
             notificationManager.notify(1558
-                    , notificationBuilder.c());
+                    , notificationBuilder.build());
         }
         catch (Exception e) {
             ServerApi.logException(e, "", context);
@@ -908,6 +920,13 @@ public class AppUtils {
         getFloat2(context, "minAppAAVersion", 0F);
         getFloat2(context, "appAAVersion", 0F);
         return false;
+    }
+
+    /**
+     * True in the CarGPT build of the app, whose package name is com.dralador.cargpt.
+     */
+    public static boolean isCarGptVersion(Context context) {
+        return context.getPackageName().contains("com.dralador.cargpt");
     }
 
     public static boolean isGpsEnabled(Context context) {
@@ -955,6 +974,42 @@ public class AppUtils {
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Ends Waze's background process (needs KILL_BACKGROUND_PROCESSES); a failure is only printed.
+     */
+    public static void closeWaze(Context context) {
+        try {
+            ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses("com.waze");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void turnFlashlightOn(Context context) {
+        setFlashlight(context, true);
+    }
+
+    public static void turnFlashlightOff(Context context) {
+        setFlashlight(context, false);
+    }
+
+    /**
+     * Sets the torch of the first camera that has a flash; without one nothing happens.
+     */
+    private static void setFlashlight(Context context, boolean on) {
+        try {
+            CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            for (String id : cameraManager.getCameraIdList()) {
+                if (Boolean.TRUE.equals(cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
+                    cameraManager.setTorchMode(id, on);
+                    return;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1108,19 +1163,19 @@ public class AppUtils {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (FloatingWindow.isShowing()) {
-                    FloatingWindow.getInstance().close();
+                if (FloatingHead.isHeadShowing()) {
+                    FloatingHead.removeViews();
                 }
             }
         });
     }
 
-    public void openDeepLink(Context context, Uri uri) {
+    public void handleDeepLink(Context context, Uri uri) {
         Intent intent = new Intent(context, HeadsetCommandsActivity.class);
         if (uri != null) {
             String link = uri.getQueryParameter("l");
             if (!TextUtils.isEmpty(link)) {
-                EventLogger.log("Deeplink", link);
+                Analytics.logEvent("Deeplink", link);
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(viewIntent);
@@ -1136,7 +1191,7 @@ public class AppUtils {
                     Bundle bundle = new Bundle();
                     bundle.putString(extraName, extraValue);
                     intent.putExtras(bundle);
-                    EventLogger.log("Deeplink", activityName);
+                    Analytics.logEvent("Deeplink", activityName);
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -1329,6 +1384,27 @@ public class AppUtils {
         return mainDir.getAbsolutePath();
     }
 
+    /**
+     * Writes bitmap as a PNG named fileName into the app's imageDir; true when it was written.
+     */
+    public static boolean writeBitmapToFile(Context context, Bitmap bitmap, String fileName) {
+        File mainDir = new File(context.getExternalFilesDir(null) + "", "imageDir");
+        mainDir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(mainDir, fileName))) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Keeps the prompt that an image was made from, under the image file's name.
+     */
+    public static void saveImagePrompt(Context context, String fileName, String prompt) {
+        context.getSharedPreferences("image_prompts", Context.MODE_PRIVATE).edit().putString(fileName, prompt).apply();
+    }
+
     public static void shareImage(Context context, String shareText, Bitmap image) {
 
         try {
@@ -1444,10 +1520,10 @@ public class AppUtils {
                     OkHttpClient client = new OkHttpClient();
                     OkHttpClient.Builder builder = client.newBuilder();
                     TimeUnit unit = TimeUnit.SECONDS;
-                    OkHttpClient quickClient = builder.c(1L, unit).H(2L, unit).build();
-                    Response response = quickClient.newCall(new Request.Builder().i("http://www.google.com").c().build()).execute();
+                    OkHttpClient quickClient = builder.connectTimeout(1L, unit).readTimeout(2L, unit).build();
+                    Response response = quickClient.newCall(new Request.Builder().url("http://www.google.com").get().build()).execute();
                     int code = response.code();
-                    response.b().close();
+                    response.body().close();
                     if (code == 200) {
                         callback.onConnectionChecked(true);
                     } else {
@@ -1547,6 +1623,15 @@ public class AppUtils {
                 recordPoint(LocationFinder.getLastLocation().getLatitude(), LocationFinder.getLastLocation().getLongitude(), context);
         }
         catch (Exception e) { e.printStackTrace(); }
+    }
+
+    /**
+     * True when the auto-start Bluetooth devices ("btAuthorized") include the screen_mode entry,
+     * which stands for every device.
+     */
+    public static boolean isAutoStartForAllDevices(Context context) {
+        ArrayList devices = getStringSet2(context, "btAuthorized");
+        return devices != null && devices.contains(context.getResources().getString(R.string.screen_mode));
     }
 
     public static boolean isPackageInstalled(Context context, String packagename) {

@@ -1,6 +1,6 @@
 package dralador.number;
 
-import contacts.ContactChecker;
+import app.contacts.ContactChecker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -60,7 +60,7 @@ public class NotificationReader
         }
         catch (Exception ex)
         {
-            ErrorReporter.logException(ex, "", context);
+            ServerApi.logException(ex, "", context);
             ex.printStackTrace();
         }
 
@@ -121,7 +121,7 @@ public class NotificationReader
                             catch(Exception ex)
                             {
                                 ex.printStackTrace();
-                                ErrorReporter.logException(ex, "", context);
+                                ServerApi.logException(ex, "", context);
                             }
                             return;
                         }
@@ -297,7 +297,7 @@ public class NotificationReader
     /**
      * Returns false for empty senders, names containing "whatsapp" or "telegram" in any case, and
      * senders starting with a digit or '+'. Otherwise it returns exactly the
-     * ContactChecker.isInContacts result.
+     * ContactChecker.contactExists result.
      */
     public static boolean isUnknownSender(String sender, Context context)
     {
@@ -317,7 +317,7 @@ public class NotificationReader
 
 
         ContactChecker contactChecker = new ContactChecker();
-        boolean isInContacts = contactChecker.isInContacts(context, sender);
+        boolean isInContacts = contactChecker.contactExists(context, sender);
         return isInContacts;
     }
 
@@ -465,7 +465,7 @@ public class NotificationReader
                 }
                 catch(Exception ex)
                 {
-                    ErrorReporter.logException(ex, "readMessages-line-187", context);
+                    ServerApi.logException(ex, "readMessages-line-187", context);
                 }
 
                 String txtarray = "";
@@ -529,7 +529,7 @@ public class NotificationReader
                         @Override
                         public void onComplete() {
                             AppUtils appUtils = new AppUtils();
-                            appUtils.stopSpeechOnMainThread();
+                            appUtils.hideFloatingWindow();
 
                             AppUtils.stopMusicService(context);
 
@@ -542,7 +542,7 @@ public class NotificationReader
         catch(Exception ex)
         {
             ex.printStackTrace();
-            ErrorReporter.logException(ex, "", context);
+            ServerApi.logException(ex, "", context);
         }
 
     }
@@ -584,7 +584,7 @@ public class NotificationReader
             voiceCommandHandler.setAudioFocus(false, context.getApplicationContext());
 
             AppUtils appUtils = new AppUtils();
-            appUtils.stopSpeechOnMainThread();
+            appUtils.hideFloatingWindow();
         }
         catch(Exception e)
         {

@@ -15,7 +15,7 @@ import dralador.number.bluetooth.BluetoothInputDeviceReceiver;
 
 import overlay.OverlayManager;
 
-import speech.ApiClient;
+import app.assistant.ApiClient;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -238,7 +238,7 @@ public class SpeechPlayer {
                             player.prepare();
                             player.start();
                         } catch (Exception e) {
-                            ErrorLogger.logException(e, "", context);
+                            ServerApi.logException(e, "", context);
                             AudioFocusHelper.updateAudioFocus(false, context.getApplicationContext(), null);
                             setSpeakerphone(context, false);
                             e.printStackTrace();
@@ -298,7 +298,7 @@ public class SpeechPlayer {
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            ErrorLogger.logException(e, "", context);
+            ServerApi.logException(e, "", context);
         }
         Entities.RecordResult recordResult = new Entities.RecordResult();
         recordResult.recordData = recordString;
@@ -355,7 +355,7 @@ public class SpeechPlayer {
             public void run() {
                 try {
                     String j = new Gson().toJson(data);
-                    String serverAddress = "https://server.example/api/app/";
+                    String serverAddress = System.getProperty("speechPlayer.baseURL", "https://server.example/api/app/");
                     URL url = new URL(serverAddress + api);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
@@ -375,7 +375,7 @@ public class SpeechPlayer {
                     }
                     streamReader.close();
                 } catch (Exception e) {
-                    ErrorLogger.logException(e, "", context);
+                    ServerApi.logException(e, "", context);
                 }
             }
         });
@@ -383,7 +383,7 @@ public class SpeechPlayer {
         try {
             thread.join();
         } catch (InterruptedException e) {
-            ErrorLogger.logException(e, "", context);
+            ServerApi.logException(e, "", context);
             return null;
         }
         return result.toString();
@@ -425,7 +425,7 @@ public class SpeechPlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logException(e, "", context);
+            ServerApi.logException(e, "", context);
         }
     }
 
@@ -481,7 +481,7 @@ public class SpeechPlayer {
                         }
                     });
                 } catch (Exception e) {
-                    ErrorLogger.logException(e, "", context);
+                    ServerApi.logException(e, "", context);
                     setAudioRoute(context, false);
                     isPlaying = false;
                     if (soundListener != null) {

@@ -39,10 +39,10 @@ import dralador.number.mediasession.service.MusicService;
 import dralador.number.service.RadioPlayer;
 import dralador.number.service.YoutubePlayerService;
 
-import resources.ThemeColors;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import tools.Analytics;
-import tools.DictionaryStore;
+import analytics.Analytics;
+import helpers.DictionaryStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -246,7 +246,7 @@ public class RadioListActivity extends AppCompatActivity {
 		if (toolbar == null) return;
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(this::onNavigateUp);
-		Drawable navigationIcon = ThemeColors.getDrawable(this, R.drawable.ic_back_arrow_24);
+		Drawable navigationIcon = AppCompatResources.getDrawable(this, R.drawable.ic_back_arrow_24);
 		if (navigationIcon == null) return;
 		// Tints the back arrow with colorOnSurface, falling back to white when the theme lacks the
 		// attribute.
@@ -366,7 +366,7 @@ public class RadioListActivity extends AppCompatActivity {
 				try {
 					bitmap = BitmapFactory.decodeStream(new URL(url[0]).openStream());
 
-					AppUtils.saveBitmapToCache(getApplicationContext(), bitmap, URLUtil.guessFileName(url[0], null, null));
+					AppUtils.saveBitmap(getApplicationContext(), bitmap, URLUtil.guessFileName(url[0], null, null));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import features.FeatureFlags;
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.LocaleHelper;
 import dralador.number.R;
 import reminders.TaskNotifier;
@@ -25,7 +25,7 @@ public class StartAppTrialActivity extends androidx.appcompat.app.AppCompatActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LocaleHelper.setLocale(AppUtils.getDefaultLanguage(this), this);
+        LocaleHelper.applyLocale(AppUtils.getDefaultLanguage(this), this);
 
         // Sets the window to 95% of the screen width, e.g. 1080 px wide gives 1026 px.
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
@@ -42,7 +42,7 @@ public class StartAppTrialActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void onClick(View v) {
 
-                HeadsetHelper.startProActivity(getApplicationContext(), null, false);
+                VoiceCommandHandler.startProActivity(getApplicationContext(), null, false);
 
                 finish();
             }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import data.DictionaryStore;
+import helpers.DictionaryStore;
 import dralador.number.AppUtils;
 import dralador.number.Entities;
 import dralador.number.R;
@@ -167,7 +167,7 @@ public class RadioPlayer {
                 registerConnectionListener(appContext);
 
                 if (radioItems == null || radioItems.size() == 0) {
-                    radioItems = DictionaryStore.loadRadioItems(appContext);
+                    radioItems = DictionaryStore.getRadioItems(appContext);
                 }
                 if (radioItems.size() > 0) {
 
@@ -220,14 +220,14 @@ public class RadioPlayer {
             registerConnectionListener(appContext);
 
             if (radioItems == null || radioItems.size() == 0) {
-                radioItems = DictionaryStore.loadRadioItems(appContext);
+                radioItems = DictionaryStore.getRadioItems(appContext);
             }
             if (radioItems.size() > 0) {
 
                 // The index is read back from storage, replacing the in-memory value. Anything
                 // that changes the station must call AppUtils.saveInt before calling this, as
                 // nextStation, previousStation and playStation do.
-                radioIndex = AppUtils.getInt(appContext, "radioIndex", 0);
+                radioIndex = AppUtils.getInt2(appContext, "radioIndex", 0);
 
                 startMusicService(appContext);
                 startRadioPlayback();
@@ -393,7 +393,7 @@ public class RadioPlayer {
                             focusHelper.abandonFocus();
                         }
                         if (MusicService.mediaController != null) {
-                            (MusicService.mediaController).getTransportControls().stop();
+                            (MusicService.mediaController).transportControls().stop();
                         }
                         panelView.setVisibility(View.GONE);
                     } catch (Exception ex) {
@@ -458,7 +458,7 @@ public class RadioPlayer {
             expandButton.setOnClickListener(view -> collapsePanel(view));
 
             if (radioItems == null || radioItems.size() > 0) {
-                radioItems = DictionaryStore.loadRadioItems(ctx);
+                radioItems = DictionaryStore.getRadioItems(ctx);
             }
 
         } catch (Exception e) {
@@ -669,7 +669,7 @@ public class RadioPlayer {
             MusicService svc = MusicService.getInstance();
             if (svc != null) {
                 Log.d("RadioPlayerService", "Showing loading notification for radio");
-                MusicService.getOverlayService = false;
+                MusicService.pausedForRadio = false;
                 svc.updateNotification(false, appContext.getString(R.string.loading));
             }
         } catch (Exception ex) {
@@ -686,7 +686,7 @@ public class RadioPlayer {
 
             MusicService.isNotificationVisible = pauseState;
             MusicService.isRadioPaused = pauseState;
-            MusicService.getOverlayService = pauseState;
+            MusicService.pausedForRadio = pauseState;
             // Pausing marks the radio as active; an unpaused update leaves the flag unchanged.
             radioActive = pauseState || radioActive;
 
@@ -782,7 +782,7 @@ public class RadioPlayer {
                     resumeOnFocus = false;
                     if (MusicService.mediaController != null) {
                         Log.d("RadioPlayerService", "Requesting MusicService transport controls pause via MediaBrowserHelper");
-                        MusicService.mediaController.getTransportControls().pause();
+                        MusicService.mediaController.transportControls().pause();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:

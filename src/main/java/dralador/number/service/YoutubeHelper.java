@@ -1,12 +1,14 @@
 package dralador.number.service;
 
-import V5.m_2;
-import V5.r_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
 
 import app.playlist.Playlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -230,12 +232,12 @@ public class YoutubeHelper {
 
                     try {
 
-                        Iterator iterator = S5.c_2.a(searchUrl).get().z0("href").iterator();
+                        Iterator iterator = Jsoup.connect(searchUrl).get().getElementsByAttribute("href").iterator();
 
                         while (iterator.hasNext()) {
-                            r_2 link = (m_2) iterator.next();
-                            if (link.r("href")) {
-                                String linkHref = link.d("href");
+                            Node link = (Element) iterator.next();
+                            if (link.hasAttr("href")) {
+                                String linkHref = link.absUrl("href");
                                 // Returns the first absolute link that does not point back to the
                                 // search engine or to another search page.
                                 if (linkHref.contains("http") && !linkHref.contains("google") && !linkHref.contains("search?")) {
@@ -264,6 +266,19 @@ public class YoutubeHelper {
         }
     }
 
+    /**
+     * Opens the browser on a web search for query (LanguageConfig.searchUrl).
+     */
+    public void openWebSearch(Context context, String query) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(LanguageConfig.searchUrl + Uri.encode(query)));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            ServerApi.logException(e, "", context);
+        }
+    }
+
     public String fetchTitle(String text, String languageFrom, String languageTo) {
         try {
             // Format arguments are in the order target language, source language, text.
@@ -273,10 +288,10 @@ public class YoutubeHelper {
                 public void run() {
                     try {
 
-                        m_2 item = S5.c_2.a(url).get().A0("t0").b();
+                        Element item = Jsoup.connect(url).get().getElementsByClass("t0").first();
 
                         if (item != null) {
-                            title = item.f1();
+                            title = item.text();
                         }
 
                     } catch (Exception e) {
@@ -299,6 +314,6 @@ public class YoutubeHelper {
     }
 
     public interface VideoListCallback {
-        void onResult(ArrayList videos, Exception error);
+        void onResult(ArrayList<VideoItem> videos, Exception error);
     }
 }

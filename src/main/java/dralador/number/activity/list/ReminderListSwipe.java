@@ -24,8 +24,8 @@ import dralador.number.AppUtils;
 import dralador.number.Entities;
 import dralador.number.R;
 import reminders.ReminderStore;
-import swipe.SwipeHelper;
-import ui.TimeFormatter;
+import app.swipe.SwipeHelper;
+import ui.InsetsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +86,10 @@ public class ReminderListSwipe extends AppCompatActivity {
         // 300 is a position token. onSave below acts only when the dialog hands back the same
         // value.
         reminderDialog.setPosition(300);
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.b(android.R.id.content, reminderDialog).g(null).h();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.add(android.R.id.content, reminderDialog).addToBackStack(null).commit();
         reminderDialog.setListener(new ReminderDialog.OnSaveListener() {
             @Override
             public void onSave(int position, Object reminder) {
@@ -112,7 +112,7 @@ public class ReminderListSwipe extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder_list_swipe);
         View contentView = findViewById(R.id.remindersFrame);
-        TimeFormatter.apply(contentView);
+        InsetsHelper.applyPadding(contentView);
         initViews();
 
         ImageView addReminderButton = (ImageView) findViewById(R.id.addReminderButton);

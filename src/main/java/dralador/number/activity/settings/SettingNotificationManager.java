@@ -13,9 +13,9 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
 
 import analytics.Analytics;
-import format.TimeFormatter;
+import ui.InsetsHelper;
 import dralador.number.AppUtils;
-import dralador.number.HeadsetHelper;
+import dralador.number.VoiceCommandHandler;
 import dralador.number.R;
 import dralador.number.SpeechPlayer;
 import dralador.number.activity.MsgReaderDialogActivity;
@@ -28,7 +28,7 @@ public class SettingNotificationManager extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_notification_manager_layout);
         activity = this;
-        TimeFormatter.apply(findViewById(R.id.textView3));
+        InsetsHelper.applyPadding(findViewById(R.id.textView3));
 
         SwitchCompat enable_notification_manager = findViewById(R.id.enable_notification_manager);
         // The master switch defaults to off. The per-source switches below default to on.
@@ -82,7 +82,7 @@ public class SettingNotificationManager extends AppCompatActivity {
                 findViewById(R.id.msgAdditionTxt).setAlpha(1f);
                 if (enabled) {
                     Analytics.logEvent("MessageReaderSwitch", "הפעלת מתג הצגת הודעות");
-                    if (!HeadsetHelper.isNotificationListenerEnabled(context)) {
+                    if (!VoiceCommandHandler.isNotificationListenerEnabled(context)) {
                         context.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                         AppUtils helper = new AppUtils();
                         helper.showToast(context, context.getResources().getString(R.string.permissionNotificationToast), "#F44336", 4000);

@@ -22,6 +22,8 @@ import app.assistant.Utils;
 import dralador.number.AppUtils;
 import dralador.number.R;
 import dralador.number.SplashActivity;
+import dralador.number.activity.IntroActivity;
+import dralador.number.activity.SettingsStatusActivity;
 import dralador.number.basegpt.managers.AppModeManager;
 import dralador.number.basegpt.managers.PermissionHelper;
 import dralador.number.basegpt.managers.VoiceChatManager;
@@ -59,10 +61,10 @@ public class ChatActivity extends AppCompatActivity {
      * when it is acted on.
      */
     private void showAaVersionNotice() {
-        if (AppUtils.isAAVersion()) {
+        if (AppUtils.isTrialFeatureEnabled()) {
             AppUtils.saveBoolean(this, "isAAVersion", true);
         }
-        if (!AppUtils.isAAVersion() && AppUtils.getBoolean2(this, "isAAVersion", false)) {
+        if (!AppUtils.isTrialFeatureEnabled() && AppUtils.getBoolean2(this, "isAAVersion", false)) {
             int timesMessageShown = AppUtils.getInt2(this, "totalAAVersionMessageShown", 0);
             if (timesMessageShown < 4) {
                 new DialogHelper().showBottomSheetDialog(this, getString(R.string.aa_version_is_deprecated), getString(R.string.open_miri_website_text), () -> openMiriWebsite());
@@ -75,7 +77,7 @@ public class ChatActivity extends AppCompatActivity {
         // Content draws behind the status and navigation bars, and both bars are made transparent
         // (color 0).
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        boolean nightMode = AppUtils.isNightMode(this);
+        boolean nightMode = AppUtils.isDarkMode(this);
         if (nightMode) {
             getWindow().setStatusBarColor(0);
             getWindow().setNavigationBarColor(0);
@@ -85,8 +87,8 @@ public class ChatActivity extends AppCompatActivity {
         }
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
         if (controller != null) {
-            controller.d(!nightMode);
-            controller.c(!nightMode);
+            controller.setAppearanceLightStatusBars(!nightMode);
+            controller.setAppearanceLightNavigationBars(!nightMode);
         }
     }
 
@@ -103,7 +105,7 @@ public class ChatActivity extends AppCompatActivity {
             return;
         }
         AssistantActionHandler.getInstance().reset();
-        VoiceChatManager.getInstance().release();
+        VoiceChatManager.getInstance().clearSession();
         if (!isFinishing()) {
             finish();
         }
@@ -215,14 +217,14 @@ public class ChatActivity extends AppCompatActivity {
             return;
         }
         if (!AppUtils.getBoolean2(this, "pass_intro", false)) {
-            startActivity(new Intent(this, IntroNewActivity.class));
+            startActivity(new Intent(this, IntroActivity.class));
             finish();
             return;
         }
 
-        if (AppUtils.isAAVersion() && !AppUtils.getBoolean2(this, "pass_aa_intro", false)) {
+        if (AppUtils.isTrialFeatureEnabled() && !AppUtils.getBoolean2(this, "pass_aa_intro", false)) {
 
-            startActivity(new Intent(this, PermissionsActivity.class));
+            startActivity(new Intent(this, SettingsStatusActivity.class));
             finish();
             return;
         }
@@ -291,7 +293,7 @@ public class ChatActivity extends AppCompatActivity {
         // The flag is consumed here: the theme is applied once and the flag is reset. checkAppMode
         // skips loading while the flag is set.
         if (AppUtils.getBoolean2(this, "isAppModeChanged", false)) {
-            chatController.applyTheme();
+            chatController.refreshTheme();
             AppUtils.saveBoolean(this, "isAppModeChanged", false);
         }
     }
