@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 import dralador.number.service.OverAppService;
 import overlay2.TouchKeeper;
 import voice.VoiceController;
@@ -21,7 +23,7 @@ import voice.VoiceController;
 public class SpeechSession {
     private static SpeechSession instance;
 
-    public TextView speechTextView;
+    public AppCompatTextView speechTextView;
     public TextView hintTextView;
     /**
      * Set when the session asks the assistant screen to close once the current result is handled.
@@ -94,7 +96,7 @@ public class SpeechSession {
 
     private void showStrip(Context context) {
         if (context == null) return;
-        speechTextView = new TextView(context);
+        speechTextView = new AppCompatTextView(context);
         hintTextView = new TextView(context);
         speechTextView.setTextColor(Color.WHITE);
         speechTextView.setTextSize(20);

@@ -38,7 +38,7 @@ public abstract class BaseActivity extends ContextWrapper {
         };
     }
 
-    public View findView(int id) {
+    public <T extends View> T findView(int id) {
         return activity.findViewById(id);
     }
 
