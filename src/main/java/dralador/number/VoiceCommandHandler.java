@@ -65,9 +65,13 @@ public class VoiceCommandHandler {
     private static Runnable carouselTask;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /** True once the intro was passed; otherwise the intro opens and this returns false. */
+    /**
+     * True once the intro was passed and no run of it is pending (startIntro, set while it runs and
+     * when the settings ask for it again); otherwise the intro opens and this returns false.
+     */
     public static boolean checkIntroPassed(Context context) {
-        if (AppUtils.getBoolean2(context, "pass_intro", false)) return true;
+        if (AppUtils.getBoolean2(context, "pass_intro", false)
+                && !AppUtils.getBoolean2(context, "startIntro", false)) return true;
         Intent intent = new Intent(context, IntroActivity.class);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

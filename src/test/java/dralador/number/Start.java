@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -63,7 +64,7 @@ public class Start {
         List<String> last = null;
         String lastToast = null;
         for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             List<String> texts = new ArrayList<>();
             collect(activity.getWindow().getDecorView(), texts);
             if (!texts.equals(last)) {

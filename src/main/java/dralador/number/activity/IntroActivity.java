@@ -883,6 +883,8 @@ public class IntroActivity extends AppCompatActivity {
             serverAsyncTask.saveNewUser(getApplicationContext());
 
             AppUtils.saveBoolean(getApplicationContext(), "pass_intro", true);
+            // The intro is over: a run of it (first or asked for again) is no longer pending.
+            AppUtils.saveBoolean(getApplicationContext(), "startIntro", false);
 
             if (!AppUtils.isProUser(getApplicationContext())) {
                 Bundle extras = new Bundle();
