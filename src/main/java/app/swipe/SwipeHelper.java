@@ -39,10 +39,16 @@ public class SwipeHelper extends ItemTouchHelper.SimpleCallback {
         return false;
     }
 
+    /**
+     * Hands the swipe to the adapter that shows the row, which is the listener unless the list got
+     * a new adapter since.
+     */
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
-        if (position != RecyclerView.NO_POSITION) listener.onItemSwiped(position);
+        RecyclerView.Adapter<?> shown = viewHolder.getBindingAdapter();
+        SwipeListener target = shown instanceof SwipeListener ? (SwipeListener) shown : listener;
+        if (position != RecyclerView.NO_POSITION) target.onItemSwiped(position);
     }
 
     @Override

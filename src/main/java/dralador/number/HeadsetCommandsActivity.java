@@ -89,7 +89,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Voice command screen with two modes chosen in onCreate. With no intent extras it runs as the
+ * Voice command screen with two modes chosen in onCreate. With no "From" extra it runs as the
  * main screen (isHeadless true): a three-page pager, a mic button and views bound once the middle
  * page's fragment inflates. With extras it runs as a voice overlay or drive-mode window that
  * finishes itself when the session ends. Most state is static, so it outlives a single instance
@@ -265,7 +265,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
 
             Bundle extras;
             // Flow: Show voice gui
-            if ((extras = getIntent().getExtras()) != null) {
+            if ((extras = getIntent().getExtras()) != null && extras.containsKey("From")) {
                 isHeadless = false;
                 super.onCreate(savedInstanceState);
                 String from = extras.getString("From");
@@ -1957,8 +1957,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     }
 
     /**
-     * Only the main screen with its views bound changes anything; overlay and drive modes return
-     * at once. Turning listening off stops the music service only when isProcessing is already
+     * Opens or closes the mic and shows it. Only the main screen with its views bound changes
+     * anything; overlay and drive modes return at once. Turning listening off stops the music service only when isProcessing is already
      * false. Callers that clear isProcessing after calling this leave the service running.
      */
     final void setListeningState(boolean z) {
@@ -1984,6 +1984,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 idleLayout.setVisibility(View.GONE);
                 rippleView.startRippleAnimation();
                 isListening = true;
+                VoiceController.getInstance().start(activity);
             } else {
                 micButton.setImageResource(R.drawable.listen);
                 // Animation mics
@@ -2009,6 +2010,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     e.printStackTrace();
                 }
                 isListening = false;
+                VoiceController.getInstance().stopListening();
                 if (speechText != null) {
                     speechText.setText("");
                 }
@@ -2362,6 +2364,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                         isFlowStarted = true;
                     }
                 };
+                VoiceController.getInstance().start(activity);
             }
         } catch (Exception e) {
             isFlowStarted = true;

@@ -96,10 +96,12 @@ public class LaunchRouteTest {
     @Test
     public void theLegacyExtraShowsTheHeadsetScreenItself() {
         AppUtils.saveBoolean(app, "pass_intro", true);
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
         Intent intent = new Intent(app, HeadsetCommandsActivity.class)
                 .putExtra("dralador.number.extra.FORCE_LEGACY_HEADSET", true);
         Activity headset = Robolectric.buildActivity(HeadsetCommandsActivity.class, intent).setup().get();
         assertFalse(headset.isFinishing());
+        assertTrue(headset.findViewById(R.id.view_pager).isShown());
         assertNull(shadowOf(headset).getNextStartedActivity());
     }
 

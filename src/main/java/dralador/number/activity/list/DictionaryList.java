@@ -102,7 +102,7 @@ public class DictionaryList extends AppCompatActivity {
             }
         });
 
-        // The swipe helper is bound to this adapter instance.
+        // The swipe helper starts with this adapter; a swipe goes to the adapter that shows the row.
         SwipeHelper swipeHandler = new SwipeHelper(adapter);
         touchHelper = new ItemTouchHelper(swipeHandler);
         touchHelper.attachToRecyclerView(recyclerView);
