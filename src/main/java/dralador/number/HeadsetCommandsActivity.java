@@ -1958,8 +1958,9 @@ public class HeadsetCommandsActivity extends FragmentActivity {
 
     /**
      * Opens or closes the mic and shows it. Only the main screen with its views bound changes
-     * anything; overlay and drive modes return at once. Turning listening off stops the music service only when isProcessing is already
-     * false. Callers that clear isProcessing after calling this leave the service running.
+     * anything; overlay and drive modes return at once. Turning listening off stops the music
+     * service only when isProcessing is already false. Callers that clear isProcessing after
+     * calling this leave the service running.
      */
     final void setListeningState(boolean z) {
         if (!isHeadless || micButton == null) {
@@ -1984,7 +1985,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 idleLayout.setVisibility(View.GONE);
                 rippleView.startRippleAnimation();
                 isListening = true;
-                VoiceController.getInstance().start(activity);
+                openMic();
             } else {
                 micButton.setImageResource(R.drawable.listen);
                 // Animation mics
@@ -2243,13 +2244,22 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     }
 
     /**
-     * Only one timeout is ever pending. Each call replaces the previous one, so reopening the mic
-     * restarts the countdown (7000 or 8000 ms at the call sites). The countdown is cancelled only
+     * Opens the mic for the reply and starts its countdown. Only one timeout is ever pending. Each
+     * call replaces the previous one, so reopening the mic restarts the countdown (7000 or 8000 ms
+     * at the call sites). The countdown is cancelled only
      * by a non-empty final result, resetAssistant, or a confirm-dialog tap.
      */
     public void scheduleTimeout(int i) {
         mainHandler.removeCallbacks(timeoutTask);
         mainHandler.postDelayed(timeoutTask, i);
+        openMic();
+    }
+
+    /**
+     * Starts the recognizer unless it is already listening; it stops after each final result.
+     */
+    private void openMic() {
+        if (!VoiceController.isRunning()) VoiceController.getInstance().start(activity);
     }
 
     /**
@@ -2364,7 +2374,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                         isFlowStarted = true;
                     }
                 };
-                VoiceController.getInstance().start(activity);
+                openMic();
             }
         } catch (Exception e) {
             isFlowStarted = true;

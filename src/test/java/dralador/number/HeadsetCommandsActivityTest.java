@@ -1,13 +1,10 @@
 package dralador.number;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.speech.SpeechRecognizer;
 import android.telephony.SmsManager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -89,29 +86,23 @@ public class HeadsetCommandsActivityTest {
 
     @Test
     public void aPaidUserSaysADestinationIntoTheMicAndWazeDrivesThere() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         HeadsetCommandsActivity activity = HeadsetScreen.open();
         activity.findViewById(R.id.mic_button).performClick();
         assertNull("a free user's tap does not listen", ShadowSpeechRecognizer.getLatestSpeechRecognizer());
 
         AppUtils.saveString(app, "proversiontoken", "bought-in-this-test");
         activity.findViewById(R.id.mic_button).performClick();
-        Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("Navigate to Tel Aviv")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        say("Navigate to Tel Aviv");
 
         assertEquals("https://waze.com/ul?q=tel%20aviv&navigate=yes", started(Intent.ACTION_VIEW).getDataString());
     }
 
     @Test
     public void theVoiceWindowListensAndTheDriveModeWindowRunsItsCommandThenBothClose() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppUtils.saveString(app, "proversiontoken", "bought-in-this-test");
         HeadsetCommandsActivity voice = HeadsetScreen.open(new Intent().putExtra("From", "HomeLongPress"));
         assertTrue(voice.findViewById(R.id.cls_layout).isShown());
-        Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("search for electric cars")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        say("search for electric cars");
         assertEquals("https://www.google.com/search?q=electric+cars", started(WebViewActivity.class.getName()).getStringExtra("site"));
         assertTrue(voice.isFinishing());
 

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
+import android.speech.SpeechRecognizer;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The legacy headset screen for tests: a user past the intro, with automatic time, a SIM country,
- * playable prompt audio and the permissions that the contact actions ask for.
+ * playable prompt audio and the permissions that the mic and the contact actions ask for.
  */
 public class HeadsetScreen {
 
@@ -48,13 +51,15 @@ public class HeadsetScreen {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.SEND_SMS);
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.SEND_SMS,
+                Manifest.permission.RECORD_AUDIO);
         // the screen's session state is static and outlives the test before
         HeadsetCommandsActivity.speechCallback = null;
         HeadsetCommandsActivity.isProcessing = false;
         HeadsetCommandsActivity.currentDialog = null;
         SpeechPlayer.resultCallback = null;
         SpeechPlayer.isPlaying = false;
+        VoiceController.getInstance().stopListening();
         Intent intent = new Intent(extras).setClass(app, HeadsetCommandsActivity.class)
                 .putExtra("dralador.number.extra.FORCE_LEGACY_HEADSET", true);
         HeadsetCommandsActivity activity = Robolectric.buildActivity(HeadsetCommandsActivity.class, intent).setup().get();
@@ -72,14 +77,16 @@ public class HeadsetScreen {
         fail("still waiting");
     }
 
-    /** The user's spoken reply, as the recognizer hands it to the screen. */
+    /** The user says the text into the open mic: the recognizer's result. */
     public static void say(String text) {
-        VoiceController.resultListener.onResult(text, true);
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(text)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
     }
 
-    /** True once the screen listens for a reply. */
+    /** True once the screen listens for a reply with the mic open. */
     public static boolean listening() {
-        return HeadsetCommandsActivity.speechCallback != null;
+        return HeadsetCommandsActivity.speechCallback != null && VoiceController.isRunning();
     }
 
     /** The assistant's dialog that shows, or null. */
