@@ -846,7 +846,7 @@ public class AssistantActionHandler {
                     "Okay - I'll start reading your messages aloud.", null);
             listener.onResult(apiResult.function, apiResult.arguments.stationName);
         } else {
-            OvertureMessageManager.getInstance().requestNotificationAccess(context, false);
+            context.runOnUi(() -> OvertureMessageManager.getInstance().requestNotificationAccess(context, false));
         }
     }
 
@@ -856,7 +856,7 @@ public class AssistantActionHandler {
         } else {
             VoiceChatManager.getInstance().postBotMessage(
                     "Radio station " + apiResult.arguments.stationName + " is playing", null);
-            YoutubeLauncher.getInstance().openInService(context, apiResult.arguments.stationName);
+            context.runOnUi(() -> YoutubeLauncher.getInstance().openInService(context, apiResult.arguments.stationName));
             listener.onResult(apiResult.function, apiResult.arguments.stationName);
         }
     }
