@@ -123,7 +123,7 @@ public class SettingsStatusActivity extends androidx.appcompat.app.AppCompatActi
         }
 
         // The battery setting can count as missing only on Android 10 (Q) and later.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !AppUtils.isBatteryOptimizationEnabled(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AppUtils.isBatteryOptimizationEnabled(this)) {
 
             missingPermissions = true;
             showPermissionButton(R.id.battery_optimization_request);

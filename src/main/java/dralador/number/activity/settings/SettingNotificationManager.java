@@ -119,6 +119,8 @@ public class SettingNotificationManager extends AppCompatActivity {
                 switchCompat.setChecked(false);
                 AppUtils appUtils = new AppUtils();
                 appUtils.showToast(context, context.getResources().getString(R.string.OnlyInVersion), "#F44336", 4000);
+                // Nothing is stored: the option stays as it was until the user is Pro.
+                return;
             }
 
                 SharedPreferences localPreferences = context.getSharedPreferences(prefKey, 0);
