@@ -9,11 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,25 +55,23 @@ public class AssistantActionHandlerTest {
     private Application app;
     private ChatActivity chat;
 
-    /** The phone's contacts: Dana Levi, 050-1234567. */
+    /** The phone's contacts: Dana Levi 050-1234567, Dana Cohen 052-7654321. */
     public static class Contacts extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
         @Override
         public boolean onCreate() {
+            db.execSQL("CREATE TABLE contacts (_id INTEGER, display_name TEXT)");
+            db.execSQL("CREATE TABLE phones (contact_id INTEGER, data1 TEXT)");
+            db.execSQL("INSERT INTO contacts VALUES (1, 'Dana Levi'), (2, 'Dana Cohen')");
+            db.execSQL("INSERT INTO phones VALUES (1, '050-1234567'), (2, '052-7654321')");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            boolean phones = uri.getPath().startsWith("/data/phones");
-            MatrixCursor rows = new MatrixCursor(phones
-                    ? new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}
-                    : new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-            if (phones) {
-                rows.addRow(new Object[]{"050-1234567"});
-            } else if (args != null && args[0].equals("dana levi")) {
-                rows.addRow(new Object[]{1, "Dana Levi"});
-            }
-            return rows;
+            String table = uri.getPath().startsWith("/data/phones") ? "phones" : "contacts";
+            return db.query(table, projection, selection, args, null, null, order);
         }
 
         @Override
@@ -175,6 +174,23 @@ public class AssistantActionHandlerTest {
     }
 
     @Test
+    public void aNameOfSeveralContactsOffersThemAndTheOneTappedIsCalledFromThenOn() throws Exception {
+        withContacts();
+        ask("call Dana");
+        waitFor(() -> bubbles().contains("I found multiple contacts. Tap the one you want to call."));
+        ViewGroup list = chat.findViewById(R.id.messageList);
+        ViewGroup cards = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.callListContainer);
+        assertEquals(2, cards.getChildCount());
+        View cohen = ((TextView) cards.getChildAt(0).findViewById(R.id.contactName)).getText().toString().equals("dana cohen")
+                ? cards.getChildAt(0) : cards.getChildAt(1);
+        cohen.performClick();
+        assertEquals("tel:0527654321", started().getDataString());
+
+        ask("call Dana");
+        assertEquals("tel:0527654321", started().getDataString());
+    }
+
+    @Test
     public void textingAContactSendsTheSmsAndWhatsAppOpensItsChat() throws Exception {
         withContacts();
         ask("text Dana Levi saying I am on my way");
@@ -250,6 +266,9 @@ public class AssistantActionHandlerTest {
         String search = "https://www.google.co.il/search?q=tides+in+Eilat";
         waitFor(() -> lastBubble().equals(search));
         assertTrue(bubbles().stream().anyMatch(t -> t.contains("tides eilat")));
+        ViewGroup list = chat.findViewById(R.id.messageList);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.linkTextView).performClick();
+        assertEquals(search, started().getDataString());
 
         ask("open wikipedia.org");
         assertEquals("https://wikipedia.org", started().getDataString());
