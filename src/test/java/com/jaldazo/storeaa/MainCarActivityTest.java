@@ -1,6 +1,7 @@
 package com.jaldazo.storeaa;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -81,5 +83,25 @@ public class MainCarActivityTest {
         activity.findViewById(R.id.btn_verify).performClick();
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.jaldazo.miristore", market.getDataString());
+    }
+
+    @Test
+    public void anOlderVersionIsOfferedTheUpdateThroughTheStore() throws Exception {
+        // this copy is older than the catalog's version code (110)
+        PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        installed.setLongVersionCode(100);
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        // the first visit keeps the app's catalog entry; the next one checks for an update
+        MainCarActivity first = Robolectric.buildActivity(MainCarActivity.class).setup().get();
+        waitFor(() -> first.findViewById(R.id.lnr_verify) != null && first.findViewById(R.id.lnr_verify).getVisibility() == View.VISIBLE);
+        assertNull(ShadowDialog.getLatestDialog());
+        Robolectric.buildActivity(MainCarActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, update.findViewById(R.id.cancel_button).getVisibility());
+        update.findViewById(R.id.ok_button).performClick();
+        assertEquals("market://details?id=com.jaldazo.miristore", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
