@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -193,10 +194,14 @@ public class AssistantActionHandlerTest {
     @Test
     public void textingAContactSendsTheSmsAndWhatsAppOpensItsChat() throws Exception {
         withContacts();
+        // the SMS manager outlives the test: what others sent is cleared, and so is what this one sends
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
         ask("text Dana Levi saying I am on my way");
-        waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
-        assertEquals("0501234567", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("I am on my way", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        waitFor(() -> sms.getLastSentTextMessageParams() != null);
+        assertEquals("0501234567", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("I am on my way", sms.getLastSentTextMessageParams().getText());
+        sms.clearLastSentTextMessageParams();
 
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
