@@ -89,6 +89,7 @@ public class StandInServer {
         System.setProperty("apiClient.baseURL", baseUrl() + GptApi.PREFIX.substring(1));
         System.setProperty("appUtils.jsonBaseURL", baseUrl() + StaticHost.JSON.substring(1));
         System.setProperty("aalocal.downloadBaseURL", baseUrl() + StaticHost.FILES.substring(1));
+        System.setProperty("media.baseURL", baseUrl() + StaticHost.MEDIA.substring(1));
     }
 
     /**
@@ -131,7 +132,7 @@ public class StandInServer {
         }
         byte[] out = file != null ? file : answer != null ? answer.toString().getBytes(StandardCharsets.UTF_8) : new byte[0];
         String type = path.endsWith(".png") ? "image/png" : path.endsWith(".wav") ? "audio/wav"
-                : path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                : path.endsWith(".apk") ? "application/vnd.android.package-archive" : path.endsWith(".mp4") ? "video/mp4"
                 : path.endsWith(".html") ? "text/html" : "application/json";
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

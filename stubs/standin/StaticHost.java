@@ -8,11 +8,15 @@ import java.nio.charset.StandardCharsets;
 /**
  * The static hosts of the stand-in server: AppUtils' JSON files (GET app/json/<file>: the radio
  * lists, whose streams and pictures are served here too, and the teasers with the app versions and
- * limits) and the file host of the Android Auto APK downloads (GET files/...: small placeholders).
+ * limits), the file host of the Android Auto APK downloads (GET files/...: small placeholders) and
+ * the host of the app's videos (GET media/...: each is the app's placeholder clip).
  */
 class StaticHost {
     static final String JSON = "/app/json/";
     static final String FILES = "/files/";
+    static final String MEDIA = "/media/";
+    /** The languages of the talk and features videos (app.assistant.Utils). */
+    private static final String[] VIDEO_LANGUAGES = {"en", "iw", "pt", "es", "fr", "de", "it"};
     /** The radio stations: title, colour of its picture. Their streams play silence. */
     private static final Object[][] STATIONS = {{"Stand-in FM", 0x1565C0}, {"Quiet Radio", 0x2E7D32}, {"Silence 101", 0xC62828}};
     /** Free users' daily assistant requests (the teasers' DailyLimitCount, miri/getSettings' maxDailyUsage). */
@@ -53,6 +57,18 @@ class StaticHost {
         byte[] apk = "A placeholder for the Android Auto app, served by the stand-in server.".getBytes(StandardCharsets.UTF_8);
         server.serve(FILES + "miri_aa/miriaa.apk", apk);
         server.serve(FILES + "CarGPT/apk/miriai_latest.apk", apk);
+
+        byte[] clip;
+        try (java.io.InputStream in = StaticHost.class.getResourceAsStream("welcome_video.mp4")) {
+            clip = in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String language : VIDEO_LANGUAGES) {
+            server.serve(MEDIA + "assistant/video/talk_" + language + ".mp4", clip);
+            server.serve(MEDIA + "assistant/video/features_" + language + ".mp4", clip);
+        }
+        server.serve(MEDIA + "video/pro_demo.mp4", clip);
     }
 
     /** Adds the app versions (this app's own, 11.0, is the latest and the least) to the object. */

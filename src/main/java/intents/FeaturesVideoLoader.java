@@ -68,8 +68,8 @@ public class FeaturesVideoLoader {
       private Context context;
       private File targetFile;
       public VideoDownloadTask(Context context) {
-         String remoteUrl = Utils.getFeaturesVideoUrl(this.context);
-         this.fileName = remoteUrl.substring(Utils.getFeaturesVideoUrl(this.context).lastIndexOf(47) + 1);
+         String remoteUrl = Utils.getFeaturesVideoUrl(context);
+         this.fileName = remoteUrl.substring(Utils.getFeaturesVideoUrl(context).lastIndexOf(47) + 1);
          this.context = context;
          this.targetFile = new File(this.context.getExternalFilesDir("app"), this.fileName);
       }

@@ -194,11 +194,18 @@ public abstract class Utils {
         return new Date();
     }
 
+    /**
+     * The base URL of the host of the app's videos (setting media.baseURL).
+     */
+    public static String mediaBaseUrl() {
+        return System.getProperty("media.baseURL", "https://media.example/");
+    }
+
     public static String getTalkVideoUrl() {
-        // replace() swaps every "en" in the string, so the base URL must contain "en" only in the
-        // language suffix. Hebrew is checked under both "iw" and "he". Unlisted languages keep
-        // English.
-        String url = "https://media.example/assistant/video/talk_en.mp4";
+        // replace() swaps every "en" in the path, so the path must contain "en" only in the
+        // language suffix; the media host's base URL is added after it. Hebrew is checked under both
+        // "iw" and "he". Unlisted languages keep English.
+        String url = "assistant/video/talk_en.mp4";
         String locale = Locale.getDefault().getLanguage();
         if (locale.contains("iw") || locale.contains("he")) {
             url = url.replace("en", "iw");
@@ -213,11 +220,11 @@ public abstract class Utils {
         } else if (locale.contains("it")) {
             url = url.replace("en", "it");
         }
-        return url;
+        return mediaBaseUrl() + url;
     }
 
     public static String getFeaturesVideoUrl(Context ctx) {
-        String url = "https://media.example/assistant/video/features_en.mp4";
+        String url = "assistant/video/features_en.mp4";
         // Uses the app's chosen language rather than the device locale, so the two video URLs can
         // differ in language.
         String locale = AppUtils.getUserLanguage(ctx);
@@ -234,7 +241,7 @@ public abstract class Utils {
         } else if (locale.contains("it")) {
             url = url.replace("en", "it");
         }
-        return url;
+        return mediaBaseUrl() + url;
     }
 
     /**

@@ -20,7 +20,7 @@ public abstract class LanguageConfig {
 
     public static String translateWebUrlFormat = "https://translate.google.com/m?hl=%s&sl=%s&q=%s";
 
-    public static String demoVideoUrl = "https://media.example/video/pro_demo.mp4";
+    public static String demoVideoUrl = System.getProperty("media.baseURL", "https://media.example/") + "video/pro_demo.mp4";
 
     public static String youtubeUrl = "https://www.youtube.com/watch?v=y-fa65_p9-c";
 
@@ -32,7 +32,7 @@ public abstract class LanguageConfig {
                 indexFile = "index.html";
                 tutorialFile = "tutorial.html";
                 language = "iw";
-                demoVideoUrl =  "https://media.example/video/pro_demo.mp4";
+                demoVideoUrl =  System.getProperty("media.baseURL", "https://media.example/") + "video/pro_demo.mp4";
                 translateToEnglishUrl = "https://translate.google.co.il/?hl=iw#iw/en/";
                 translateToSpanishUrl = "https://translate.google.co.il/?hl=iw#iw/es/";
                 searchUrl = "https://www.google.co.il/search?q=";

@@ -1013,6 +1013,10 @@ private void toggleSheetHeight(View view) {
     @Override
     protected void onStart() {
         super.onStart();
+        // A user who is not logged in has been sent to the login screen, and no view is bound.
+        if (isFinishing()) {
+            return;
+        }
         refreshProState();
         hideKeyboard();
     }
