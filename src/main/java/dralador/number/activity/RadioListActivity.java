@@ -286,11 +286,11 @@ public class RadioListActivity extends AppCompatActivity {
 
 		/**
 		 * Each position gets its own view type, so a recycled view only ever comes back for the
-		 * same position.
+		 * same position. An empty list still has one type, as GridView requires.
 		 */
 		@Override
 		public int getViewTypeCount() {
-			return getCount();
+			return Math.max(1, getCount());
 		}
 
 		@Override
