@@ -869,11 +869,13 @@ public class AppUtils {
                 intentYes.putExtra("event", "Yes");
                 Intent intentNo = new Intent(context, NotificationReceiver.class);
                 intentNo.putExtra("event", "No");
-                PendingIntent pendingIntentYes = PendingIntent.getBroadcast(context,1, intentYes, PendingIntent.FLAG_IMMUTABLE);
-                PendingIntent.getBroadcast(context, 2, intentNo, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntentYes = PendingIntent.getActivity(context,1, intentYes, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntentNo = PendingIntent.getBroadcast(context, 2, intentNo, PendingIntent.FLAG_IMMUTABLE);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context,SettingsChooseBTsActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.addAction(R.mipmap.ic_launcher_round,
                         context.getResources().getString(R.string.yes), pendingIntentYes);
+                notificationBuilder.addAction(R.mipmap.ic_launcher_round,
+                        context.getResources().getString(R.string.no), pendingIntentNo);
                 notificationBuilder.setContentIntent(contentIntent);
             }
 
