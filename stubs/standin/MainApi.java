@@ -31,6 +31,8 @@ class MainApi {
     private static final int TRIVIA_COUNT = 200;
     /** Web-payment plans: subType → price in cents, trial days. */
     private static final Object[][] PLANS = {{"annualAA", 9900, 7}};
+    /** The server's playlists: {name, the titles of its songs}. */
+    private static final String[][] PLAYLISTS = {{"Road trip", "Open Road", "Highway Hum", "Night Drive"}};
 
     /**
      * The headset assistant's commands: {Entities.Result type, or "nav" for navigation, regex whose
@@ -93,7 +95,7 @@ class MainApi {
         routes.put(PREFIX + "GetDailyRequestForUser",
                 request -> new JsonPrimitive(requests.getOrDefault(StandInServer.str(request, "imei") + "|" + LocalDate.now(), 0)));
         routes.put(PREFIX + "GetDynamicBanner", request -> JsonNull.INSTANCE);
-        routes.put(PREFIX + "GetPlaylistByName", request -> new JsonArray());
+        routes.put(PREFIX + "GetPlaylistByName", this::playlist);
         routes.put(PREFIX + "GetAppResult", this::appResult);
         routes.put(PREFIX + "GetFlowResult", this::flowResult);
         routes.put(PREFIX + "GetTrivia", this::trivia);
@@ -109,6 +111,22 @@ class MainApi {
     private JsonElement store(String method, JsonObject request) {
         received.computeIfAbsent(method, m -> new CopyOnWriteArrayList<>()).add(request);
         return new JsonPrimitive(method.equals("cancelSubscriptionPending") ? "Pending" : "OK");
+    }
+
+    /** The songs (Entities.MusicItem) of the playlist that the request names; none for another name. */
+    private JsonElement playlist(JsonObject request) {
+        JsonArray songs = new JsonArray();
+        for (String[] playlist : PLAYLISTS) {
+            if (!StandInServer.lower(playlist[0]).equals(StandInServer.lower(StandInServer.str(request, "name")))) continue;
+            for (int i = 1; i < playlist.length; i++) {
+                JsonObject song = new JsonObject();
+                song.addProperty("id", StandInServer.lower(playlist[i]).replace(' ', '-'));
+                song.addProperty("title", playlist[i]);
+                song.addProperty("channelTitle", playlist[0]);
+                songs.add(song);
+            }
+        }
+        return songs;
     }
 
     private JsonObject user(String imei) {
