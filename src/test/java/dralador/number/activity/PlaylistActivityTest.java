@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,17 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.playlist.Playlist;
+import app.playlist.PlaylistManager;
 import dralador.number.AppUtils;
 import dralador.number.R;
+import dralador.number.mediasession.service.MusicService;
 import dralador.number.service.VideoItem;
+import dralador.number.service.YoutubePlayerService;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +114,25 @@ public class PlaylistActivityTest {
         pickFromMenu(activity, 0, R.string.Remove_From_Playlist);
         assertEquals(List.of("Highway Hum"), shown(activity));
         assertEquals(List.of("Highway Hum"), stored());
+    }
+
+    @Test
+    public void tappingMySongOpensTheFloatingPlayerThatWaitsForYouTube() {
+        Playlist.saveStored(new ArrayList<>(List.of(song("a1", "Highway Hum"), song("b2", "Open Road"))), app, "sharedPlaylist1");
+        ShadowSettings.setCanDrawOverlays(true);
+        PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) activity.findViewById(R.id.playlistRecycler)).getChildAt(1).findViewById(R.id.root).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(MusicService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(YoutubePlayerService.youtubeServiceRunning);
+        assertEquals("Highway Hum", PlaylistManager.getInstance(app).getCurrentItem().getTitle());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        WebView player = windows.get(windows.size() - 1).findViewById(R.id.youtube_player);
+        // the player's page asks YouTube for its IFrame player, which can't be reached here
+        assertTrue(shadowOf(player).getLastLoadDataWithBaseURL().data.contains("https://www.youtube.com/iframe_api"));
+        MusicService.overlayService.releaseResources(false);
     }
 
     @Test

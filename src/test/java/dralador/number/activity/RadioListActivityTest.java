@@ -202,7 +202,10 @@ public class RadioListActivityTest {
         assertEquals(List.of("Stand-in FM", "Quiet Radio", "Silence 101"), titles(activity.findViewById(R.id.radioGridView)));
         assertTrue(RadioPlayer.getInstance().isPlaying());
         assertEquals("Quiet Radio", RadioPlayer.currentTitle);
-        assertEquals("Quiet Radio", shadowOf(mediaNotification()).getContentTitle().toString());
+        Notification notification = mediaNotification();
+        assertEquals("Quiet Radio", shadowOf(notification).getContentTitle().toString());
+        Intent[] tapOpens = shadowOf(notification.contentIntent).getSavedIntents();
+        assertEquals(RadioListActivity.class.getName(), tapOpens[tapOpens.length - 1].getComponent().getClassName());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_icon).getVisibility());
     }
 
