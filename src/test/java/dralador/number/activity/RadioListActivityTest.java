@@ -210,12 +210,12 @@ public class RadioListActivityTest {
     }
 
     @Test
-    public void theNotificationsMediaButtonsPauseResumeAndSkipTheStation() throws Exception {
+    public void theNotificationsMediaButtonsPauseResumeSkipAndStopTheRadio() throws Exception {
         fetchStations();
         playStation(2);
         Notification playing = mediaNotification();
 
-        // previous, pause (while playing), next, stop
+        // its buttons: previous, pause (play while paused), next, stop
         playing.actions[1].actionIntent.send();
         ShadowLooper.idleMainLooper();
         assertFalse(RadioPlayer.getInstance().isPlaying());
@@ -233,6 +233,15 @@ public class RadioListActivityTest {
         assertEquals("Stand-in FM", RadioPlayer.currentTitle);
         assertTrue(RadioPlayer.getInstance().isPlaying());
         assertEquals("Stand-in FM", shadowOf(mediaNotification()).getContentTitle().toString());
+
+        shadowOf(app).clearStartedServices();
+        mediaNotification().actions[3].actionIntent.send();
+        Intent stop = shadowOf(app).getNextStartedService();
+        MusicService.getInstance().onStartCommand(stop, 0, 2);
+        ShadowLooper.idleMainLooper();
+        assertFalse(RadioPlayer.getInstance().isPlaying());
+        assertNull(mediaNotification());
+        assertNull(MusicService.getInstance());
     }
 
     @Test
