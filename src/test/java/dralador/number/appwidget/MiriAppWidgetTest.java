@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Supplier;
 
@@ -24,6 +25,7 @@ import dralador.number.R;
 import dralador.number.activity.PlaylistActivity;
 import dralador.number.basegpt.car.BackgroundModeActivity;
 import dralador.number.mediasession.service.MusicService;
+import dralador.number.service.RadioPlayer;
 import helpers.DictionaryStore;
 import standin.StandInServer;
 
@@ -48,6 +50,8 @@ public class MiriAppWidgetTest {
     @After
     public void tearDown() {
         SubscriptionManager.isSubscribed = false;
+        ReflectionHelpers.setStaticField(RadioPlayer.class, "instance", null);
+        RadioPlayer.radioActive = false;
     }
 
     /** Puts the widget on the home screen: the launcher binds it and asks it for its views. */
