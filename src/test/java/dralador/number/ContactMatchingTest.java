@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactMatchingTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void leave() {
+        HeadsetScreen.leave();
+    }
 
     /** Waits for a call and returns its number. */
     private String called() throws InterruptedException {

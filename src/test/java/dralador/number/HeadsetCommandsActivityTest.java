@@ -43,7 +43,8 @@ public class HeadsetCommandsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void restoreServer() throws Exception {
+    public void leave() throws Exception {
+        HeadsetScreen.leave();
         StandInServer.shared().pointClientsHere();
     }
 

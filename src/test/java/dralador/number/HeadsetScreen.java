@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * playable prompt audio and the permissions that the mic and the contact actions ask for.
  */
 public class HeadsetScreen {
+    private static final List<ActivityController<HeadsetCommandsActivity>> opened = new ArrayList<>();
 
     /** Prepares the device and opens the screen as its starters do, with FORCE_LEGACY_HEADSET. */
     public static HeadsetCommandsActivity open() throws Exception {
@@ -62,9 +64,22 @@ public class HeadsetScreen {
         VoiceController.getInstance().stopListening();
         Intent intent = new Intent(extras).setClass(app, HeadsetCommandsActivity.class)
                 .putExtra("dralador.number.extra.FORCE_LEGACY_HEADSET", true);
-        HeadsetCommandsActivity activity = Robolectric.buildActivity(HeadsetCommandsActivity.class, intent).setup().get();
+        ActivityController<HeadsetCommandsActivity> screen = Robolectric.buildActivity(HeadsetCommandsActivity.class, intent).setup();
+        opened.add(screen);
         ShadowLooper.idleMainLooper();
-        return activity;
+        return screen.get();
+    }
+
+    /**
+     * Leaves the screens that the test opened (destroying the main screen would end the process),
+     * so that their static state tells the next tests that no screen is in front.
+     */
+    public static void leave() {
+        for (ActivityController<HeadsetCommandsActivity> screen : opened) screen.pause().stop();
+        opened.clear();
+        HeadsetCommandsActivity.instance = null;
+        HeadsetCommandsActivity.speechCallback = null;
+        VoiceController.getInstance().stopListening();
     }
 
     /** Lets server calls and prompts run, in short real and virtual steps, until the condition holds. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MenuItemNavigatorTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void leave() {
+        HeadsetScreen.leave();
+    }
 
     /** Where a started intent leads: its screen, else its page, else its action (a chooser's inner one). */
     private static String target(Intent intent) {

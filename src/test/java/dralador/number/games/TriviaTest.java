@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TriviaTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void leave() {
+        HeadsetScreen.leave();
+    }
     private static final Pattern PRODUCT = Pattern.compile("Is (\\d+) times (\\d+) equal to (\\d+)\\?");
 
     /** Whether the server's yes/no question is true: is the product right. */
