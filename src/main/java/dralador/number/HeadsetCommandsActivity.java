@@ -2246,8 +2246,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     /**
      * Opens the mic for the reply and starts its countdown. Only one timeout is ever pending. Each
      * call replaces the previous one, so reopening the mic restarts the countdown (7000 or 8000 ms
-     * at the call sites). The countdown is cancelled only
-     * by a non-empty final result, resetAssistant, or a confirm-dialog tap.
+     * at the call sites). The countdown is cancelled only by a non-empty final result,
+     * resetAssistant, or a confirm-dialog tap.
      */
     public void scheduleTimeout(int i) {
         mainHandler.removeCallbacks(timeoutTask);
