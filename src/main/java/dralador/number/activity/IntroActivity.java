@@ -136,7 +136,7 @@ public class IntroActivity extends AppCompatActivity {
     {
         switchView.setChecked(context.getSharedPreferences(preferenceString, MODE_PRIVATE).getBoolean(preferenceString, state));
         Editor generalEditor = context.getSharedPreferences(preferenceString,MODE_PRIVATE).edit();
-        generalEditor.putBoolean(preferenceString, state);
+        generalEditor.putBoolean(preferenceString, switchView.isChecked());
         generalEditor.apply();
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -566,6 +566,7 @@ public class IntroActivity extends AppCompatActivity {
             overlayImage.setVisibility(View.VISIBLE);
 
             pager.setDisplayedChild(pager.getDisplayedChild() + 1);
+            setupBluetooth();
 
         });
 
@@ -577,6 +578,7 @@ public class IntroActivity extends AppCompatActivity {
             AppUtils.saveBoolean(getApplicationContext(), "dontReadIntro", false);
             overlayImage.setVisibility(View.VISIBLE);
             pager.setDisplayedChild(pager.getDisplayedChild() + 1);
+            setupBluetooth();
 
         });
 
@@ -587,6 +589,7 @@ public class IntroActivity extends AppCompatActivity {
             AppUtils.saveBoolean(getApplicationContext(), "readAutoIntro", false);
             overlayImage.setVisibility(View.VISIBLE);
             pager.setDisplayedChild(pager.getDisplayedChild() + 1);
+            setupBluetooth();
 
         });
     }
