@@ -1193,7 +1193,8 @@ public class AppUtils {
                     intent.putExtras(bundle);
                     Analytics.logEvent("Deeplink", activityName);
                 }
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | NullPointerException e) {
+                // A link that names no screen (no "a") opens the assistant.
                 e.printStackTrace();
             }
         }
