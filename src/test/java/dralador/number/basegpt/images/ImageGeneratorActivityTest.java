@@ -71,7 +71,7 @@ public class ImageGeneratorActivityTest {
 
     private ImageGeneratorActivity open() throws InterruptedException {
         ImageGeneratorActivity generator = Robolectric.buildActivity(ImageGeneratorActivity.class).setup().get();
-        waitFor(() -> ((TextView) generator.findViewById(R.id.styleName)).getText().length() > 0);
+        waitFor(() -> ((RecyclerView) generator.findViewById(R.id.recyclerView)).getAdapter() != null);
         return generator;
     }
 
