@@ -35,6 +35,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +115,10 @@ public class OverAppServiceTest {
         new MessageReaderManager().enableAutoDetect(app);
         app.sendBroadcast(new Intent(UiModeManager.ACTION_ENTER_CAR_MODE));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
+        // (a push-token request that an earlier test's server reply started may be in the queue)
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(OverAppService.class.getName(), started.getComponent().getClassName());
+        }
 
         AppUtils.saveBoolean(app, "autoDetectCarMode", true);
         app.sendBroadcast(new Intent(UiModeManager.ACTION_ENTER_CAR_MODE));
