@@ -17,12 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import dralador.number.AppUtils;
 import dralador.number.R;
@@ -30,6 +28,7 @@ import dralador.number.VoiceCommandHandler;
 import dralador.number.basegpt.car.ServiceCar;
 import standin.StandInServer;
 
+import static dralador.number.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +42,6 @@ public class AAInstallAndUpdateTest {
     public void startServer() throws Exception {
         StandInServer.shared();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The update screen as the Android Auto page opens it, for a server version of 12.0 and the given minimum. */

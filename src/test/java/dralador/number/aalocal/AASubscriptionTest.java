@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
@@ -32,6 +31,7 @@ import dralador.number.aa.WebViewPaymentActivity;
 import dralador.number.activity.SettingsStatusActivity;
 import standin.StandInServer;
 
+import static dralador.number.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,14 +46,6 @@ public class AASubscriptionTest {
     public void startServer() throws Exception {
         StandInServer.shared();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The subscription screen, once the server's web-payment plan has filled in its price. */

@@ -39,7 +39,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.ui2.SubscriptionManager;
 import dralador.number.AppUtils;
@@ -50,6 +49,7 @@ import dralador.number.service.RadioPlayer;
 import helpers.DictionaryStore;
 import standin.StandInServer;
 
+import static dralador.number.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,14 +77,6 @@ public class RadioListActivityTest {
         if (MusicService.getInstance() != null) MusicService.getInstance().stopPlayback(false);
         ReflectionHelpers.setStaticField(RadioPlayer.class, "instance", null);
         RadioPlayer.radioActive = false;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Fetches the stations from the static host, as the headset screen does at its start. */

@@ -6,16 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -23,22 +20,17 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import app.assistant.AssistantActionHandler;
 import app.ui2.SubscriptionManager;
-import dralador.number.AppUtils;
 import dralador.number.R;
 import dralador.number.activity.PlaylistActivity;
 import dralador.number.basegpt.car.ServiceCar;
 import dralador.number.basegpt.images.ImageGeneratorActivity;
 import dralador.number.basegpt.managers.DailyUsageLimiter;
-import dralador.number.basegpt.managers.VoiceChatManager;
 import dralador.number.readmessages.ReadMessagesSetupActivity;
-import standin.StandInServer;
 
+import static dralador.number.basegpt.activities.ChatScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,72 +39,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** The GPT chat, the main screen of a user past the intro: questions typed or spoken, the daily limit, its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
+    private ChatScreen screen;
     private Application app;
     private ChatActivity chat;
 
     @Before
     public void openChat() throws Exception {
-        StandInServer.shared();
-        app = RuntimeEnvironment.getApplication();
-        AppUtils.saveBoolean(app, "pass_intro", true);
-        AppUtils.saveString(app, "userEmail", "driver@mail.example");
-        AppUtils.saveString(app, "languageUser", "en");
-        VoiceChatManager.getInstance().clearSession();
-        AssistantActionHandler.getInstance().reset();
-        chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
-    /** The texts of the chat's bubbles on screen, oldest first. */
-    private List<String> bubbles() {
-        ViewGroup list = chat.findViewById(R.id.messageList);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            for (int id : new int[]{R.id.message_text, R.id.link_message, R.id.linkTextView}) {
-                TextView text = list.getChildAt(i).findViewById(id);
-                if (text != null && text.isShown() && text.length() > 0) {
-                    texts.add(text.getText().toString());
-                }
-            }
-        }
-        return texts;
-    }
-
-    private String lastBubble() {
-        return lastBubbles(1).get(0);
-    }
-
-    /** The last n bubbles on screen, with "" for those missing. */
-    private List<String> lastBubbles(int n) {
-        List<String> texts = bubbles();
-        while (texts.size() < n) {
-            texts.add(0, "");
-        }
-        return texts.subList(texts.size() - n, texts.size());
-    }
-
-    private void type(String question) {
-        EditText input = chat.findViewById(R.id.inputField);
-        input.setText(question);
-        chat.findViewById(R.id.sendButton).performClick();
+        screen = ChatScreen.open();
+        app = screen.app;
+        chat = screen.chat;
     }
 
     @Test
     public void aTypedQuestionGetsTheAnswerAfterItsBubble() throws Exception {
-        assertEquals("Hi, I'm Miri. How can I help you?", lastBubble());
-        type("what is the tallest mountain");
-        waitFor(() -> lastBubble().contains("tallest mountain") && !lastBubble().equals("what is the tallest mountain"));
-        assertEquals("what is the tallest mountain", lastBubbles(2).get(0));
+        assertEquals("Hi, I'm Miri. How can I help you?", screen.lastBubble());
+        screen.ask("what is the tallest mountain");
+        waitFor(() -> screen.lastBubble().contains("tallest mountain") && !screen.lastBubble().equals("what is the tallest mountain"));
+        assertEquals("what is the tallest mountain", screen.lastBubbles(2).get(0));
         assertEquals("", ((EditText) chat.findViewById(R.id.inputField)).getText().toString());
         assertEquals(1, DailyUsageLimiter.getDailyLimit() - DailyUsageLimiter.getRemainingCount(app));
     }
@@ -126,8 +69,8 @@ public class ChatActivityTest {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("who wrote hamlet")));
         shadowOf(recognizer).triggerOnResults(results);
-        waitFor(() -> lastBubble().contains("hamlet") && !lastBubble().equals("who wrote hamlet"));
-        assertEquals("who wrote hamlet", lastBubbles(2).get(0));
+        waitFor(() -> screen.lastBubble().contains("hamlet") && !screen.lastBubble().equals("who wrote hamlet"));
+        assertEquals("who wrote hamlet", screen.lastBubbles(2).get(0));
     }
 
     @Test
@@ -135,21 +78,21 @@ public class ChatActivityTest {
         for (int i = 0; i < DailyUsageLimiter.getDailyLimit(); i++) {
             DailyUsageLimiter.incrementUsage(app);
         }
-        type("what is the tallest mountain");
+        screen.ask("what is the tallest mountain");
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertEquals(app.getString(R.string.daily_limit_message), message.getText().toString());
-        assertEquals(Arrays.asList("what is the tallest mountain", app.getString(R.string.pro), app.getString(R.string.pro_url)), lastBubbles(3));
+        assertEquals(Arrays.asList("what is the tallest mountain", app.getString(R.string.pro), app.getString(R.string.pro_url)), screen.lastBubbles(3));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_more).performClick();
         assertEquals(ProActivityNew.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // a Pro user has no daily limit (paid here by the test alone)
         SubscriptionManager.isSubscribed = true;
         try {
-            type("who wrote hamlet");
-            waitFor(() -> lastBubble().contains("hamlet") && !lastBubble().equals("who wrote hamlet"));
+            screen.ask("who wrote hamlet");
+            waitFor(() -> screen.lastBubble().contains("hamlet") && !screen.lastBubble().equals("who wrote hamlet"));
         } finally {
             SubscriptionManager.isSubscribed = false;
         }
@@ -157,14 +100,14 @@ public class ChatActivityTest {
 
     @Test
     public void aBlankQuestionOrAFailedRequestGetsTheDidNotCatchReply() throws Exception {
-        type("   ");
-        waitFor(() -> lastBubble().equals("Sorry - I didn't catch that."));
+        screen.ask("   ");
+        waitFor(() -> screen.lastBubble().equals("Sorry - I didn't catch that."));
 
         String server = System.getProperty("apiClient.baseURL");
         System.setProperty("apiClient.baseURL", "http://127.0.0.1:1/");
         try {
-            type("what is the tallest mountain");
-            waitFor(() -> lastBubbles(2).equals(Arrays.asList("what is the tallest mountain", "Sorry - I didn't catch that.")));
+            screen.ask("what is the tallest mountain");
+            waitFor(() -> screen.lastBubbles(2).equals(Arrays.asList("what is the tallest mountain", "Sorry - I didn't catch that.")));
         } finally {
             System.setProperty("apiClient.baseURL", server);
         }

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import app.assistant.UsageLimits;
 import dralador.number.AppUtils;
 import dralador.number.R;
@@ -32,6 +30,7 @@ import dralador.number.basegpt.account.LoginActivity;
 import dralador.number.basegpt.activities.ProActivityNew;
 import standin.StandInServer;
 
+import static dralador.number.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,14 +58,6 @@ public class ImageGeneratorActivityTest {
     @After
     public void tearDown() {
         UsageLimits.addMonthlyUsage(-usedHere);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private ImageGeneratorActivity open() throws InterruptedException {
