@@ -47,13 +47,15 @@ public class ChatBotActivityTest {
         return chat.findViewById(R.id.recyclerView);
     }
 
-    private static View row(RecyclerView list, int position) {
+    /** The row at the position, as the list lays it out. */
+    static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    private static String title(RecyclerView list, int position) {
+    /** The title text of that row. */
+    static String title(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.title)).getText().toString();
     }
 

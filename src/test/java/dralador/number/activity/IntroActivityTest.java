@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -158,17 +157,6 @@ public class IntroActivityTest {
         return intro;
     }
 
-    /** The row at the position, as the list lays it out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String rowText(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.title)).getText().toString();
-    }
-
     @Test
     public void trialChatAnswersThroughTheSpeechServerUntilItsFiveTriesAreUsed() throws Exception {
         AppUtils.saveInt(app, "totalChatTrials", 4);
@@ -176,8 +164,8 @@ public class IntroActivityTest {
         assertTrue(AppUtils.getBoolean2(app, "dontRead", false));
         RecyclerView list = intro.findViewById(R.id.chat_list);
         assertTrue(list.isShown());
-        assertEquals(app.getString(R.string.chat_welcome), rowText(list, 0));
-        assertFalse("nothing to play", row(list, 0).findViewById(R.id.action).isShown());
+        assertEquals(app.getString(R.string.chat_welcome), ChatBotActivityTest.title(list, 0));
+        assertFalse("nothing to play", ChatBotActivityTest.row(list, 0).findViewById(R.id.action).isShown());
 
         EditText input = intro.findViewById(R.id.input3);
         input.setText("navigate home");
@@ -185,15 +173,15 @@ public class IntroActivityTest {
         assertEquals("", input.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("navigate home", rowText(list, 1));
-        assertTrue("the spoken answer can be played", row(list, 1).findViewById(R.id.action).isShown());
+        assertEquals("navigate home", ChatBotActivityTest.title(list, 1));
+        assertTrue("the spoken answer can be played", ChatBotActivityTest.row(list, 1).findViewById(R.id.action).isShown());
         assertEquals(5, AppUtils.getInt2(app, "totalChatTrials", 0));
 
         input.setText("call mom");
         click(intro, R.id.sendButton3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(app.getString(R.string.chat_end_trial), rowText(list, 2));
+        assertEquals(app.getString(R.string.chat_end_trial), ChatBotActivityTest.title(list, 2));
         assertEquals(5, AppUtils.getInt2(app, "totalChatTrials", 0));
     }
 

@@ -17,6 +17,7 @@ import dralador.number.AppUtils;
 import dralador.number.R;
 import standin.StandInServer;
 
+import static dralador.number.DeviceSettings.grantNotificationAccess;
 import static dralador.number.activity.PermissionScreensTest.lastToast;
 import static dralador.number.activity.PermissionScreensTest.leaveAndComeBack;
 import static org.junit.Assert.assertEquals;
@@ -35,11 +36,6 @@ public class MessageReaderDialogsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private void grantNotificationAccess() {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/dralador.number.service.WhatsAppNotificationsListener2");
-    }
-
     @Test
     public void acceptingTheReaderAsksForNotificationAccessAndTurnsTheReaderOnOnReturn() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -50,7 +46,7 @@ public class MessageReaderDialogsTest {
 
         leaveAndComeBack(controller);
         assertFalse("access not given yet", dialog.isFinishing());
-        grantNotificationAccess();
+        grantNotificationAccess(app);
         leaveAndComeBack(controller);
         assertTrue(dialog.isFinishing());
         assertTrue(AppUtils.getBoolean2(app, "enableNotificationManger", false));
@@ -66,7 +62,7 @@ public class MessageReaderDialogsTest {
         assertTrue(AppUtils.getBoolean2(app, "isMsgReaderDisplayed", false));
         assertTrue(dialog.isFinishing());
 
-        grantNotificationAccess();
+        grantNotificationAccess(app);
         dialog = Robolectric.buildActivity(MsgReaderDialogActivity.class).setup().get();
         dialog.findViewById(R.id.btnYes).performClick();
         Intent permission = shadowOf(dialog).getNextStartedActivity();
@@ -85,7 +81,7 @@ public class MessageReaderDialogsTest {
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(dialog).getNextStartedActivity().getAction());
         leaveAndComeBack(controller);
         assertFalse(dialog.isFinishing());
-        grantNotificationAccess();
+        grantNotificationAccess(app);
         leaveAndComeBack(controller);
         assertTrue(dialog.isFinishing());
         assertFalse(AppUtils.getBoolean2(app, "isShowViewerPermission", true));

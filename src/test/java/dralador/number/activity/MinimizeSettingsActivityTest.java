@@ -20,6 +20,7 @@ import dralador.number.WhatsappAccessibilityService;
 import navigation.NavigationAppPrefs;
 import standin.StandInServer;
 
+import static dralador.number.DeviceSettings.grantNotificationAccess;
 import static dralador.number.activity.PermissionScreensTest.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,8 +116,7 @@ public class MinimizeSettingsActivityTest {
         parking.performClick();
         assertTrue(AppUtils.getBoolean2(app, "parkingActivated2", false));
 
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/dralador.number.service.WhatsAppNotificationsListener2");
+        grantNotificationAccess(app);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + WhatsappAccessibilityService.class.getName());

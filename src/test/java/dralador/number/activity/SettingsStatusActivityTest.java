@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.os.PowerManager;
-import android.provider.Settings;
 import android.view.View;
 
 import org.junit.Before;
@@ -20,6 +19,7 @@ import dralador.number.HeadsetCommandsActivity;
 import dralador.number.R;
 import standin.StandInServer;
 
+import static dralador.number.DeviceSettings.grantNotificationAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,8 +43,7 @@ public class SettingsStatusActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/dralador.number.service.WhatsAppNotificationsListener2");
+        grantNotificationAccess(app);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), battery);
     }

@@ -18,6 +18,7 @@ import dralador.number.R;
 import dralador.number.basegpt.activities.ProActivityNew;
 import standin.StandInServer;
 
+import static dralador.number.DeviceSettings.grantNotificationAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +33,6 @@ public class ReadMessagesSetupActivityTest {
     public void setUp() throws Exception {
         StandInServer.shared();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private void grantNotificationAccess() {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/dralador.number.service.WhatsAppNotificationsListener2");
     }
 
     private int step(ReadMessagesSetupActivity setup) {
@@ -54,7 +50,7 @@ public class ReadMessagesSetupActivityTest {
 
         setup.findViewById(R.id.btn_access_read_msg).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(setup).getNextStartedActivity().getAction());
-        grantNotificationAccess();
+        grantNotificationAccess(app);
         controller.pause().resume();
         assertEquals(2, step(setup));
 
@@ -68,7 +64,7 @@ public class ReadMessagesSetupActivityTest {
 
     @Test
     public void withAccessNextSkipsToTheModesWhereAutomaticReadingLeadsFreeUsersToPro() {
-        grantNotificationAccess();
+        grantNotificationAccess(app);
         ReadMessagesSetupActivity setup = Robolectric.buildActivity(ReadMessagesSetupActivity.class).setup().get();
         setup.findViewById(R.id.next_button_second_setup).performClick();
         assertEquals(2, step(setup));

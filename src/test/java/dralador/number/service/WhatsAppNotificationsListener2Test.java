@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,6 +37,7 @@ import dralador.number.basegpt.car.ServiceCar;
 import overlay2.NotificationOverlay;
 import standin.StandInServer;
 
+import static dralador.number.DeviceSettings.grantNotificationAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,8 +60,7 @@ public class WhatsAppNotificationsListener2Test {
         install("com.whatsapp", "WhatsApp");
         install("com.google.android.gm", "Gmail");
         // the user gave the app notification access, and background (car) mode runs
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/" + WhatsAppNotificationsListener2.class.getName());
+        grantNotificationAccess(app);
         backgroundMode = Robolectric.buildService(ServiceCar.class,
                 new Intent(app, ServiceCar.class).setAction("ACTION_START_FOREGROUND_SERVICE")).create().startCommand(0, 1);
         listener = Robolectric.buildService(WhatsAppNotificationsListener2.class).create().get();

@@ -3,7 +3,6 @@ package dralador.number.activity.settings;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.provider.Settings;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -18,6 +17,7 @@ import dralador.number.AppUtils;
 import dralador.number.R;
 import standin.StandInServer;
 
+import static dralador.number.DeviceSettings.grantNotificationAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +43,7 @@ public class SettingNotificationManagerTest {
     @Test
     public void theUserTurnsTheReaderOnAndChoosesItsSources() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/dralador.number.service.WhatsAppNotificationsListener2");
+        grantNotificationAccess(app);
         SettingNotificationManager activity = Robolectric.buildActivity(SettingNotificationManager.class).setup().get();
 
         assertTrue(toggle(activity, R.id.enable_notification_manager).isChecked());

@@ -24,6 +24,7 @@ import dralador.number.AppUtils;
 import dralador.number.R;
 import standin.StandInServer;
 
+import static dralador.number.DeviceSettings.grantNotificationAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,8 +78,7 @@ public class BackgroundModeSettingsActivityTest {
 
         settings.findViewById(R.id.allowBattery).performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/dralador.number.service.WhatsAppNotificationsListener2");
+        grantNotificationAccess(app);
         settings.findViewById(R.id.allowBattery).performClick();
         assertEquals(View.GONE, shown(settings, R.id.batteryOverlay));
     }
