@@ -429,7 +429,9 @@ public class AppUtils {
     }
 
     public static boolean isFirstRunOfNewVersion(Context context) {
-        boolean isFirstRunOfNewVersion = AppUtils.getBoolean2(context, "isNewVersion", true);
+        // A user who chose the older version in the settings (useLegacyVersion) is not on the new one.
+        boolean isFirstRunOfNewVersion = AppUtils.getBoolean2(context, "isNewVersion",
+                !AppUtils.getBoolean2(context, "useLegacyVersion", false));
         boolean showIntro = AppUtils.getBoolean2(context, "startIntro", false);
         return isFirstRunOfNewVersion && !showIntro;
     }

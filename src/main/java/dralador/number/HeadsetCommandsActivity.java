@@ -247,8 +247,9 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         LocaleHelper.setLanguage(AppUtils.getDefaultLanguage(this), this);
         assistantActions = new VoiceCommandHandler();
         new InstallReferrerFetcher().fetch(getApplicationContext());
-        // This screen only runs when the intent carries FORCE_LEGACY_HEADSET set to true.
-        // Otherwise the launch is forwarded to the chat screen and this instance finishes.
+        // This screen only runs when the intent carries FORCE_LEGACY_HEADSET set to true, or for a
+        // user who chose the older version in the settings (useLegacyVersion). Otherwise the launch
+        // is forwarded to the chat screen and this instance finishes.
         // super.onCreate must still be called on every early-return path, because an Activity that
         // returns from onCreate without it throws.
         if (!isLegacyHeadsetForced()) {
@@ -444,7 +445,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     private boolean isLegacyHeadsetForced() {
         Intent intent = getIntent();
         return intent != null
-                && intent.getBooleanExtra("dralador.number.extra.FORCE_LEGACY_HEADSET", false);
+                && intent.getBooleanExtra("dralador.number.extra.FORCE_LEGACY_HEADSET", false)
+                || AppUtils.getBoolean2(this, "useLegacyVersion", false);
     }
 
     /**

@@ -39,7 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class HeadsetScreen {
     private static final List<ActivityController<HeadsetCommandsActivity>> opened = new ArrayList<>();
 
-    /** Prepares the device and opens the screen as its starters do, with FORCE_LEGACY_HEADSET. */
+    /**
+     * Prepares the device and opens the screen as its starters do, for a user who chose the older
+     * version in the settings (useLegacyVersion).
+     */
     public static HeadsetCommandsActivity open() throws Exception {
         return open(new Intent());
     }
@@ -49,6 +52,7 @@ public class HeadsetScreen {
         StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.saveBoolean(app, "pass_intro", true);
+        AppUtils.saveBoolean(app, "useLegacyVersion", true);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -62,8 +66,7 @@ public class HeadsetScreen {
         SpeechPlayer.resultCallback = null;
         SpeechPlayer.isPlaying = false;
         VoiceController.getInstance().stopListening();
-        Intent intent = new Intent(extras).setClass(app, HeadsetCommandsActivity.class)
-                .putExtra("dralador.number.extra.FORCE_LEGACY_HEADSET", true);
+        Intent intent = new Intent(extras).setClass(app, HeadsetCommandsActivity.class);
         ActivityController<HeadsetCommandsActivity> screen = Robolectric.buildActivity(HeadsetCommandsActivity.class, intent).setup();
         opened.add(screen);
         ShadowLooper.idleMainLooper();

@@ -1,9 +1,15 @@
 package dralador.number;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,18 +17,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Set;
 
+import dralador.number.activity.AddAutoStartBluetoothActivity;
 import dralador.number.activity.IntroActivity;
+import dralador.number.activity.OpenDriveModeActivity;
 import dralador.number.activity.ProActivity;
 import dralador.number.activity.RadioListActivity;
 import dralador.number.basegpt.activities.ChatActivity;
+import dralador.number.basegpt.activities.SettingsNewActivity;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,16 +105,50 @@ public class LaunchRouteTest {
         assertEquals(IntroActivity.class.getName(), target(afterSplash(splash)));
     }
 
-    @Test
-    public void theLegacyExtraShowsTheHeadsetScreenItself() {
-        AppUtils.saveBoolean(app, "pass_intro", true);
-        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
-        Intent intent = new Intent(app, HeadsetCommandsActivity.class)
-                .putExtra("dralador.number.extra.FORCE_LEGACY_HEADSET", true);
+    /** The headset screen shows itself for the intent, instead of handing on to the chat. */
+    private void assertTheHeadsetScreenShows(Intent intent) {
+        assertEquals(HeadsetCommandsActivity.class.getName(), target(intent));
         Activity headset = Robolectric.buildActivity(HeadsetCommandsActivity.class, intent).setup().get();
         assertFalse(headset.isFinishing());
         assertTrue(headset.findViewById(R.id.view_pager).isShown());
-        assertNull(shadowOf(headset).getNextStartedActivity());
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+    }
+
+    private void connectCar(String name) {
+        BluetoothDevice car = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(car).setName(name);
+        shadowOf(car).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO)));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, car));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSettingsIntroRowSwitchesToTheOlderVersionAndItsOwnPaths() {
+        AppUtils.saveBoolean(app, "pass_intro", true);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Activity settings = Robolectric.buildActivity(SettingsNewActivity.class).setup().get();
+        settings.findViewById(R.id.showIntro).performClick();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class,
+                afterSplash(shadowOf(settings).getNextStartedActivity())).setup().get();
+        intro.findViewById(R.id.skipPermission).performClick();
+        Activity paywall = Robolectric.buildActivity(ProActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        paywall.findViewById(R.id.q_dialog_close_btn).performClick();
+        assertTheHeadsetScreenShows(shadowOf(paywall).getNextStartedActivity());
+        assertTheHeadsetScreenShows(afterSplash(launcher()));
+
+        // the older version's Bluetooth start: a new car is offered, a car ticked in the quick settings starts drive mode
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        connectCar("MyCar");
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddAutoStartBluetoothActivity.class.getName(), target(offer));
+        assertEquals("MyCar", offer.getStringExtra("bt_name"));
+        app.getSharedPreferences("btAuthorized", Context.MODE_PRIVATE).edit().putStringSet("btAuthorized", Set.of("MyCar")).commit();
+        connectCar("MyCar");
+        assertEquals(OpenDriveModeActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+        ShadowSettings.setCanDrawOverlays(false);
     }
 
     @Test
