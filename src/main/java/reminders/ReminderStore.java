@@ -231,7 +231,8 @@ public class ReminderStore {
             deleteIntent.putExtra("id", id);
             // The delete action carries both the reminder id and this notification id.
             deleteIntent.putExtra("notification_id", m);
-            PendingIntent firstBroadcast = PendingIntent.getBroadcast(ctx, 1, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
+            // One request code a notification, so each Delete carries its own reminder's extras.
+            PendingIntent firstBroadcast = PendingIntent.getBroadcast(ctx, m, deleteIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent Intent2 = PendingIntent.getActivity(ctx, 0, main_intent, PendingIntent.FLAG_IMMUTABLE);
             mBuilder.addAction(R.mipmap.ic_launcher, ctx.getResources().getString(R.string.delete_notification), firstBroadcast);
 

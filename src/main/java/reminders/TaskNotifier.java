@@ -72,6 +72,22 @@ public class TaskNotifier {
     }
 
 
+    /**
+     * Asks at once, through a notification that opens the drive mode settings, for the overlay
+     * permission that drive mode needs.
+     */
+    public void notifyOverlayPermission(Context ctx) {
+        Entities.Task task2 = new Entities.Task();
+        task2.type = 5;
+        task2.title = ctx.getString(R.string.no_overlay_permission_title);
+        task2.subtitle = ctx.getString(R.string.grantOverlayPermission);
+        task2.iconDrawable = R.drawable.bluetooth_cars;
+        task2.dateInMills = AppUtils.now().getTime();
+
+        RemindersWakefulReceiver remindersWakefulReceiver = new RemindersWakefulReceiver();
+        remindersWakefulReceiver.scheduleTask(ctx, task2);
+    }
+
     public void scheduleQuickSettingsTasks(final Context context) {
         try {
 

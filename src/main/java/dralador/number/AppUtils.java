@@ -808,15 +808,14 @@ public class AppUtils {
             phrase = phrase.replace("מה לכתוב", "").trim();
             phrase = fixMiriName(phrase);
             phrase = applyReplacements(context, phrase);
-            if (dictionaries == null) {
-                dictionaries = DictionaryStore.loadDictionaries(context);
-            }
+            // Read for each phrase, so pairs added or swiped away since apply to the next one.
+            dictionaries = DictionaryStore.loadDictionaries(context);
             if (dictionaries.size() == 0)
                 return phrase;
             else {
                 phrase = phrase.trim() + " ";
                 for (Entities.Dictionary dict : (List<Entities.Dictionary>) dictionaries) {
-                    if (phrase.contains(dict.phrase.trim() + " "))
+                    if (!dict.swiped && phrase.contains(dict.phrase.trim() + " "))
                         phrase = phrase.replace(dict.phrase.trim() + " ", dict.exchangePhrase.trim() + " ");
                 }
                 return phrase.trim();

@@ -310,12 +310,27 @@ public class ContactMatcher2 {
     }
 
     /**
+     * The best Dice score of the phrase against the whole name or against any run of as many of
+     * its words as the phrase has, so that "noa" scores 1 against "noa katz".
+     */
+    private double scoreName(String commandPhrase, String name) {
+        double score = StringSimilarity.diceCoefficient(commandPhrase, name);
+        String[] nameWords = name.split(" ");
+        int phraseWords = commandPhrase.split(" ").length;
+        for (int ix = 0; ix + phraseWords <= nameWords.length; ix++) {
+            String run = TextUtils.join(" ", Arrays.copyOfRange(nameWords, ix, ix + phraseWords));
+            score = Math.max(score, StringSimilarity.diceCoefficient(commandPhrase, run));
+        }
+        return score;
+    }
+
+    /**
      * Fills both scores for every contact, then sorts the list in place with lcsComparator and
      * returns it.
      */
     private ArrayList scoreContacts(ArrayList<Entities.Contact> contacts, String commandPhrase) {
         for (int ix = 0; ix < contacts.size(); ix++) {
-            contacts.get(ix).w1accuracy = StringSimilarity.diceCoefficient(commandPhrase, contacts.get(ix).name);
+            contacts.get(ix).w1accuracy = scoreName(commandPhrase, contacts.get(ix).name);
             contacts.get(ix).lcsLength = StringSimilarity.longestCommonSubstring(commandPhrase, contacts.get(ix).name);
         }
         try {

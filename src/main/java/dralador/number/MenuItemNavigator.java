@@ -210,7 +210,7 @@ public class MenuItemNavigator {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "\n\n");
-            String msg = baseActivity.getResources().getString(R.string.share_message_android_number) + "\nhttps://play.google.com/store/apps/details?id=YOUR_APP_PACKAGE";
+            String msg = baseActivity.getResources().getString(R.string.share_message_android_number) + "\nhttps://play.google.com/store/apps/details?id=" + baseActivity.getPackageName();
             sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
 
             baseActivity.startActivity(Intent.createChooser(sendIntent, ""));

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 import app.assistant.Utils;
 import dralador.dialog.AppDialogs;
@@ -219,13 +220,17 @@ public class VoiceCommandHandler {
         return anyContains(context, AppUtils.getTextInLocale(context, AppUtils.getDefaultLanguage(context), R.string.no_key), text);
     }
 
-    /** Whether the text contains, ignoring case, any entry of the comma-separated keyword list. */
+    /**
+     * Whether the text holds, ignoring case, any entry of the comma-separated keyword list as whole
+     * words: "no" is not found in "know" or "nothing".
+     */
     public boolean anyContains(Context context, String keywords, String text) {
         if (TextUtils.isEmpty(keywords) || TextUtils.isEmpty(text)) return false;
         String lowerText = text.toLowerCase();
         for (String keyword : keywords.split(",")) {
             String word = keyword.trim().toLowerCase();
-            if (!word.isEmpty() && lowerText.contains(word)) return true;
+            if (!word.isEmpty() && Pattern.compile("(?<![\\p{L}\\p{N}])" + Pattern.quote(word)
+                    + "(?![\\p{L}\\p{N}])").matcher(lowerText).find()) return true;
         }
         return false;
     }

@@ -80,19 +80,20 @@ public class AssistantActionHandlerTest {
     }
 
     @Test
-    public void aNameOfSeveralContactsOffersThemAndTheOneTappedIsCalledFromThenOn() throws Exception {
+    public void aFirstNameOfSeveralContactsOffersThemAndTheOneTappedIsCalledFromThenOn() throws Exception {
         withContacts();
-        screen.ask("call Dana");
+        TestContacts.install().add("Noa Katz", "050-1234567").add("Noa Gold", "052-7654321");
+        screen.ask("call Noa");
         waitFor(() -> screen.bubbles().contains("I found multiple contacts. Tap the one you want to call."));
         ViewGroup list = chat.findViewById(R.id.messageList);
         ViewGroup cards = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.callListContainer);
         assertEquals(2, cards.getChildCount());
-        View cohen = ((TextView) cards.getChildAt(0).findViewById(R.id.contactName)).getText().toString().equals("dana cohen")
+        View gold = ((TextView) cards.getChildAt(0).findViewById(R.id.contactName)).getText().toString().equals("noa gold")
                 ? cards.getChildAt(0) : cards.getChildAt(1);
-        cohen.performClick();
+        gold.performClick();
         assertEquals("tel:0527654321", started().getDataString());
 
-        screen.ask("call Dana");
+        screen.ask("call Noa");
         assertEquals("tel:0527654321", started().getDataString());
     }
 

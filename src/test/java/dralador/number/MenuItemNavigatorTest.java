@@ -28,10 +28,14 @@ public class MenuItemNavigatorTest {
         HeadsetScreen.leave();
     }
 
-    /** Where a started intent leads: its screen, else its page, else its action (a chooser's inner one). */
+    /**
+     * Where a started intent leads: its screen, else its page, else its action (a chooser's inner
+     * one); a shared text's last line.
+     */
     private static String target(Intent intent) {
         if (intent == null) return null;
         if (Intent.ACTION_CHOOSER.equals(intent.getAction())) intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (Intent.ACTION_SEND.equals(intent.getAction())) return intent.getStringExtra(Intent.EXTRA_TEXT).replaceAll("(?s).*\n", "");
         if (intent.getComponent() != null) {
             String screen = intent.getComponent().getShortClassName();
             return intent.hasExtra("site") ? screen + " " + intent.getStringExtra("site") : screen;
@@ -59,7 +63,7 @@ public class MenuItemNavigatorTest {
                 ".activity.WebViewActivity " + pages + "number/app/json/faq/" + LanguageConfig.tutorialFile,
                 "https://news.assistant.example/news/",
                 ".activity.WebViewActivity " + pages + "assistant/abilities/" + LanguageConfig.startPage,
-                Intent.ACTION_SEND, "https://feedback.assistant.example", "market://details?id=com.whatsapp",
+                "https://play.google.com/store/apps/details?id=dralador.number", "https://feedback.assistant.example", "market://details?id=com.whatsapp",
                 "https://www.facebook.com/assistant-page-example/", "market://details?id=dralador.number",
                 ".activity.form.UserProfile", ".activity.form.ContactUs", ".activity.ProActivity"), opened);
         assertEquals(activity, HeadsetCommandsActivity.instance);

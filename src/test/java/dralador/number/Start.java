@@ -37,6 +37,7 @@ public class Start {
     public void start() throws Exception {
         StandInServer.shared();
         Application app = RuntimeEnvironment.getApplication();
+        AppProcess.start(app);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

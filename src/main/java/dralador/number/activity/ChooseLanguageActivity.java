@@ -135,6 +135,8 @@ public class ChooseLanguageActivity extends Activity
             {
                 AppUtils.saveBoolean(getApplicationContext(), "isLanguageSelected", true);
                 AppUtils.saveString(getApplicationContext(), "languageCode", languageCodes[selectedIndex]);
+                // The app's language, which getDefaultLanguage reads.
+                AppUtils.saveString(getApplicationContext(), "languageUser", languageCodes[selectedIndex].substring(0,2));
                 // Passes only the first two characters: "en-GB" becomes "en", "iw" stays "iw".
                 LocaleHelper.setLanguage(languageCodes[selectedIndex].substring(0,2), getApplicationContext());
                 new LocaleHelper();

@@ -421,6 +421,8 @@ public class IntroActivity extends AppCompatActivity {
     private void saveLanguageSelection() {
         AppUtils.saveBoolean(getApplicationContext(),"isLanguageSelected",true);
         AppUtils.saveString(getApplicationContext(),"languageCode",languageCodes[selectedLanguage]);
+        // The app's language, which getDefaultLanguage reads.
+        AppUtils.saveString(getApplicationContext(),"languageUser",languageCodes[selectedLanguage].substring(0, 2));
         LocaleHelper.setLanguage(languageCodes[selectedLanguage].substring(0, 2), getApplicationContext());
     }
 

@@ -251,7 +251,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                 // From Q on, background activity starts are restricted, so a notification is
                 // posted instead of opening the settings screen.
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.Q) {
-                    new TaskNotifier().sendImmediateTask(context);
+                    new TaskNotifier().notifyOverlayPermission(context);
                 } else {
                     launchSettingsDriveMode(context);
                 }

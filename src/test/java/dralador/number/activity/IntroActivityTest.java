@@ -124,7 +124,8 @@ public class IntroActivityTest {
 
     @Test
     public void hebrewUsersAreAskedAboutAndroidAutoAndBackRetracesTheSkippedSteps() {
-        AppUtils.saveString(app, "languageUser", "iw");
+        // Hebrew shows in the language step
+        AppUtils.saveString(app, "languageCode", "iw");
         IntroActivity intro = start();
         click(intro, R.id.gotIt);
         click(intro, R.id.aaYes);
@@ -228,6 +229,7 @@ public class IntroActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ru", AppUtils.getString2(app, "languageCode", null));
         assertEquals("ru", AppUtils.getString2(app, "language", null));
+        assertEquals("ru", AppUtils.getDefaultLanguage(app));
         Intent again = shadowOf(intro).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("ChangeLanguage", false));

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import app.playlist.Playlist;
 import app.playlist.PlaylistManager;
+import dralador.number.AppProcess;
 import dralador.number.AppUtils;
 import dralador.number.R;
 import dralador.number.mediasession.service.MusicService;
@@ -55,6 +57,7 @@ public class PlaylistActivityTest {
     public void setUp() throws Exception {
         StandInServer.shared();
         app = RuntimeEnvironment.getApplication();
+        AppProcess.start(app);
     }
 
     private static VideoItem song(String id, String title) {
@@ -152,15 +155,20 @@ public class PlaylistActivityTest {
         assertEquals(List.of(roadTrip.get(0)), shown(activity));
     }
 
+    /** Searches YouTube for the words from the screen and returns the hidden search page's intent. */
+    private Intent search(PlaylistActivity activity, String words) {
+        ((EditText) activity.findViewById(R.id.searchFieldEditText)).setText(words);
+        activity.findViewById(R.id.searchConfirmButton).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
-    public void withNoSongsTheSearchShowsAndYouTubesSearchEndsInNoResults() {
+    public void withNoSongsTheSearchShowsAndAResultIsAddedToMySongsOrYouTubesSearchEndsInNoResults() {
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyStateContainer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.playlistRecycler).getVisibility());
 
-        ((EditText) activity.findViewById(R.id.searchFieldEditText)).setText("road songs");
-        activity.findViewById(R.id.searchConfirmButton).performClick();
-        Intent search = shadowOf(app).getNextStartedActivity();
+        Intent search = search(activity, "road songs");
         assertEquals(YoutubeWebViewActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("https://m.youtube.com/results?search_query=road songs", search.getStringExtra("site"));
 
@@ -170,6 +178,19 @@ public class PlaylistActivityTest {
         assertEquals(app.getString(R.string.No_Result), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.siteScroll).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+
+        // a page that answers: its video is offered, with its picture, and added
+        YoutubeWebViewActivity page = Robolectric.buildActivity(YoutubeWebViewActivity.class, search(activity, "blue")).setup().get();
+        WebView web = ReflectionHelpers.getField(page, "webView");
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("<html><ytm-compact-video-renderer>"
+                + "<a href=\\\"/watch?v=abc123\\\"></a><h3>Blue in green</h3></ytm-compact-video-renderer></html>");
+        ShadowLooper.idleMainLooper();
+        LinearLayout results = activity.findViewById(R.id.sitesOptions);
+        assertEquals("Blue in green", ((TextView) results.getChildAt(0).findViewById(R.id.titleText)).getText().toString());
+        results.getChildAt(0).findViewById(R.id.addToPlaylistButton).performClick();
+        assertEquals(List.of("Blue in green"), stored());
     }
 
     @Test

@@ -111,6 +111,7 @@ public class SettingsScreensTest {
         screen.findViewById(R.id.continueButton).performClick();
         assertEquals("ru", AppUtils.getString2(app, "languageCode", null));
         assertEquals("ru", AppUtils.getString2(app, "language", null));
+        assertEquals("ru", AppUtils.getDefaultLanguage(app));
         Intent restart = shadowOf(screen).getNextStartedActivity();
         assertEquals(HeadsetCommandsActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

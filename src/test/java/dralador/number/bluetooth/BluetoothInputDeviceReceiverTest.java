@@ -2,6 +2,8 @@ package dralador.number.bluetooth;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import dralador.number.AppUtils;
 import dralador.number.R;
+import dralador.number.activity.SettingsDriveModeActivity;
 import dralador.number.basegpt.activities.BackgroundModeSettingsActivity;
 import dralador.number.basegpt.car.ServiceCar;
 import standin.StandInServer;
@@ -100,6 +105,24 @@ public class BluetoothInputDeviceReceiverTest {
         chooseCarDevices("MyCar", "Buds");
         broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device("Buds", BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES));
         assertTrue("headphones use the headset layout", shadowOf(app).getNextStartedService().getBooleanExtra("isHeadset", false));
+    }
+
+    @Test
+    public void theOlderVersionsCarWithoutTheOverlayPermissionAsksForItInANotification() {
+        AppUtils.saveBoolean(app, "useLegacyVersion", true);
+        AppUtils.saveBoolean(app, "pass_intro", true);
+        app.getSharedPreferences("btAuthorized", Context.MODE_PRIVATE).edit()
+                .putStringSet("btAuthorized", new HashSet<>(Arrays.asList("MyCar"))).commit();
+        ShadowAlarmManager.setAutoSchedule(true);
+        // one clock, as on a device: the app's task time and the alarm's
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, device("MyCar", BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Notification ask = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1558);
+        assertEquals(app.getString(R.string.no_overlay_permission_title), shadowOf(ask).getContentTitle().toString());
+        assertEquals(SettingsDriveModeActivity.class.getName(),
+                shadowOf(ask.contentIntent).getSavedIntents()[0].getComponent().getClassName());
     }
 
     @Test

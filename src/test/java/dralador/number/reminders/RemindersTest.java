@@ -77,18 +77,21 @@ public class RemindersTest {
     @Test
     public void aReminderFiresAtItsTimeAndItsDeleteButtonRemovesIt() throws Exception {
         new ReminderStore().addReminder(app, ShadowSystem.currentTimeMillis() + HOUR, "Buy milk");
+        new ReminderStore().addReminder(app, ShadowSystem.currentTimeMillis() + HOUR + 60_000, "Call mum");
         passTime(Duration.ofMinutes(59));
         assertTrue(texts().isEmpty());
 
         passTime(Duration.ofMinutes(2));
-        assertEquals(List.of("Buy milk"), texts());
-        Notification reminder = notifications.getAllNotifications().get(0);
+        assertEquals(2, texts().size());
+        // the second notification's Delete removes its own reminder
+        Notification reminder = notifications.getAllNotifications().get(texts().indexOf("Call mum"));
         assertEquals(app.getString(R.string.delete_notification), reminder.actions[0].title.toString());
 
         reminder.actions[0].actionIntent.send();
         passTime(Duration.ZERO);
-        assertTrue(notifications.getAllNotifications().isEmpty());
-        assertTrue(DictionaryStore.loadReminders(app).isEmpty());
+        assertEquals(List.of("Buy milk"), texts());
+        assertEquals("Buy milk", DictionaryStore.loadReminders(app).get(0).text);
+        assertEquals(1, DictionaryStore.loadReminders(app).size());
     }
 
     @Test

@@ -1,13 +1,16 @@
 package dralador.number.service;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -24,9 +27,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ui2.SubscriptionManager;
@@ -99,11 +104,12 @@ public class WhatsAppNotificationsListener2Test {
         assertTrue(condition.getAsBoolean());
     }
 
-    private Intent yesNoPrompt;
+    private Intent yesNoPrompt, listen;
 
     private boolean promptOpened() {
         for (Intent next; yesNoPrompt == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getBooleanExtra("extra_whatsapp_yes_no_prompt", false)) yesNoPrompt = next;
+            if (next.getBooleanExtra("extra_whatsapp_start_speech", false)) listen = next;
         }
         return yesNoPrompt != null;
     }
@@ -131,8 +137,12 @@ public class WhatsAppNotificationsListener2Test {
 
         waitFor(this::promptOpened);
         assertEquals(app.getString(R.string.ask_to_read_during_media), yesNoPrompt.getStringExtra("extra_whatsapp_yes_no_question"));
-        BackgroundModeActivity prompt = Robolectric.buildActivity(BackgroundModeActivity.class, yesNoPrompt).setup().get();
-        prompt.findViewById(R.id.yes_button).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(BackgroundModeActivity.class, listen).setup();
+        // the "no" in "now" is no No
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("yes, read it now")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
 
         waitFor(() -> stored().contains("\"isRead\":true"));
     }

@@ -33,7 +33,7 @@ import java.util.UUID;
 
 /**
  * Lists saved reminders. Tapping a row opens the reminder dialog for editing. On destroy, whatever
- * is still in the adapter is saved as active.
+ * is still in the adapter and not swiped away is saved as active.
  */
 public class ReminderListSwipe extends AppCompatActivity {
 
@@ -138,12 +138,14 @@ public class ReminderListSwipe extends AppCompatActivity {
             ArrayList<Entities.Reminder> deactivatedReminders = new ArrayList<>();
 
             for (Entities.newReminder reminder: adapter.reminders) {
+                // A swiped reminder is left out of the store, so its alarm finds nothing to show.
+                if (adapter.swipedReminders.contains(reminder)) continue;
                 Entities.Reminder entity = new Entities.Reminder();
 
                 entity.DateInMills = reminder.dateInMills;
                 entity.Text = reminder.text;
                 entity.Id = reminder.reminderId;
-                // Every reminder still shown in the adapter counts as active.
+                // Every other reminder still shown in the adapter counts as active.
                 entity.IsActive = true;
 
                 activeReminders.add(entity);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import dralador.number.AppUtils;
 import dralador.number.Entities;
 import dralador.number.R;
 import helpers.DictionaryStore;
@@ -57,7 +58,8 @@ public class DictionaryListTest {
     }
 
     @Test
-    public void anAddedReplacementIsListedAndKeptWhenApproved() {
+    public void anAddedReplacementIsListedAndKeptWhenApprovedAndAppliesToTheNextPhrase() {
+        assertEquals("call mom", AppUtils.processPhrase("call mom", app));
         DictionaryList screen = Robolectric.buildActivity(DictionaryList.class).setup().get();
         add(screen, "mom", "dana levi");
         assertEquals(List.of("mom > dana levi"), shown(screen.findViewById(R.id.list)));
@@ -65,16 +67,19 @@ public class DictionaryListTest {
         screen.findViewById(R.id.approveDictionariesButton).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(List.of("mom > dana levi"), stored());
+        assertEquals("call dana levi", AppUtils.processPhrase("call mom", app));
     }
 
     @Test
-    public void aReplacementSwipedTwiceIsDeleted() {
+    public void aSwipedReplacementNoLongerAppliesAndASecondSwipeDeletesIt() {
         DictionaryList screen = Robolectric.buildActivity(DictionaryList.class).setup().get();
         add(screen, "mom", "dana levi");
         add(screen, "boss", "dan cohen");
         RecyclerView list = screen.findViewById(R.id.list);
         ReminderListSwipeTest.swipe(list, 0);
         assertEquals(List.of("boss > dan cohen"), shown(list));
+        screen.findViewById(R.id.approveDictionariesButton).performClick();
+        assertEquals("call mom", AppUtils.processPhrase("call mom", app));
         ReminderListSwipeTest.swipe(list, 0);
 
         screen.findViewById(R.id.approveDictionariesButton).performClick();

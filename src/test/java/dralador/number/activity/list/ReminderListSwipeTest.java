@@ -96,7 +96,7 @@ public class ReminderListSwipeTest {
     }
 
     @Test
-    public void aSwipeLeavesAnUndoAndASecondSwipeDeletesTheReminder() {
+    public void aSwipeLeavesAnUndoAndASecondSwipeOrLeavingTheListDeletesTheReminder() {
         ActivityController<ReminderListSwipe> screen = openWith(3_600_000, 7_200_000);
         RecyclerView list = screen.get().findViewById(R.id.list);
         swipe(list, 0);
@@ -104,8 +104,9 @@ public class ReminderListSwipeTest {
         assertTrue(list.getChildAt(0).findViewById(R.id.undo_button).isShown());
         swipe(list, 0);
         assertEquals(1, list.getAdapter().getItemCount());
+        swipe(list, 0);
 
         screen.pause().stop().destroy();
-        assertEquals(List.of("buy milk"), stored());
+        assertEquals(List.of(), stored());
     }
 }
