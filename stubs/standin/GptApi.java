@@ -30,23 +30,23 @@ class GptApi {
 
     /**
      * The chat's functions: {name, regex whose group is the subject}. The first that is found in
-     * the text wins; a text with none is a question for get_info.
+     * the text, as whole words, wins; a text with none is a question for get_info.
      */
     private static final String[][] FUNCTIONS = {
             {"what_can_you_do", "^what can you do"},
             {"make_call", "^(?:call|phone|dial) (.+)"},
-            {"send_text_message", "^(?:send (?:an? )?(?:whatsapp |text |sms )?(?:message )?to|text|message|tell|whatsapp) (.+)"},
+            {"send_text_message", "^(?:send (?:an? )?(?:whatsapp |text |sms )?(?:message )?to|text|message|tell(?! me\\b)|whatsapp) (.+)"},
             {"get_directions", "^(?:navigate|drive|take me|get directions|directions|how do i get)(?: to)? (.+)"},
             {"places_nearby", "^(?:find |where is )?(?:the |a )?(?:nearest|closest) (.+)|(.+?) (?:near me|nearby|around here)$"},
-            {"set_reminder", "remind me(?: to)?(.*)"},
-            {"set_alarm", "(?:alarm|wake me up)(.*)"},
-            {"radio_station", "radio(.*)"},
+            {"set_reminder", "\\bremind me(?: to)?(.*)"},
+            {"set_alarm", "\\b(?:alarm|wake me up)(.*)"},
+            {"radio_station", "\\bradio\\b(.*)"},
             {"play_music", "^(?:play|listen to) (.+)"},
             {"generate_image", "^(?:draw|paint|generate|create|make)(?: an?)?(?: image| picture| drawing| painting)?(?: of)? (.+)"},
-            {"search_web", "^(?:search(?: for| the web for)?|google|look up) (.+)|(.*weather.*)"},
+            {"search_web", "^(?:search(?: for| the web for)?|google|look up) (.+)|(.*\\bweather\\b.*)"},
             {"open_website", "^(?:open|go to|visit) ((?:https?://)?[\\w-]+(?:\\.[\\w-]+)+\\S*)$"},
             {"open_app", "^(?:open|launch|start) (.+)"},
-            {"read_messages", "read (?:my |the )?messages"},
+            {"read_messages", "\\bread (?:my |the )?messages"},
     };
 
     private final StandInServer server;

@@ -56,7 +56,7 @@ class MainApi {
             {"21", "next (?:song|video|track)"},
             {"22", "^(?:pause|resume)"},
             {"23", "stop (?:the )?video"},
-            {"38", "what song is this|identify (?:the |this )?song"},
+            {"38", "what song is (?:this|playing)|identify (?:the |this )?song"},
             {"27", "radio(.*)"},
             {"24", "^play (.+)"},
             {"28", "^stop"},
