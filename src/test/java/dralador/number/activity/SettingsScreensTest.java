@@ -73,6 +73,8 @@ public class SettingsScreensTest {
         select(stations, 1);
         assertEquals(second, selectedTitle(stations));
         assertEquals(1, AppUtils.getInt2(app, "favoriteRadio", -1));
+        // with no server playlists, the playlist is the saved one, which drive mode's start plays
+        assertEquals(app.getString(R.string.youtube), AppUtils.getString2(app, "favoritePlaylist", null));
     }
 
     @Test
