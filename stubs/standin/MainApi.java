@@ -133,7 +133,7 @@ class MainApi {
         return users.computeIfAbsent(imei == null ? "" : imei, i -> {
             JsonObject user = new JsonObject();
             user.addProperty("imei", i);
-            user.addProperty("firstSeen", LocalDateTime.now().withNano(0).toString());
+            user.addProperty("firstSeen", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
             return user;
         });
     }

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Set;
 
 import dralador.number.activity.AddAutoStartBluetoothActivity;
@@ -127,7 +133,20 @@ public class LaunchRouteTest {
     public void theSettingsIntroRowSwitchesToTheOlderVersionAndItsOwnPaths() {
         AppUtils.saveBoolean(app, "pass_intro", true);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        // a SIM from Israel offers Hebrew in the settings' language list; picked, the row shows the next time
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("il");
+        ActivityController<SettingsNewActivity> first = Robolectric.buildActivity(SettingsNewActivity.class).setup();
+        AutoCompleteTextView languages = first.get().findViewById(R.id.language_spinner);
+        assertEquals(View.GONE, first.get().findViewById(R.id.showIntro).getVisibility());
+        languages.performClick();
+        int hebrew = 0;
+        while (!((Locale) languages.getAdapter().getItem(hebrew)).getCountry().equals("IL")) hebrew++;
+        ListPopupWindow list = ReflectionHelpers.getField(languages, "mPopup");
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getListView().performItemClick(list.getListView().getChildAt(hebrew), hebrew, hebrew);
+        first.pause().stop().destroy();
         Activity settings = Robolectric.buildActivity(SettingsNewActivity.class).setup().get();
+        assertTrue(settings.findViewById(R.id.showIntro).isShown());
         settings.findViewById(R.id.showIntro).performClick();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class,
                 afterSplash(shadowOf(settings).getNextStartedActivity())).setup().get();

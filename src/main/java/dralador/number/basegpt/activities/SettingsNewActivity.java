@@ -1235,8 +1235,8 @@ public class SettingsNewActivity extends AppCompatActivity {
 
     private void updateIntroVisibility() {
         // The intro row stays visible once an intro has been requested, or when the stored
-        // language is "he-IL".
-        if (AppUtils.getUserLanguage(this).equals("he-IL") || AppUtils.getBoolean2(getApplicationContext(), "startIntro", false)) {
+        // language is "he-IL" (in any case; the language list stores it lowercased).
+        if (AppUtils.getUserLanguage(this).equalsIgnoreCase("he-IL") || AppUtils.getBoolean2(getApplicationContext(), "startIntro", false)) {
             introRow.setVisibility(View.VISIBLE);
         } else {
             introRow.setVisibility(View.GONE);
