@@ -157,7 +157,8 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements SwipeHelp
                 public void onClick(View v) {
                     if (clickListener != null) {
                         try {
-                            clickListener.onDictionaryClick(v, dictionaries.get(position), position);
+                            int pos = holder.getAdapterPosition();
+                            clickListener.onDictionaryClick(v, dictionaries.get(pos), pos);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -170,10 +171,12 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements SwipeHelp
             dictHolder.undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dictionaries.get(position).swiped = false;
-                    pendingRemoved.remove(dictionaries.get(position));
-                    swipedDictionaries.remove(dictionaries.get(position));
-                    notifyItemChanged(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    dictionaries.get(pos).swiped = false;
+                    pendingRemoved.remove(dictionaries.get(pos));
+                    swipedDictionaries.remove(dictionaries.get(pos));
+                    notifyItemChanged(pos);
                 }
             });
 
