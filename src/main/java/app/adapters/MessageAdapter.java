@@ -87,6 +87,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                       SpeechPlayer.playAudioAsync(context, message.getAudioUrl(),null);
                   }
               });
+          } else {
+              h.actionButton.setVisibility(View.GONE);
+              h.actionButton.setOnClickListener(null);
+              h.titleView.setTypeface(Typeface.create(h.titleView.getTypeface(), Typeface.NORMAL));
           }
 
           h.rootView.setOnClickListener(new View.OnClickListener() {
