@@ -100,6 +100,7 @@ public class ReminderAdapter extends RecyclerView.Adapter implements SwipeHelper
        public Button  undoButton;
        public View rowView;
        public ProgressBar progressBar;
+       private final int defaultTitleColor;
 
         public ReminderViewHolder(@NonNull View view) {
             super(view);
@@ -112,6 +113,7 @@ public class ReminderAdapter extends RecyclerView.Adapter implements SwipeHelper
             undoButton =  view.findViewById(R.id.undo_button);
             rowView =  view.findViewById(R.id.root);
             progressBar = view.findViewById(R.id.progress_bar);
+            defaultTitleColor = titleView.getCurrentTextColor();
         }
 
         /**
@@ -176,6 +178,8 @@ public class ReminderAdapter extends RecyclerView.Adapter implements SwipeHelper
             final newReminder rem = reminders.get(position);
             if (rem.IsPassed) {
                 reminderHolder.titleView.setTextColor(context.getResources().getColor(R.color.reminder_title_passed));
+            } else {
+                reminderHolder.titleView.setTextColor(reminderHolder.defaultTitleColor);
             }
             reminderHolder.titleView.setText(rem.text);
             reminderHolder.timeView.setText(rem.time);
@@ -224,9 +228,10 @@ public class ReminderAdapter extends RecyclerView.Adapter implements SwipeHelper
             reminderHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener != null) {
+                    int pos = holder.getAdapterPosition();
+                    if (clickListener != null && pos != RecyclerView.NO_POSITION) {
                         try {
-                            clickListener.onReminderClick(v, reminders.get(position), position);
+                            clickListener.onReminderClick(v, reminders.get(pos), pos);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -239,10 +244,14 @@ public class ReminderAdapter extends RecyclerView.Adapter implements SwipeHelper
             reminderHolder.undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    reminders.get(position).swiped = false;
-                    pendingRemoved.remove(reminders.get(position));
-                    swipedReminders.remove(reminders.get(position));
-                    notifyItemChanged(position);
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    reminders.get(pos).swiped = false;
+                    pendingRemoved.remove(reminders.get(pos));
+                    swipedReminders.remove(reminders.get(pos));
+                    notifyItemChanged(pos);
                 }
             });
 

@@ -109,4 +109,21 @@ public class ReminderListSwipeTest {
         screen.pause().stop().destroy();
         assertEquals(List.of(), stored());
     }
+
+    @Test
+    public void afterASwipedReminderIsDeletedTappingTheNextOneEditsThatOne() {
+        ActivityController<ReminderListSwipe> screen = openWith(3_600_000, 7_200_000);
+        RecyclerView list = screen.get().findViewById(R.id.list);
+        swipe(list, 0);
+        swipe(list, 0);
+        assertEquals(List.of("buy milk"), shown(list));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View root = list.getChildAt(i).findViewById(R.id.root);
+            if (root.getVisibility() == View.VISIBLE) root.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        EditText note = screen.get().findViewById(R.id.messageTxt);
+        assertEquals("buy milk", note.getText().toString());
+    }
 }
