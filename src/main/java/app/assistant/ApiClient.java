@@ -58,10 +58,12 @@ public class ApiClient {
         new Thread(new Runnable(){
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
+                BufferedReader in = null;
                 try {
                     String endPoint1 = System.getProperty("apiClient.baseURL", "https://server.example:8443/");
                     URL mUrl = new URL(endPoint1 + api);
-                    HttpURLConnection urlConnection = (HttpURLConnection) mUrl.openConnection();
+                    urlConnection = (HttpURLConnection) mUrl.openConnection();
                     urlConnection.setDoOutput(true);
                     urlConnection.setRequestProperty("Content-Type", "application/json");
                     urlConnection.setRequestProperty("Accept", "application/json");
@@ -79,7 +81,7 @@ public class ApiClient {
 
                     // HttpURLConnection throws here for error status codes, so a 4xx or 5xx reply
                     // reaches the callback as an exception with no body.
-                    BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(),"UTF-8"));
+                    in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(),"UTF-8"));
                     String line;
                     // readLine drops line breaks, so a multi-line body arrives joined into a
                     // single line.
@@ -94,6 +96,9 @@ public class ApiClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (mCallback != null) mCallback.onResponse(null, e);
+                } finally {
+                    if (in != null) try { in.close(); } catch (Exception ignored) {}
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             }
         }).start();
