@@ -370,7 +370,7 @@ public class AssistantActionHandler {
         } else if (apiResult.arguments.answer == null) {
             VoiceChatManager.getInstance().postBotMessageVoiced(
                     "Sorry - I don't know that yet. Try asking another way.", null);
-            listener.onResult(apiResult.function, apiResult.arguments.stationName);
+            listener.onResult(apiResult.function, apiResult.arguments.question);
         } else {
             VoiceChatManager.getInstance().postBotMessageVoiced(apiResult.arguments.answer, null);
             if (apiResult.arguments.url != null) {
@@ -961,15 +961,16 @@ public class AssistantActionHandler {
     }
 
     /**
-     * The timeout is cancelled before the answer is handled. pendingCallback is cleared after the
-     * callback runs, so a question registered synchronously inside that callback is dropped too.
-     * Only questions registered later, from speech-finished callbacks, survive.
+     * The timeout is cancelled before the answer is handled. pendingCallback is cleared before the
+     * callback runs, so a question registered synchronously inside that callback stays pending.
+     * Questions registered later, from speech-finished callbacks, also survive.
      */
     public void deliverPendingResponse(String value) {
         handler.removeCallbacks(clearPendingTask);
-        if (pendingCallback != null)
-            pendingCallback.onResult(value);
+        ResultCallback callback = pendingCallback;
         pendingCallback = null;
+        if (callback != null)
+            callback.onResult(value);
     }
 
     public boolean hasPendingQuestion() {
