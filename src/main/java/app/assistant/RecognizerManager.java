@@ -72,6 +72,7 @@ public class RecognizerManager {
      */
     public void startRecognition(Context context, String lang, SpeechListener listener) {
         try{
+            stopRecognition();
             this.listener = listener;
             SpeechRecognizer.isRecognitionAvailable(context);
             this.recognizer = SpeechRecognizer.createSpeechRecognizer(context);
@@ -81,7 +82,7 @@ public class RecognizerManager {
             // the final result.
             this.recognitionIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
             this.recognitionIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, lang);
-            this.recognitionIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 3000.0);
+            this.recognitionIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 3000L);
             AppUtils.getInt2(context, "session_time", 2);
             attachListener();
             recognizer.startListening(recognitionIntent);
