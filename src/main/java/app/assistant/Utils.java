@@ -98,7 +98,8 @@ public abstract class Utils {
     /**
      * Case-insensitive substring match in either direction. A name of "maps" matches the label
      * "Maps Go", and a name of "open maps" matches the label "Maps". The first match in the list
-     * order wins. Returns null for an empty name or no match. A failure on one app is logged and
+     * order wins, skipping apps without a launcher activity. Returns null for an empty name or no
+     * match. A failure on one app is logged and
      * the scan goes on.
      */
     private static String findInstalledAppPackage(Context context, String appName) {
@@ -112,7 +113,8 @@ public abstract class Utils {
                 String appLabel = app.loadLabel(pm) != null ? app.loadLabel(pm).toString() : null;
                 if (appLabel != null &&
                         (appLabel.toLowerCase().contains(appName.toLowerCase())
-                                || appName.toLowerCase().contains(appLabel.toLowerCase()))) {
+                                || appName.toLowerCase().contains(appLabel.toLowerCase()))
+                        && pm.getLaunchIntentForPackage(app.packageName) != null) {
                     return app.packageName;
                 }
             } catch (Exception e) {
@@ -125,7 +127,7 @@ public abstract class Utils {
 
     /**
      * Three paths: cached locality, geocoding the stored location, or requesting a location first.
-     * If geocoding throws, including on an empty result list, the callback is never called. The
+     * If geocoding throws, including on an empty result list, the callback receives null. The
      * callback may also receive null when the address has no locality.
      */
     public static void resolveLocality(Context context, LocalityCallback callback) {
@@ -140,14 +142,14 @@ public abstract class Utils {
                             lastLocation.getLongitude(),
                             1
                     );
-                    // An empty result list throws here and ends in the catch below without a
-                    // callback.
+                    // An empty result list throws here and ends in the catch below; the callback
+                    // then receives null.
                     Address address = locations.get(0);
                     cachedLocality = address.getLocality();
-                    callback.onLocality(cachedLocality);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                callback.onLocality(cachedLocality);
             } else {
                 LocationFinder lf = new LocationFinder();
                 lf.requestLocation(context, new LocationFinder.LocationCallback() {
@@ -165,10 +167,10 @@ public abstract class Utils {
                             );
                             Address address = locations.get(0);
                             cachedLocality = address.getLocality();
-                            callback.onLocality(cachedLocality);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        callback.onLocality(cachedLocality);
                     }
                 });
             }
