@@ -154,6 +154,8 @@ public class ContactChecker {
     private ArrayList findContactsByName(Context ctx, String filterText) {
         ArrayList<Entities.Contact> contacts = new ArrayList<>();
         ArrayList phones = new ArrayList();
+        Cursor contact = null;
+        Cursor phone = null;
 
         try {
             String orgNumber = LocaleHelper.getCountryDialingCode(ctx);
@@ -161,7 +163,7 @@ public class ContactChecker {
             String[] projection = new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
             String[] args = new String[]{TextUtils.isEmpty(filterText) ? "" : filterText.toLowerCase()};
             // Exact display-name match, ignoring case. A null or empty filter is sent as "".
-            Cursor contact = ctx.getContentResolver().query(uri, projection, "LOWER(" + ContactsContract.Contacts.DISPLAY_NAME + ") = ?", args, null);
+            contact = ctx.getContentResolver().query(uri, projection, "LOWER(" + ContactsContract.Contacts.DISPLAY_NAME + ") = ?", args, null);
 
             if (contact == null) {
                 return contacts;
@@ -169,7 +171,7 @@ public class ContactChecker {
                 while (contact.moveToNext()) {
                     String name = contact.getString(contact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     String number = contact.getString(contact.getColumnIndex(ContactsContract.Contacts._ID));
-                    Cursor phone = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + number, null, null);
+                    phone = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + number, null, null);
 
                     while (phone.moveToNext()) {
                         String phoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -190,6 +192,8 @@ public class ContactChecker {
 
                         }
                     }
+                    phone.close();
+                    phone = null;
                     // This runs after each display-name match, so it can return before later
                     // matches are read. The number with the most call-log rows is returned alone.
                     // getCallCount returns -1 without READ_CALL_LOG, which keeps max at 0 and
@@ -221,6 +225,13 @@ public class ContactChecker {
             // After an error, whatever was collected so far is still lowercased and returned.
             ServerApi.logException(ex, "", ctx);
             ex.printStackTrace();
+        } finally {
+            if (phone != null) {
+                phone.close();
+            }
+            if (contact != null) {
+                contact.close();
+            }
         }
         try {
             contacts = toLowerCaseNames(contacts);
@@ -304,23 +315,28 @@ public class ContactChecker {
 
         ArrayList<Entities.Contact> contacts = new ArrayList<>();
 
+        Cursor c = null;
         try {
 
             Uri uri = Uri.parse("content://call_log/calls");
             String orgNumber = LocaleHelper.getCountryDialingCode(ctx);
-            Cursor c = ctx.getContentResolver().query(uri, new String[]{android.provider.CallLog.Calls.NUMBER, android.provider.CallLog.Calls.CACHED_NAME},
+            c = ctx.getContentResolver().query(uri, new String[]{android.provider.CallLog.Calls.NUMBER, android.provider.CallLog.Calls.CACHED_NAME},
                     "(1 OR 2) AND name <> ''", null, android.provider.CallLog.Calls.DATE + " DESC");
 
 
             while (c.moveToNext()) {
                 Entities.Contact contact = new Entities.Contact();
-                contact.phone = c.getString(c.getColumnIndex(CallLog.Calls.NUMBER));
-                contact.name = c.getString(c.getColumnIndex(CallLog.Calls.CACHED_NAME)).replace(orgNumber, "0").trim();
+                contact.phone = c.getString(c.getColumnIndex(CallLog.Calls.NUMBER)).replace(orgNumber, "0").trim();
+                contact.name = c.getString(c.getColumnIndex(CallLog.Calls.CACHED_NAME)).trim();
                 contacts = addCallRecord(contacts, contact);
             }
 
         } catch (Exception ex) {
 
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return contacts;
     }
@@ -340,6 +356,7 @@ public class ContactChecker {
         } else {
             // get contacts with call records
             contacts = getCallLogContacts(ctx);
+            contacts = toLowerCaseNames(contacts);
 
             return filterMatches(filterTextStr, ctx, contacts, fullFilterText);
 
@@ -355,13 +372,13 @@ public class ContactChecker {
      */
     public int getCallCount(Context ctx, String searchName) {
         String orderby = android.provider.CallLog.Calls.DATE + " DESC";
+        Cursor c = null;
         try {
             int callCount = 0;
             if (ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                 return -1;
             }
             Uri uri = Uri.parse("content://call_log/calls");
-            Cursor c = null;
             String where = CallLog.Calls.NUMBER + " = ? AND ((1 OR 2)) AND " + CallLog.Calls.CACHED_NAME + " is not NULL";
             String[] whereArgs = new String[]{String.valueOf(searchName)};
             // Through API 29 the sort order carries "limit 200", so the count tops out at 200. On
@@ -384,6 +401,10 @@ public class ContactChecker {
             new ServerApi();
             ServerApi.logException(ex, "", ctx);
 
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return -1;
 
