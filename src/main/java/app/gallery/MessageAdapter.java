@@ -327,6 +327,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
         void bind(BaseMessage message) {
             ActionMessage actionMessage = (ActionMessage) message;
 
+            for (int sectionId : new int[]{R.id.call_container, R.id.message_container, R.id.artLayout, R.id.imageLayout, R.id.videoLayout, R.id.linkLayout, R.id.language_layout}) {
+                itemView.findViewById(sectionId).setVisibility(View.GONE);
+            }
+
             switch (actionMessage.action.type) {
                 case CALL:
                     View callListContainer = itemView.findViewById(R.id.call_container);
@@ -366,15 +370,15 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     break;
 
                 case CHOOSE_STYLE:
-                    applyLayoutWidth(Actions.Type.IMAGE, itemView.findViewById(R.id.artLayout));
+                    applyLayoutWidth(Actions.Type.CHOOSE_STYLE, itemView.findViewById(R.id.artLayout));
                     itemView.findViewById(R.id.artLayout).setVisibility(View.VISIBLE);
 
                     Actions.ChooseStyle action4 = (Actions.ChooseStyle) actionMessage.action;
 
                     // setting up styles list
                     RecyclerView artStylesRecyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view_styles);
-                    // An attached adapter means this holder's style grid is already set up.
-                    if(artStylesRecyclerView.getAdapter()!=null) {
+                    // An attached adapter with this action's title means this holder's style grid is already set up.
+                    if(artStylesRecyclerView.getAdapter()!=null && titleText.getText().equals(action4.imageText)) {
                         return;
                     }
 
@@ -424,8 +428,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
                             // gives "cat.png". With no '/', lastIndexOf returns -1 and the whole
                             // URL is used.
                             String filename = imageAction.url.substring(imageAction.url.lastIndexOf('/') + 1);
-                            // Reads the bitmap shown at tap time, so the ImageView must hold a
-                            // BitmapDrawable at that moment.
+                            // Reads the bitmap shown at tap time; nothing is written unless the
+                            // ImageView holds a BitmapDrawable at that moment.
+                            if (!(imageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return;
                             Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) imageView.getDrawable()).getBitmap();
 
                             // The prompt is recorded only when the file was written.
@@ -589,6 +594,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         }
 
         private void onImageSaveClicked(ImageView imageView, Actions.Image action, View view) {
+            if (!(imageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return;
             Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) imageView.getDrawable()).getBitmap();
             AppUtils.saveImageToDownloads(MessageAdapter.this.host, bitmap, action.prompt);
         }
