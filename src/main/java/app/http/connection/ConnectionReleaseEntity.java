@@ -35,6 +35,7 @@ public class ConnectionReleaseEntity
                                    boolean shutdownAfterRead) {
         super(entity);
         Args.notNull(connection, "Connection");
+        this.managedConnection = connection;
         this.shutdownAfterRead = shutdownAfterRead;
     }
 
@@ -119,6 +120,7 @@ public class ConnectionReleaseEntity
                         }
                     }
                 } else {
+                    wrapped.close();
                     conn.markReusable();
                 }
             }
