@@ -69,10 +69,12 @@ public abstract class NoisyAudioController {
     }
 
     public final void handlePlay() {
-        // While any music is already active, focus is not requested and playback starts directly.
+        // While any music is already active, focus is still requested before playback starts.
         if (audioManager.isMusicActive()) {
-            registerReceiver();
-            onPlay();
+            if (focusListener.requestFocus()) {
+                registerReceiver();
+                onPlay();
+            }
             return;
         }
 
