@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public class InstallReferrerFetcher {
     private final String prefsKey = "checkedInstallReferrer";
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private static final Executor executor = Executors.newSingleThreadExecutor();
 
     private void requestReferrer(final InstallReferrerClient client) {
         client.startConnection(new InstallReferrerStateListener() {
@@ -36,6 +36,8 @@ public class InstallReferrerFetcher {
                         try {
                             if(context ==null)
                                 return;
+                            if (AppUtils.getBoolean2(context,prefsKey,false))
+                                return;
                             String referrerUrl = client.getInstallReferrer().getInstallReferrer();
                             AppUtils.saveString(context,"utm_params",referrerUrl);
 
@@ -47,8 +49,9 @@ public class InstallReferrerFetcher {
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             return;
+                        } finally {
+                            client.endConnection();
                         }
-                        client.endConnection();
                         break;
 
                 }
