@@ -71,6 +71,7 @@ public class MusicRecognizer implements RecognizerCallback
         recognizerConfig.settings.humMode = true;
 
 
+        stop();
         recognizerClient = new RecognizerClient();
 
         RecognizerLog.setEnabled(true);
@@ -101,6 +102,7 @@ public class MusicRecognizer implements RecognizerCallback
             recognizerClient.release();
             recognizerClient = null;
             resultHandled = false;
+            recognizing = false;
         }
 
     }
