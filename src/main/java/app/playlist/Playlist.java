@@ -155,10 +155,9 @@ public class Playlist implements Serializable {
             VideoItem[] videos = gson.fromJson(serial, VideoItem[].class);
             if (videos != null) {
                 ArrayList<VideoItem> items = new ArrayList<>(Arrays.asList(videos));
-                // Removes only the first item whose id matches. A stored item with a null id
-                // throws, and an empty list is returned without saving.
+                // Removes only the first item whose id matches. A null id matches nothing.
                 for (int i=0;i<items.size();i++) {
-                    if(items.get(i).getId().equals(item.getId())) {
+                    if(item.getId() != null && item.getId().equals(items.get(i).getId())) {
                         items.remove(i);
                         break;
                     }
@@ -215,7 +214,7 @@ public class Playlist implements Serializable {
 
         for (int i=0;i<items.size();i++)
         {
-            if(((VideoItem) items.get(i)).getId().equals(id))
+            if(id != null && id.equals(((VideoItem) items.get(i)).getId()))
                 return i;
         }
         return 0;

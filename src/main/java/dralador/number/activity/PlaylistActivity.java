@@ -821,7 +821,7 @@ public class PlaylistActivity extends AppCompatActivity {
                     // inside this branch, so one more pass of the loop would throw on
                     // playlistItems.size(). Only the first item whose id matches is removed.
                     for (int i = 0; i < playlistItems.size(); i++) {
-                        if (((VideoItem) playlistItems.get(i)).getId().equals(videoItem.getId())) {
+                        if (videoItem.getId() != null && videoItem.getId().equals(((VideoItem) playlistItems.get(i)).getId())) {
                             // Remove from stored playlist
                             Playlist.removeStored(getApplicationContext(), "sharedPlaylist1", (VideoItem) playlistItems.get(i));
                             playlistItems = null;
