@@ -288,11 +288,14 @@ public class TextToImageResultSheet {
         promptText.setText(str);
         loadingBar.setVisibility(View.VISIBLE);
         Glide.with(appCompatActivity).load(str2).listener(new RequestListener<Drawable>() {
+            private final ImageView sheetImage = TextToImageResultSheet.this.resultImage;
+            private final ProgressBar sheetBar = TextToImageResultSheet.this.loadingBar;
+
             // The retry is made once and has no listener, so a second failure schedules nothing.
             // The loading bar hides as soon as the retry starts, not when it finishes.
             private void retryLoad(final AppCompatActivity appCompatActivity2, final String str) {
-                Glide.with(appCompatActivity2).load(str).into(TextToImageResultSheet.this.resultImage);
-                TextToImageResultSheet.this.loadingBar.setVisibility(View.GONE);
+                Glide.with(appCompatActivity2).load(str).into(sheetImage);
+                sheetBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -306,7 +309,7 @@ public class TextToImageResultSheet {
                 } else {
                     i2 = 10;
                 }
-                TextToImageResultSheet.this.loadingBar.setVisibility(View.VISIBLE);
+                sheetBar.setVisibility(View.VISIBLE);
                 // The no-argument Handler binds to the calling thread's Looper, so the retry runs
                 // on the same thread as the callback.
                 new Handler().postDelayed(new Runnable() {
@@ -321,7 +324,7 @@ public class TextToImageResultSheet {
 
             @Override
             public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
-                TextToImageResultSheet.this.loadingBar.setVisibility(View.GONE);
+                sheetBar.setVisibility(View.GONE);
                 // Returning false lets Glide place the drawable into the view.
                 return false;
             }
@@ -390,10 +393,10 @@ public class TextToImageResultSheet {
         if (file.exists() || file.mkdir()) {
             File file2 = new File(file, str);
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
-                // PNG is lossless, so the quality value 100 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                    // PNG is lossless, so the quality value 100 is ignored.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                }
                 // The toast is posted to the UI thread, so this method may be called from a
                 // background thread.
                 activity.runOnUiThread(new Runnable() {
@@ -402,7 +405,9 @@ public class TextToImageResultSheet {
                         TextToImageResultSheet.showSavedToast(string, str, activity);
                     }
                 });
+                return true;
             } catch (Exception e) {
+                file2.delete();
                 e.printStackTrace();
             }
         }
