@@ -30,6 +30,7 @@ import app.assistant.DialogHelper;
 public class AndroidAutoFragment extends Fragment {
 
     ViewGroup  rootView;
+    private ObjectAnimator pulseAnimator;
     private void openAndroidAutoLink()
     {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/app-for-android-auto"));
@@ -134,8 +135,12 @@ public class AndroidAutoFragment extends Fragment {
         PropertyValuesHolder scaleXHolder2 = PropertyValuesHolder.ofFloat(View.SCALE_X,  1 + pulses * 0.1f);
         PropertyValuesHolder scaleYHolder2 = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1 + pulses * 0.1f);
 
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         ObjectAnimator scaleAnimation = ObjectAnimator.ofPropertyValuesHolder(
                 rootView.findViewById(R.id.btnStartAndroidintent), scaleXHolder2, scaleYHolder2);
+        pulseAnimator = scaleAnimation;
         // default behaviour of animation is restart
         scaleAnimation.setRepeatCount(ObjectAnimator.INFINITE);
         scaleAnimation.setRepeatMode(ObjectAnimator.REVERSE);
