@@ -25,7 +25,7 @@ public class HeaderFragment extends Fragment {
         // Light mode gets a fixed white_two background. Dark mode goes through the gradient helper
         // instead.
         if (AppUtils.isDarkMode(getContext())) {
-            TimeFormatter.createGradientStart(rootView);
+            rootView.setBackground(TimeFormatter.createGradientStart(rootView));
         }
         else
         {
