@@ -112,6 +112,7 @@ public class ReminderDialog extends DialogFragment {
      */
     private void saveReminder() {
         reminder.text = noteField.getText().toString();
+        reminder.time = timeButton.getText().toString();
         Date date = AppUtils.addMinutes(1, AppUtils.parseDateTime(dateButton.getText().toString() + " " + timeButton.getText().toString()));
         reminder.dateInMills  = date.getTime();
         // Without a listener the edits are dropped, but the save button still closes the dialog.
