@@ -53,6 +53,7 @@ public class VideoPanel {
 
         if( items!= null && items.size()>0){
             this.items=items;
+            topContainerLayout.removeAllViews();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             addItemViews(inflater, topContainerLayout);
         }
@@ -85,13 +86,13 @@ public class VideoPanel {
                 if (!TextUtils.isEmpty(item.thumbnailURL)) {
                     ImageView thumbnail = (ImageView) itemLayout.findViewById(R.id.videoThumbnail);
                     Picasso.get().load(item.thumbnailURL).into(thumbnail);
-                    infoLayout.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            playItem(item);
-                        }
-                    });
                 }
+                infoLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        playItem(item);
+                    }
+                });
                 TextView videoTitle = (TextView) itemLayout.findViewById(R.id.videoTitle);
                 videoTitle.setText(item.getTitle());
                 itemLayout.findViewById(R.id.progress).setVisibility(View.GONE);
