@@ -20,6 +20,7 @@ public class Car {
     private final CarConnectionCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
+    private BroadcastReceiver receiver;
 
     private Car(Context context, CarConnectionCallback callback) {
         this.context = context;
@@ -34,16 +35,27 @@ public class Car {
     public void connect() {
         IntentFilter filter = new IntentFilter(UiModeManager.ACTION_ENTER_CAR_MODE);
         filter.addAction(UiModeManager.ACTION_EXIT_CAR_MODE);
-        context.registerReceiver(new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 setConnected(UiModeManager.ACTION_ENTER_CAR_MODE.equals(intent.getAction()));
             }
-        }, filter, Context.RECEIVER_EXPORTED);
+        };
+        context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         if (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR) {
             handler.post(() -> setConnected(true));
         }
+    }
+
+    /** Stops following car mode; the callback hears nothing more. */
+    public void disconnect() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        connected = false;
     }
 
     private void setConnected(boolean isConnected) {

@@ -45,4 +45,14 @@ public class BaseCarActivity extends CarActivity {
         // 创建并连接车辆服务
         createCarListener();
     }
+
+    @Override
+    public void onDestroy() {
+        // 断开车辆服务连接
+        if (car != null) {
+            car.disconnect();
+            car = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -21,6 +21,13 @@ public abstract class CarActivity extends ContextWrapper {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /** The host calls this when the car's screen closes. */
+    public void onDestroy() {
+        if (screen != null) {
+            screen.dismiss();
+        }
+    }
+
     /** The window that stands for the car's screen. */
     public Window getWindow() {
         if (screen == null) {
