@@ -48,6 +48,9 @@ public class MainCarActivity extends AppCompatActivity {
     boolean isCarConnected=false;
 
     private void createCarListener() {
+        if (car != null) {
+            car.disconnect();
+        }
         car = Car.createCar(this, new CarConnectionCallback() {
             @SuppressLint("RestrictedApi")
             @Override
@@ -155,6 +158,15 @@ public class MainCarActivity extends AppCompatActivity {
             AppVerification.isLoginClicked = false;
             recreate();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (car != null) {
+            car.disconnect();
+            car = null;
+        }
+        super.onDestroy();
     }
 
     private void loadPage() {
