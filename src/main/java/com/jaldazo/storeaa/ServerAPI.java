@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.jaldazo.storeaa.interfaces.GetAppItemCallback;
 import com.jaldazo.storeaa.interfaces.PostDataCallBack;
 
@@ -62,25 +63,28 @@ public class ServerAPI {
                 conn.setRequestMethod("POST");
                 // A read timeout of 5000 ms; no connect timeout is set here.
                 conn.setReadTimeout(5000);
-                conn.connect();
+                try {
+                    conn.connect();
 
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer =
-                        new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8));
-                writer.write(parsedData);
-                writer.close();
-                os.close();
+                    try (OutputStream os = conn.getOutputStream();
+                         BufferedWriter writer =
+                                 new BufferedWriter(new OutputStreamWriter(os, StandardCharsets.UTF_8))) {
+                        writer.write(parsedData);
+                    }
 
-                // HttpURLConnection throws here for HTTP error statuses, so those responses end in
-                // the catch block as "error".
-                BufferedReader in =
-                        new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
-                String line = null;
-                // readLine drops line breaks, so a multi-line body arrives joined into one line.
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                    // HttpURLConnection throws here for HTTP error statuses, so those responses end in
+                    // the catch block as "error".
+                    try (BufferedReader in =
+                                 new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
+                        String line = null;
+                        // readLine drops line breaks, so a multi-line body arrives joined into one line.
+                        while ((line = in.readLine()) != null) {
+                            sb.append(line);
+                        }
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                in.close();
                 if (postDataCallBack != null) {
                     postDataCallBack.onResult(sb.toString(), null);
                 }
@@ -110,10 +114,16 @@ public class ServerAPI {
             @Override
             public void onResult(String sb, Exception ex) {
                 // "timeout" and "error" always come with a non-null exception, so they fall to the
-                // failure branch. The raw body is cached under "appItem" before parsing.
+                // failure branch. The raw body is cached under "appItem" after it parses.
                 if (ex == null && !TextUtils.isEmpty(sb)) {
+                    Entities.AppItem appItem;
+                    try {
+                        appItem = new Gson().fromJson(sb, Entities.AppItem.class);
+                    } catch (JsonSyntaxException e) {
+                        getAppItemCallback.onAppItemLoadFailed(e.getMessage());
+                        return;
+                    }
                     Helper.editSharedString(context, "appItem", sb);
-                    Entities.AppItem appItem = new Gson().fromJson(sb, Entities.AppItem.class);
                     getAppItemCallback.onAppItemLoadSuccess(appItem);
                 } else {
                     // Null when the body was empty but no exception was raised.
