@@ -21,15 +21,15 @@ public class ToastCar {
     }
 
     /**
-     * The first call inflates the toast into rootLyt and shows a Toast. Later calls reuse the
-     * inflated text view and make rootLyt visible.
+     * When rootLyt holds no toast layout, inflates one and shows it in a Toast. Otherwise reuses
+     * the text view in rootLyt and makes rootLyt visible.
      */
     public static void show(CarActivity mContext, ViewGroup rootLyt, String toast, int length) {
         try {
             if (rootLyt.findViewById(R.id.toastLyt) == null) {
                 LayoutInflater inflater = LayoutInflater.from(mContext);
-                // With a non-null root, inflate attaches the layout and returns rootLyt itself.
-                View layoutForCustomToast = inflater.inflate(R.layout.custom_toast, rootLyt);
+                // With attachToRoot false, inflate returns the inflated layout without a parent.
+                View layoutForCustomToast = inflater.inflate(R.layout.custom_toast, rootLyt, false);
                 TextView txv = layoutForCustomToast.findViewById(R.id.toastTxv);
                 txv.setText(toast);
                 Toast theToast = new Toast(mContext);
