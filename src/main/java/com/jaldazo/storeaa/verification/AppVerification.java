@@ -46,11 +46,13 @@ public class AppVerification {
     private void showVideoAlert(Context context, boolean showVideoAlert, OnDialogEvent callback) {
         if (showVideoAlert && !Helper.isVideoAlertConfirmed(context)) {
             if (context instanceof CarActivity) {
-                ((CarActivity) context).setContentView(R.layout.video_alert);
-                ((CarActivity) context).findViewById(R.id.btn_ok).setOnClickListener(v -> callback.onOk());
-                CheckBox checkBox = (CheckBox) ((CarActivity) context).findViewById(R.id.check_approved);
-                checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                    Helper.setVideoAlertConfirmed(context, isChecked);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    ((CarActivity) context).setContentView(R.layout.video_alert);
+                    ((CarActivity) context).findViewById(R.id.btn_ok).setOnClickListener(v -> callback.onOk());
+                    CheckBox checkBox = (CheckBox) ((CarActivity) context).findViewById(R.id.check_approved);
+                    checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                        Helper.setVideoAlertConfirmed(context, isChecked);
+                    });
                 });
             } else {
                 callback.onOk();
