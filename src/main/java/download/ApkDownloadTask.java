@@ -70,6 +70,9 @@ public class ApkDownloadTask {
             try (InputStream in = new FileInputStream(apk); OutputStream out = session.openWrite(apk.getName(), 0, apk.length())) {
                 copy(in, out);
                 session.fsync(out);
+            } catch (IOException e) {
+                session.abandon();
+                throw e;
             }
             ContextCompat.registerReceiver(context, new BroadcastReceiver() {
                 @Override
