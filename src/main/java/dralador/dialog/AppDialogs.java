@@ -581,6 +581,7 @@ public class AppDialogs {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             currentDialog.show();
+            currentDialog.getWindow().setAttributes(lp);
 
             // The ll_fix view opens SettingsDriveModeActivity. The permission is not requested
             // from this dialog.
@@ -1364,6 +1365,7 @@ public class AppDialogs {
         try {
             VoiceCommandHandler voiceCommandHandler = new VoiceCommandHandler();
             final TextView messageTextView = BaseActivity.messageView;
+            handled = false;
 
 
             // Stored in currentDialog because the click listeners and the auto-stop timer read the
