@@ -18,7 +18,10 @@ public abstract class ApiKeyProvider {
             Entities.ApiKey apiKeyResponse = SpeechPlayer.fetchApiKey(context);
 
             if (apiKeyResponse != null && !TextUtils.isEmpty(apiKeyResponse.key)) {
-                apiKey = new AesCipher(imei).decrypt(apiKeyResponse.key);
+                String decrypted = new AesCipher(imei).decrypt(apiKeyResponse.key);
+                if (decrypted != null) {
+                    apiKey = decrypted;
+                }
             }
         } catch (Exception e1) {
             e1.printStackTrace();
