@@ -99,6 +99,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -219,6 +220,7 @@ public class AppUtils {
             new AppUtils().fetchUrl(System.getProperty("appUtils.jsonBaseURL", "https://prod.app-server.example/app/json/") + LanguageConfig.getRadioChannelFile(context), new StringResultCallback() {
                 @Override
                 public void onStringResponse(String mValue) {
+                    if (TextUtils.isEmpty(mValue)) return;
                     SharedPreferences.Editor edit = context.getSharedPreferences("RadioChanel", Context.MODE_PRIVATE).edit();
                     edit.clear().apply();
                     edit.putString("RadioChanel", mValue);
@@ -792,7 +794,7 @@ public class AppUtils {
             String padded = " " + phrase + " ";
             for (int i = 0; i < sourcePhrases.length; i++) {
                 if (padded.contains(" " + sourcePhrases[i] + " "))
-                    phrase = padded.replace(" " + sourcePhrases[i], targetPhrases[i]);
+                    phrase = padded = padded.replace(" " + sourcePhrases[i], targetPhrases[i]);
             }
             return phrase.trim();
         }
@@ -836,7 +838,9 @@ public class AppUtils {
                     @Override
                     public void run() {
                         try {
-                            notificationIcon = BitmapFactory.decodeStream(new URL(notification.iconLink).openStream());
+                            try (InputStream in = new URL(notification.iconLink).openStream()) {
+                                notificationIcon = BitmapFactory.decodeStream(in);
+                            }
                         } catch (Exception e) { e.printStackTrace(); }
                     }
                 });
@@ -1369,6 +1373,7 @@ public class AppUtils {
 
     public static String saveBitmap(Context context, Bitmap bitmap,String fileName) {
         File mainDir = new File(context.getExternalFilesDir(null) + "", "imageDir");
+        mainDir.mkdirs();
         File file = new File(mainDir, fileName);
         FileOutputStream out = null;
         try {
@@ -1554,20 +1559,34 @@ public class AppUtils {
         final StringBuilder response = new StringBuilder();
         Thread thread = new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection con = null;
+                BufferedReader reader = null;
                 try {
                     URL src = new URL(url);
-                    HttpURLConnection con = (HttpURLConnection) src.openConnection();
+                    con = (HttpURLConnection) src.openConnection();
                     con.setRequestMethod("GET");
                     con.connect();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+                    reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
                     String line = "";
                     while ((line = reader.readLine()) != null) {
                         response.append(line);
                     }
                     reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    response.setLength(0);
+                } finally {
+                    try {
+                        if (reader != null)
+                            reader.close();
+                    } catch (IOException ignored) {
+                    }
+                    if (con != null)
+                        con.disconnect();
+                }
+                try {
                     if (callback != null)
                         callback.onStringResponse(response.toString());
-
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1838,6 +1857,8 @@ public class AppUtils {
         try {
             List<String> elephantList
                     = new ArrayList<>(Arrays.asList(mIntroWord.split(" ")));
+            if (elephantList.size() < 2)
+                elephantList.add("");
             String fixedWords = "";
 
             if (LanguageConfig.language.equals("en-US")) {

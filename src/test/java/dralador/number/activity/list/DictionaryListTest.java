@@ -85,4 +85,9 @@ public class DictionaryListTest {
         screen.findViewById(R.id.approveDictionariesButton).performClick();
         assertEquals(List.of("boss > dan cohen"), stored());
     }
+
+    @Test
+    public void eachBuiltInReplacementAppliesToThePhrase() {
+        assertEquals("what is going to happen", AppUtils.processPhrase("what's gonna happen", app));
+    }
 }
