@@ -2,6 +2,8 @@ package dralador.number;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 class Base64AudioRunnable implements Runnable {
@@ -34,7 +36,11 @@ class Base64AudioRunnable implements Runnable {
             SpeechPlayer.setSpeakerphone(context, false);
             e2.printStackTrace();
             SpeechPlayer.isPlaying = false;
+            SpeechPlayer.player.release();
             ServerApi.logException(e2, "", context);
+            if (resultCallback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> resultCallback.onFinished(0));
+            }
         }
         SpeechPlayer.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
