@@ -44,6 +44,8 @@ public class CalendarHelper {
         startCal.setTime(date);
         startCal.set(Calendar.HOUR_OF_DAY, 0);
         startCal.set(Calendar.MINUTE, 0);
+        startCal.set(Calendar.SECOND, 0);
+        startCal.set(Calendar.MILLISECOND, 0);
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(date);
         endCal.set(Calendar.HOUR_OF_DAY, 23);
@@ -62,6 +64,7 @@ public class CalendarHelper {
                 prompt += " " + activity.getResources().getString(R.string.at) + ": " + AppUtils.formatTime(new Date(cursor.getLong(3))) + ". " + cursor.getString(1) + ". ";
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         if (prompt != "")
             SpeechPlayer.playPrompt(null, prompt, activity, new SpeechPlayer.ResultCallback() {
