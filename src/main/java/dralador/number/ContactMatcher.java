@@ -36,10 +36,12 @@ public class ContactMatcher {
                     return 1;
                 else if (c1.w1accuracy > c2.w1accuracy)
                     return -1;
-                else if (c1.w2accuracy <= c2.w2accuracy)
+                else if (c1.w2accuracy < c2.w2accuracy)
                     return 1;
-                else
+                else if (c1.w2accuracy > c2.w2accuracy)
                     return -1;
+                else
+                    return 0;
             }
             catch (Exception err){
                 return -1;
@@ -54,10 +56,12 @@ public class ContactMatcher {
         // Highest combined LCS length first.
         private int compareContacts(Entities.Contact c1, Entities.Contact c2) {
             try {
-                if (c1.lcsLength <= c2.lcsLength)
+                if (c1.lcsLength < c2.lcsLength)
                     return 1;
-                else
+                else if (c1.lcsLength > c2.lcsLength)
                     return -1;
+                else
+                    return 0;
             }
             catch (Exception err){
                 return -1;
@@ -173,6 +177,11 @@ public class ContactMatcher {
             cur.close();
         } catch (Exception err) {
             err.printStackTrace();
+        } finally {
+            if (pCur != null && !pCur.isClosed())
+                pCur.close();
+            if (cur != null && !cur.isClosed())
+                cur.close();
         }
         return contacts;
     }
