@@ -110,7 +110,9 @@ public class ContactMatcher2 {
                             }
                         }
                     }
+                    phoneCursor.close();
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -504,6 +506,7 @@ public class ContactMatcher2 {
                         callCount++;
                     }
                 }
+                managedCursor.close();
             }
         } catch (Exception e) {
             ServerApi.logException(e,"", context);
@@ -613,9 +616,13 @@ public class ContactMatcher2 {
                         Entities.Contact contact = new Entities.Contact();
                         contact.phone = contactPhone.replaceAll(" ", "").replaceAll("-", "").replaceAll("\\(", "").replaceAll("\\)", "").replace(countryCode, "0").trim();
                         contact.name = contactName;
+                        phoneCursor.close();
+                        cursor.close();
                         return contact;
                     }
+                    phoneCursor.close();
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             ServerApi.logException(e,"", context);
