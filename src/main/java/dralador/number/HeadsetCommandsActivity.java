@@ -561,6 +561,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                             }
                             if (triviaQuestions != null) {
                                 ArrayList results = new ArrayList(Arrays.asList(new Gson().fromJson(result, Entities.Trivia[].class)));
+                                if (results.isEmpty()) triviaQuestions.clear();
                                 triviaQuestions.addAll(results);
                             } else {
                                 triviaQuestions = new ArrayList(Arrays.asList(new Gson().fromJson(result, Entities.Trivia[].class)));
@@ -1528,6 +1529,10 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                         new YoutubeHelper.UrlCallback() {
                             @Override
                             public void onResult(final String url, Exception exception) {
+                                if (url == null) {
+                                    playPrompt("no_result");
+                                    return;
+                                }
                                 SpeechPlayer.playPrompt("possible_phone", null, getApplicationContext(), new SpeechPlayer.ResultCallback() {
                                     @Override
                                     public void onFinished(int status) {
@@ -1770,6 +1775,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            isTriviaRetry = false;
                             triviaDialogHelper.show(activity,
                                     getResources().getString(2131952699) + " " +
                                             triviaIndex + " "
@@ -1872,12 +1878,12 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     }
 
     /**
-     * On Android 13 and later without the microphone foreground-service permission, the intent is
+     * On Android 14 and later without the microphone foreground-service permission, the intent is
      * parked and request code 8 asks for it. startPendingService then starts it once. Always
      * returns true.
      */
     private boolean startForegroundServiceSafely(Intent intent) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.FOREGROUND_SERVICE_MICROPHONE)
                         != PackageManager.PERMISSION_GRANTED) {
             pendingIntent = intent;
@@ -1938,7 +1944,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
     }
 
     /**
-     * Must mirror the arrays requested in onAppResultReceived. Type 7 asked for contacts alone, so
+     * Must mirror the arrays requested in onAppResultReceived. Types 7 and 34 asked for contacts alone, so
      * exactly one grant is needed. For types 1 and 8 only the first two entries are checked:
      * contacts plus phone, or contacts plus SMS. Any other type counts as denied, and no pending
      * result counts as denied too.
@@ -1947,6 +1953,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         if (pendingResult == null) return false;
         switch (pendingResult.type) {
             case 7:
+            case 34:
                 return grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             case 1:
             case 8:

@@ -1,10 +1,12 @@
 package dralador.number;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
@@ -209,5 +212,22 @@ public class HeadsetCommandsActivityTest {
         // the "no_result" prompt, whose words the speech server answers and the app keeps
         waitFor(() -> played.size() == 1 && app.getSharedPreferences("records", 0).contains("no result"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aVoiceMessageGoesOnOnceTheContactsPermissionIsGranted() throws Exception {
+        TestContacts.install().add("Dan Cohen", "+1 202-555-0102");
+        HeadsetCommandsActivity activity = HeadsetScreen.open();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        activity.processCommand("send a voice message to dan cohen");
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(6, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(6, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.voiceMessageContainer) != null);
+        assertNull(toast());
     }
 }
