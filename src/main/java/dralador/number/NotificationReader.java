@@ -585,6 +585,8 @@ public class NotificationReader
 
             AppUtils appUtils = new AppUtils();
             appUtils.hideFloatingWindow();
+
+            closeActivity(context, closeActivity);
         }
         catch(Exception e)
         {
