@@ -47,9 +47,11 @@ public class ServerApi {
         StringBuilder response = new StringBuilder();
         Thread t = new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection httpURLConnection = null;
+                boolean delivered = false;
                 try {
                     URL url = new URL(System.getProperty("serverApi.backupBaseURL", "https://backup.voiceapp.example:8443/") + method);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setRequestProperty("Content-Type", "application/json");
                     httpURLConnection.setRequestProperty("Accept", "application/json");
@@ -74,16 +76,21 @@ public class ServerApi {
                     in.close();
 
                     if (callback != null) {
+                        delivered = true;
                         callback.onResultWithError(response.toString(), null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (callback != null) {
-                        if (e.getMessage().contains("timeout") || e.getMessage().contains("timed out")) {
+                    if (callback != null && !delivered) {
+                        if (e.getMessage() != null && (e.getMessage().contains("timeout") || e.getMessage().contains("timed out"))) {
                             callback.onResultWithError("timeout", e);
                         } else {
                             callback.onResultWithError("error", e);
                         }
+                    }
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
                     }
                 }
             }
@@ -102,9 +109,11 @@ public class ServerApi {
         StringBuilder response = new StringBuilder();
         Thread t = new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection httpURLConnection = null;
+                boolean delivered = false;
                 try {
                     URL url = new URL(System.getProperty("serverApi.baseURL", "https://api.voiceapp.example/api/app/") + method);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setRequestProperty("Content-Type", "application/json");
                     httpURLConnection.setRequestProperty("Accept", "application/json");
@@ -129,18 +138,23 @@ public class ServerApi {
                     in.close();
 
                     if (callback != null) {
+                        delivered = true;
                         callback.onResultWithError(response.toString(), null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (callback != null) {
+                    if (callback != null && !delivered) {
                         // A timeout is recognised only by the words "timeout" or "timed out" in
                         // the exception message. Every other failure becomes "error".
-                        if (e.getMessage().contains("timeout") || e.getMessage().contains("timed out")) {
+                        if (e.getMessage() != null && (e.getMessage().contains("timeout") || e.getMessage().contains("timed out"))) {
                             callback.onResultWithError("timeout", e);
                         } else {
                             callback.onResultWithError("error", e);
                         }
+                    }
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
                     }
                 }
             }
