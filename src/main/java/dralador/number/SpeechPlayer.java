@@ -200,8 +200,10 @@ public class SpeechPlayer {
                             prompts.languageCode = AppUtils.getDefaultLanguage(context);
                             String response = postJson("GetSoundWithText", prompts, context);
                             recordResult = new Gson().fromJson(response, Entities.RecordResult.class);
-                            recordResult.recordData = "data:audio/mp3;base64," + recordResult.recordData;
+                            if (recordResult == null)
+                                recordResult = new Entities.RecordResult();
                             if (recordResult.recordData != null) {
+                                recordResult.recordData = "data:audio/mp3;base64," + recordResult.recordData;
                                 saveRecord(code, recordResult.text, recordResult.recordData, context);
                             }
                             if (context.getClass() == HeadsetCommandsActivity.class) {
@@ -243,6 +245,9 @@ public class SpeechPlayer {
                             setSpeakerphone(context, false);
                             e.printStackTrace();
                             isPlaying = false;
+                            player.release();
+                            if(SpeechPlayer.resultCallback!=null)
+                                SpeechPlayer.resultCallback.onFinished(0);
                         }
                     } catch (Exception e) {
                         Log.e("flow:", "Step: 4 ERROR: " + e.getMessage());
@@ -269,6 +274,7 @@ public class SpeechPlayer {
                 String key = AppUtils.getGreeting(context);
                 if (sharedPreferences.getLong("lastInteraction", 1) + welcomeIntervalMs > System.currentTimeMillis()) {
                     key = randomWelcomeText(context);
+                    text = key;
                     getFromServer = true;
                 }
                 sharedPreferences.edit().putLong("lastInteraction", System.currentTimeMillis()).apply();
@@ -353,11 +359,12 @@ public class SpeechPlayer {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String j = new Gson().toJson(data);
                     String serverAddress = System.getProperty("speechPlayer.baseURL", "https://server.example/api/app/");
                     URL url = new URL(serverAddress + api);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/json");
                     conn.setRequestProperty("Accept", "application/json");
@@ -376,6 +383,9 @@ public class SpeechPlayer {
                     streamReader.close();
                 } catch (Exception e) {
                     ServerApi.logException(e, "", context);
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         });
@@ -447,6 +457,10 @@ public class SpeechPlayer {
                     String response = postJson("GetSoundNew", prompts, context);
                     if (TextUtils.isEmpty(response)) {
                         if(soundListener != null) soundListener.onSoundReady("");
+                        setAudioRoute(context, false);
+                        isPlaying = false;
+                        if (soundListener != null) soundListener.onComplete();
+                        return;
                     }
                     String recordData = "data:audio/mp3;base64," + response.substring(1, response.length() - 1);
                     if (soundListener != null)
