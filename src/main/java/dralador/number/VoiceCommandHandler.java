@@ -301,6 +301,7 @@ public class VoiceCommandHandler {
             return true;
         } catch (Exception e) {
             ServerApi.logException(e, "canRecord", activity);
+            if (recorder != null) recorder.release();
             recorder = null;
             return false;
         }
