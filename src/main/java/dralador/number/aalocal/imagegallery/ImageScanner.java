@@ -103,7 +103,7 @@ public class ImageScanner {
             InputImage image =
                 InputImage.fromFilePath(context, Uri.fromFile(file));
 
-            // Only the success callback moves scanIndex on, so images are processed one at a time
+            // Each detection callback moves scanIndex on, so images are processed one at a time
             // in query order. The Task callbacks run on the main thread.
             detector.process(image).addOnSuccessListener(faces -> {
 
@@ -141,11 +141,24 @@ public class ImageScanner {
 
             }).addOnFailureListener(e -> {
                 e.printStackTrace();
-                listener.onScanFinished();
+                scanNextOrFinish();
             });
 
         } catch (Exception e) {
-            Log.e("processImages",e.getMessage());
+            Log.e("processImages",String.valueOf(e));
+            if (!finished) {
+                scanNextOrFinish();
+            }
+        }
+    }
+
+    private void scanNextOrFinish() {
+        if (scanIndex < imagePaths.size() - 1) {
+            scanIndex++;
+            scanNext();
+        } else {
+            if (scannedImages != null) saveSyncList(context,scannedImages);
+            listener.onScanFinished();
         }
     }
 
@@ -201,16 +214,16 @@ public class ImageScanner {
                 MediaStore.Images.Media.DATE_MODIFIED
             };
 
-            // AND binds tighter than OR, so this reads (Camera path AND _ID < lastImageId) OR _ID
-            // > firstImageId. Ids above firstImageId match whatever their path.
-            String selection = MediaStore.Images.Media.DATA + " LIKE '%Camera%' AND "+ MediaStore.Images.Media._ID + " < "+lastImageId+" OR " + MediaStore.Images.Media._ID + " > "+firstImageId;
+            // This reads Camera path AND (_ID < lastImageId OR _ID > firstImageId), so ids above
+            // firstImageId must also be in a camera folder.
+            String selection = MediaStore.Images.Media.DATA + " LIKE '%Camera%' AND ("+ MediaStore.Images.Media._ID + " < "+lastImageId+" OR " + MediaStore.Images.Media._ID + " > "+firstImageId+")";
 
             Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 selection,
                 null,
-                MediaStore.Images.Media.DATE_MODIFIED + " DESC"
+                MediaStore.Images.Media._ID + " DESC"
             );
             int i = 1;
             while (cursor.moveToNext()) {
@@ -230,7 +243,7 @@ public class ImageScanner {
                     if (k > prev){
                         AppUtils.saveString(context, "firstImageId", imgId);
                     }
-                }else if(i == maxImages){
+                }else if(i == maxImages || cursor.isLast()){
                     String imgId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     AppUtils.saveString(context, "lastImageId", imgId);
                     break;
