@@ -71,6 +71,9 @@ public class CanDrawOverlaysActivity extends Activity{
                 // Checks the permission once a second for 30 s, about 30 checks, so the service
                 // starts as soon as the permission appears without waiting for settings to return.
                 // When the 30 s end, nothing happens.
+                if (overlayTimer != null){
+                    overlayTimer.cancel();
+                }
                 overlayTimer = new CountDownTimer(30000, 1000){
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -256,6 +256,7 @@ public class OvertureMessageManager {
             new AppUtils().showToast(context, context.getResources().getString(R.string.enable_message_notifications),
                     "#F44336", 4000);
 
+            if (settingsTimer != null) settingsTimer.cancel();
             settingsTimer = new CountDownTimer(30000, 1000) { // if user has not enabled within 30 sec, give up
                 public void onTick(long millisUntilFinished) {
                     if (VoiceCommandHandler.isNotificationListenerEnabled(context)) {
