@@ -140,6 +140,7 @@ public class ChooseLanguageActivity extends Activity
                 // Passes only the first two characters: "en-GB" becomes "en", "iw" stays "iw".
                 LocaleHelper.setLanguage(languageCodes[selectedIndex].substring(0,2), getApplicationContext());
                 new LocaleHelper();
+                isExiting = true;
                 restartApp();
             }
         });
