@@ -30,7 +30,7 @@ public class DefaultVoiceAssistantActivity extends AppCompatActivity {
 
 
     /**
-     * Always goes home. An empty result is sent only if no RESULT_OK arrived first. Exceptions are
+     * Always goes home. An empty result is sent only if no RESULT_OK or cancel arrived first. Exceptions are
      * logged and swallowed.
      */
     private void deliverFallbackResult() {
@@ -79,6 +79,7 @@ public class DefaultVoiceAssistantActivity extends AppCompatActivity {
                 // A cancel reports an empty final result. Any other result code reports nothing
                 // but still finishes.
                 case RESULT_CANCELED: {
+                    recognized = true;
                     if (VoiceController.resultListener != null)
                         VoiceController.resultListener.onResult("", true);
                 }
