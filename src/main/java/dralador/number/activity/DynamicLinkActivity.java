@@ -45,10 +45,11 @@ public class DynamicLinkActivity extends AppCompatActivity {
                 .addOnFailureListener(
                         this,
                         new OnFailureListener() {
-                            // Failure is ignored and the activity stays on its layout.
+                            // On failure, proceed as if no pending link was found.
                             @Override
                             public void onFailure(@NonNull Exception e) {
-
+                                AppUtils appUtils = new AppUtils();
+                                appUtils.handleDeepLink(getApplicationContext(), null);
                             }
                         }
                 );
