@@ -523,8 +523,9 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     /**
-     * With a single value, the animator runs scrollX from its current value to that value over 15
-     * s. It starts after the first layout, and the listener removes itself so it starts only once.
+     * With a single value, the animator runs scrollX from its current value to that value, the end
+     * of the text, over 15 s. It starts after the first layout that gives the view a width (its
+     * step is hidden until the chat shows), and the listener removes itself so it starts only once.
      */
     private void startScrollAnimation() {
         final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.scrollInputView);
@@ -537,7 +538,9 @@ public class IntroActivity extends AppCompatActivity {
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (scrollView.getWidth() == 0) return;
                 scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                animator.setIntValues(scrollView.getChildAt(0).getWidth() - scrollView.getWidth());
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(android.animation.Animator animator) {
@@ -797,7 +800,7 @@ public class IntroActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Marks this as a deliberate exit, so a stop caused by finish() on the second back press
         // records nothing.
-        leavingIntro=true;
+        leavingIntro = pager.getDisplayedChild() == 0 && exitPending;
         backClickListener.onClick(null);
     }
 
