@@ -79,7 +79,7 @@ public class MinimizeSettingsActivity extends AppCompatActivity {
 
                 // Parking needs fine location. Without it, the permission is requested and the
                 // switch is reverted.
-                if(prefName.equals("parkingActivated2"))
+                if(prefName.equals("parkingActivated2") && isChecked)
                 {
                     String[] permissionsToCheck = new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION
