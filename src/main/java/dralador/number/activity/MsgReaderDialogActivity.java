@@ -73,6 +73,10 @@ public class MsgReaderDialogActivity extends AppCompatActivity {
 
                     AppUtils.saveBoolean(getApplicationContext(), "enableNotificationManger", true);
                     AppUtils.saveBoolean(getApplicationContext(), "isMsgReaderDisplayed", true);
+                    if (FloatingHead.isHeadShowing()) {
+                        NotificationOverlay bo = new NotificationOverlay();
+                        bo.startLocationTracking(getApplicationContext());
+                    }
                     finish();
 
                 }
