@@ -35,10 +35,12 @@ import voice.VoiceController;
 public class OrderActivity extends AppCompatActivity {
 
     Activity activity;
+    private RequestCallback ownCallback;
+    private VoiceController.ResultListener voiceListener;
 
     /**
-     * Static, so it outlives the instance that set it and is shared by the whole chain of
-     * OrderActivity instances. Voice results go to whichever callback was assigned last.
+     * Static, so it is shared by the whole chain of OrderActivity instances; it is cleared when
+     * the instance that set it is destroyed. Voice results go to whichever callback was assigned last.
      */
     public static OrderActivity.RequestCallback pendingCallback;
 
@@ -94,7 +96,7 @@ public class OrderActivity extends AppCompatActivity {
             public void onFinished(int resId) {
                 // Voice controller
                 VoiceController.getInstance().startWithTimeout(activity, 7000);
-                pendingCallback = new RequestCallback() {
+                pendingCallback = ownCallback = new RequestCallback() {
                     @Override
                     public void onRequest(String request) {
                         // The server answer is a FlowProgress. While the flow is incomplete, each
@@ -122,7 +124,7 @@ public class OrderActivity extends AppCompatActivity {
                                     public void onFinished(int resId) {
                                         // Voice controller
                                         VoiceController.getInstance().startWithTimeout(activity, 7000);
-                                        pendingCallback = new RequestCallback() {
+                                        pendingCallback = ownCallback = new RequestCallback() {
                                             @Override
                                             public void onRequest(String request) {
                                                 SpeechPlayer.playPrompt(null, "ההזמנה נשלחה. בתיאבון!", getApplicationContext(), null);
@@ -137,6 +139,7 @@ public class OrderActivity extends AppCompatActivity {
                                 Intent intent = new Intent(getApplicationContext(), OrderActivity.class);
                                 progress.userRequestText = (request != null) ? request : "";
                                 progress.nextStep = null;
+                                intent.putExtra("promptPlayed", true);
                                 intent.putExtra("currentFlow", new Gson().toJson(progress));
                                 startActivity(intent);
                             }
@@ -177,11 +180,13 @@ public class OrderActivity extends AppCompatActivity {
         // The summary goes into rowContainer, not into the container cleared above.
         rowContainer.addView(item);
 
-        SpeechPlayer.playAudioAsync(getApplicationContext(), flow.prompt, new SpeechPlayer.ResultCallback() {
-            @Override
-            public void onFinished(int resId) {
-            }
-        });
+        if (!getIntent().getBooleanExtra("promptPlayed", false)) {
+            SpeechPlayer.playAudioAsync(getApplicationContext(), flow.prompt, new SpeechPlayer.ResultCallback() {
+                @Override
+                public void onFinished(int resId) {
+                }
+            });
+        }
     }
 
     /**
@@ -245,6 +250,17 @@ public class OrderActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pendingCallback == ownCallback) {
+            pendingCallback = null;
+        }
+        if (VoiceController.resultListener == voiceListener) {
+            VoiceController.resultListener = null;
+        }
+        super.onDestroy();
+    }
+
     private void finishWithError() {
         ServerApi.logException(new IllegalStateException("OrderActivity missing flow data"), "", this);
         finish();
@@ -255,7 +271,7 @@ public class OrderActivity extends AppCompatActivity {
      * startVoice is true and a callback is pending.
      */
     private void startVoiceListening() {
-        VoiceController.resultListener = new VoiceController.ResultListener() {
+        VoiceController.resultListener = voiceListener = new VoiceController.ResultListener() {
             @Override
             public void onResult(String request, boolean startVoice) {
                 // Voice controller
