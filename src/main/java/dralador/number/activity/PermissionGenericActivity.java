@@ -258,6 +258,8 @@ public class PermissionGenericActivity extends Activity {
 				}, 3000);
 
 
+			} else {
+				finish();
 			}
 		}
 	}
