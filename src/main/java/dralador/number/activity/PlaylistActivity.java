@@ -506,7 +506,7 @@ public class PlaylistActivity extends AppCompatActivity {
                         view.setBackgroundColor(getResources().getColor(R.color.listBackgroundColor));
 
                         // Remove highlight for previous selections
-                        if (selectedView != null)
+                        if (selectedView != null && selectedView != view)
                             selectedView.setBackgroundColor(getResources().getColor(R.color.imageDimLevel));
 
                         // Change current selection
@@ -610,6 +610,7 @@ public class PlaylistActivity extends AppCompatActivity {
                         sitesOptions.removeView(view);
 
                         // Reload playlist
+                        playlistItems = null;
                         loadPlaylist();
 
                         // Change selected check visibility
