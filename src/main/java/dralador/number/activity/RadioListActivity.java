@@ -47,6 +47,7 @@ import helpers.DictionaryStore;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -364,9 +365,12 @@ public class RadioListActivity extends AppCompatActivity {
 			protected Bitmap loadThumbnail(String... url) {
 				Bitmap bitmap = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(new URL(url[0]).openStream());
+					try (InputStream in = new URL(url[0]).openStream()) {
+						bitmap = BitmapFactory.decodeStream(in);
+					}
 
-					AppUtils.saveBitmap(getApplicationContext(), bitmap, URLUtil.guessFileName(url[0], null, null));
+					if (bitmap != null)
+						AppUtils.saveBitmap(getApplicationContext(), bitmap, URLUtil.guessFileName(url[0], null, null));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -374,6 +378,7 @@ public class RadioListActivity extends AppCompatActivity {
 			}
 
 			protected void showBitmap(Bitmap bitmap) {
+				if (bitmap == null) return;
 				imageView.setImageBitmap(bitmap);
 				lang.setVisibility(View.GONE);
 			}
@@ -405,8 +410,8 @@ public class RadioListActivity extends AppCompatActivity {
 			File thumbnail = new File("" + getExternalFilesDir(null), "imageDir/" + URLUtil.guessFileName(thumbnailURL, null, null));
 
 			if (thumbnail.exists()) {
-				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(thumbnail));
+				try (FileInputStream in = new FileInputStream(thumbnail)) {
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					imageView.setImageBitmap(bitmap);
 					lang.setVisibility(View.GONE);
 				} catch (FileNotFoundException e) {
