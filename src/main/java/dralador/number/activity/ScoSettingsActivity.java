@@ -26,6 +26,20 @@ import analytics.Analytics;
 
 public class ScoSettingsActivity extends AppCompatActivity {
 
+	private BroadcastReceiver pickerReceiver;
+	private Context pickerContext;
+
+	private void unregisterPickerReceiver() {
+		if (pickerReceiver != null) {
+			try {
+				pickerContext.unregisterReceiver(pickerReceiver);
+			} catch (IllegalArgumentException ignored) {
+			}
+			pickerReceiver = null;
+			pickerContext = null;
+		}
+	}
+
 	 /**
 	  * For non-pro users the switch is forced off, and no listener is attached, so nothing is
 	  * saved. For pro users, every change re-checks pro status before it is saved under the given
@@ -70,7 +84,7 @@ public class ScoSettingsActivity extends AppCompatActivity {
 				public void onReceive(Context context, Intent intent) {
 					if ("android.bluetooth.devicepicker.action.DEVICE_SELECTED".equals(intent.getAction())) {
 						// User has selected a device, unregister the receiver
-						context.unregisterReceiver(this);
+						unregisterPickerReceiver();
 						// Get information about the device
 						BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 						// The chosen name is saved as "scoName" and also added to the
@@ -84,7 +98,10 @@ public class ScoSettingsActivity extends AppCompatActivity {
 				}
 			};
 
+			unregisterPickerReceiver();
 			context.registerReceiver(receiver, filter);
+			pickerReceiver = receiver;
+			pickerContext = context;
 		} catch (Exception f){
 			f.printStackTrace();
 		}
@@ -191,4 +208,10 @@ public class ScoSettingsActivity extends AppCompatActivity {
 		bindSwitch((SwitchCompat) findViewById(R.id.all_sco), AppUtils.getBoolean2(ScoSettingsActivity.this, "sco_all_time", true), "sco_all_time", ScoSettingsActivity.this);
 
     }
+
+	@Override
+	protected void onDestroy() {
+		unregisterPickerReceiver();
+		super.onDestroy();
+	}
 }
