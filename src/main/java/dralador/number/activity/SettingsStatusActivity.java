@@ -123,7 +123,7 @@ public class SettingsStatusActivity extends androidx.appcompat.app.AppCompatActi
         }
 
         // The battery setting can count as missing only on Android 10 (Q) and later.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AppUtils.isBatteryOptimizationEnabled(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isRestricted && AppUtils.isBatteryOptimizationEnabled(this)) {
 
             missingPermissions = true;
             showPermissionButton(R.id.battery_optimization_request);
@@ -293,14 +293,15 @@ public class SettingsStatusActivity extends androidx.appcompat.app.AppCompatActi
                     case R.id.call_request:
                     case R.id.add_request:
 
-                        // Request code 1 asks for four permissions. onRequestPermissionsResult
-                        // reads grantResults[0..3] for this code, so the array's length and order
+                        // Request code 1 asks for five permissions. onRequestPermissionsResult
+                        // reads grantResults[0..3] for this code, so the order of the first four
                         // must stay in step with it.
                         androidx.core.app.ActivityCompat.requestPermissions(hostActivity, new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
-                                        Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE},
+                                        Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS},
                                 1);
                         break;
 
+                    case R.id.bluetooth_connect_request:
                     case R.id.read_bluetooth_request:
 
                         // Request code 2 is the one onRequestPermissionsResult uses to hide the
@@ -315,6 +316,7 @@ public class SettingsStatusActivity extends androidx.appcompat.app.AppCompatActi
                         utils.requestLocationPermission(hostActivity);
                         break;
 
+                    case R.id.overlay_request:
                     case R.id.overlay_request_2:
 
                         utils.showToast(getApplicationContext(), getResources().getString(R.string.grant_appearOnTop_permission), "#F44336", 4000);
@@ -360,6 +362,7 @@ public class SettingsStatusActivity extends androidx.appcompat.app.AppCompatActi
 
                         break;
 
+                    case R.id.read_audio_request:
                     case R.id.read_audio_request_2:
 
                         // Request code 9 has no branch in onRequestPermissionsResult. The audio
@@ -393,8 +396,8 @@ public class SettingsStatusActivity extends androidx.appcompat.app.AppCompatActi
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Code 1 expects the four results in the order they were requested. A row is hidden only
-        // when every result is granted.
+        // Code 1 expects the first four results in the order they were requested. A row is hidden
+        // only when those four are granted.
         if (requestCode == 1 && grantResults.length > 0) {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&

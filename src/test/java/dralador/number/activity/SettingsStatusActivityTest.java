@@ -3,7 +3,9 @@ package dralador.number.activity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
 
 import org.junit.Before;
@@ -14,12 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
+
 import dralador.number.AppUtils;
 import dralador.number.HeadsetCommandsActivity;
 import dralador.number.R;
 import standin.StandInServer;
 
 import static dralador.number.DeviceSettings.grantNotificationAccess;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,20 +76,35 @@ public class SettingsStatusActivityTest {
     @Test
     public void eachMissingItemShowsItsAllowButtonAndContinueStaysClosed() {
         SettingsStatusActivity activity = Robolectric.buildActivity(SettingsStatusActivity.class).setup().get();
-        for (int id : new int[]{R.id.call_request, R.id.location_request, R.id.battery_optimization_request, R.id.read_notification_request,
+        for (int id : new int[]{R.id.call_request, R.id.location_request, R.id.read_notification_request,
                 R.id.overlay_request, R.id.read_audio_request, R.id.bluetooth_connect_request}) {
             assertEquals(View.VISIBLE, visibility(activity, id));
         }
+        // on the new version's first run the battery exemption is not asked for
+        assertEquals(View.GONE, visibility(activity, R.id.battery_optimization_request));
         assertEquals(View.GONE, visibility(activity, R.id.continue_layout));
         activity.findViewById(R.id.continueButton).performClick();
         assertFalse(AppUtils.getBoolean2(app, "pass_intro", false));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // all granted but the battery exemption: only its button shows, and continue stays closed
+        // all granted but the battery exemption, on the older version: only its button shows, and continue stays closed
+        AppUtils.saveBoolean(app, "useLegacyVersion", true);
         grantAll(false);
         SettingsStatusActivity again = Robolectric.buildActivity(SettingsStatusActivity.class).setup().get();
         assertEquals(View.VISIBLE, visibility(again, R.id.battery_optimization_request));
         assertEquals(View.GONE, visibility(again, R.id.call_request));
         assertEquals(View.GONE, visibility(again, R.id.continue_layout));
+    }
+
+    @Test
+    public void theMicrophoneBluetoothAndOverlayButtonsAskForWhatTheyName() {
+        SettingsStatusActivity activity = Robolectric.buildActivity(SettingsStatusActivity.class).setup().get();
+        activity.findViewById(R.id.read_audio_request).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.findViewById(R.id.bluetooth_connect_request).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.findViewById(R.id.overlay_request).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
