@@ -303,7 +303,20 @@ public class YoutubeWebViewActivity extends AppCompatActivity {
                 startTimeout();
             } catch (Exception ex) {
                 ServerApi.logException(ex, "WebViewActivity:onCreate", getApplicationContext());
+                finish();
+                if (YoutubeHelper.pendingCallback != null)
+                    YoutubeHelper.pendingCallback.onResult(null, null);
+                YoutubeHelper.pendingCallback = null;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
+        super.onDestroy();
     }
 }
