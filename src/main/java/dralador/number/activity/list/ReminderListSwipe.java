@@ -99,6 +99,9 @@ public class ReminderListSwipe extends AppCompatActivity {
                     // so the UUID set on a new reminder is not handed to the store.
                     if (reminderUpdate) new ReminderStore().updateReminder(getApplicationContext(), (Entities.newReminder)reminder);
                     else new ReminderStore().addReminder(getApplicationContext(), reminder1.dateInMills, reminder1.text);
+                    // Refresh this instance's list from the store so its teardown keeps the change.
+                    adapter.reminders.clear();
+                    adapter.reminders.addAll(DictionaryStore.loadReminders(ReminderListSwipe.this));
                     // Restart the activity so initViews reloads the list from the store.
                     finish();
                     startActivity(getIntent());
