@@ -101,6 +101,13 @@ public class SettingsChooseBTsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings_choose_b_ts);
         activity = this;
         saveButton = findViewById(R.id.nextBtn);
+        // Until the devices load, Next continues without saving. loadDevices replaces this.
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(activity, SettingsViewMessagesActivity.class));
+            }
+        });
 
         // From Android 12, reading bonded devices needs BLUETOOTH_CONNECT. Returning here defers
         // loading to onRequestPermissionsResult and skips saving isQuickSettingsShown.
