@@ -23,11 +23,11 @@ public class SettingsViewMessagesActivity extends AppCompatActivity {
     AppUtils helper = new AppUtils();
     View.OnClickListener actionClickListener;
     private AppCompatButton notificationSettingsButton;
+    private boolean skipSwitchLog;
 
     /**
      * Updates the notification and location permission rows when enabled is true, and logs a
-     * MessageReaderSwitch event either way. Because onStart calls it, the event is logged on every
-     * start.
+     * MessageReaderSwitch event either way. When onStart calls it, no event is logged.
      */
     private void updateReaderViews(boolean enabled, Context context){
         if (enabled) {
@@ -48,8 +48,8 @@ public class SettingsViewMessagesActivity extends AppCompatActivity {
                 findViewById(R.id.permissionLocationDenied).setVisibility(View.VISIBLE);
             }
 
-            Analytics.logEvent("MessageReaderSwitch","הפעלת מתג הצגת הודעות");
-        } else{
+            if (!skipSwitchLog) Analytics.logEvent("MessageReaderSwitch","הפעלת מתג הצגת הודעות");
+        } else if (!skipSwitchLog) {
             Analytics.logEvent("MessageReaderSwitch","כיבוי מתג הצגת הודעות");
         }
     }
@@ -128,7 +128,9 @@ public class SettingsViewMessagesActivity extends AppCompatActivity {
         // permission rows.
         boolean isNotificationReaderOnCache = AppUtils.getBoolean2(this,"enableNotificationManger", false);
 
+        skipSwitchLog = true;
         updateReaderViews(isNotificationReaderOnCache, this);
+        skipSwitchLog = false;
     }
 
 }
