@@ -116,6 +116,7 @@ public class SettingNotificationManager extends AppCompatActivity {
 
             // Non-pro users get the pro-only switches turned back off, along with a toast.
             if ((prefKey.equals("from_all") || prefKey.equals("from_gmail") || prefKey.equals("from_wa_business")) && !AppUtils.isProUser(context)) {
+                if (!enabled) return;
                 switchCompat.setChecked(false);
                 AppUtils appUtils = new AppUtils();
                 appUtils.showToast(context, context.getResources().getString(R.string.OnlyInVersion), "#F44336", 4000);
