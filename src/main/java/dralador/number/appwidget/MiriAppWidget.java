@@ -67,10 +67,9 @@ public class MiriAppWidget extends AppWidgetProvider {
             ComponentName componentName = new ComponentName(context.getPackageName(), getClass().getName());
             widgetIds = appWidgetManager.getAppWidgetIds(componentName);
 
-            // The RemoteViews built for the first id is reused for every id in this pass.
+            // A RemoteViews is built for each id from that widget's own size.
             for (int id : widgetIds) {
-                if (remoteViews == null)
-                    updateLayoutForSize(context, id);
+                updateLayoutForSize(context, id);
                 remoteViews.setViewVisibility(R.id.appVoiceCommandIndicator, View.GONE);
                 remoteViews.setViewVisibility(R.id.appNavigationIndicator, View.GONE);
                 remoteViews.setViewVisibility(R.id.appPlaylistIndicator, View.GONE);
@@ -264,7 +263,7 @@ public class MiriAppWidget extends AppWidgetProvider {
         // The manager is stored before updateLayoutForSize, which reads the field.
         this.appWidgetManager = appWidgetManager;
         for (int id : appWidgetIds) {
-            if (remoteViews == null) updateLayoutForSize(context, id);
+            updateLayoutForSize(context, id);
             bindClickHandlers(context);
             appWidgetManager.updateAppWidget(id, remoteViews);
         }
