@@ -148,7 +148,7 @@ public class BackgroundModeSettingsActivity extends AppCompatActivity {
             if (Settings.canDrawOverlays(this)) {
                 findViewById(R.id.overlayOverlay).setVisibility(8);
             } else {
-                Toast.makeText(this, R.string.permission_granted, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show();
             }
         }
     }
