@@ -136,6 +136,8 @@ public class ChatActivity2 extends BaseActivity {
     private Context appContext;
 
     ConnectivityReceiver.Callback connectivityCallback;
+    private ConnectivityReceiver connectivityReceiver;
+    private boolean connectivityReleased;
 
     // ---------------- Lifecycle ----------------
 
@@ -468,6 +470,7 @@ public class ChatActivity2 extends BaseActivity {
         if (isConnected) {
             receiver.removeCallback(connectivityCallback);
             context.unregisterReceiver(receiver);
+            connectivityReceiver = null;
             registerObservers();
             ensureLanguageSelected();
             UsageLimits.refreshLimits(this, this::onStateChanged);
@@ -1005,6 +1008,7 @@ public class ChatActivity2 extends BaseActivity {
      */
     private void registerConnectivity(Context context) {
         ConnectivityReceiver receiver = new ConnectivityReceiver();
+        connectivityReceiver = receiver;
         connectivityCallback = isConnected -> onConnectivityChanged(receiver, context, isConnected);
         receiver.setCallback(connectivityCallback);
 
@@ -1256,7 +1260,7 @@ public class ChatActivity2 extends BaseActivity {
                 setupTopInsets();
                 bindDismissButton();
                 backgroundMode = true;
-                bluetoothStarted = savedInstanceState.getBoolean("isBluetoothStarted");
+                bluetoothStarted = savedInstanceState != null && savedInstanceState.getBoolean("isBluetoothStarted");
                 wakeWordRequested = true;
                 Log.d("stt-ui", "initUI -> background layout, isBluetoothStarted=" + bluetoothStarted);
             } else {
@@ -1576,6 +1580,11 @@ public class ChatActivity2 extends BaseActivity {
     public void onResume() {
         super.onResume();
         ensureLanguageSelected(); // ensure hotword starts after language selection
+        // The host calls onDestroy at its stop, so a connectivity wait released there starts again.
+        if (connectivityReleased) {
+            connectivityReleased = false;
+            registerConnectivity(this);
+        }
         isLoggedIn = AppUtils.hasUserEmail(this);
         // Continues a background start that was waiting for login or a settings screen.
         retryBackgroundStart();
@@ -1586,6 +1595,12 @@ public class ChatActivity2 extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (connectivityReceiver != null) {
+            connectivityReceiver.removeCallback(connectivityCallback);
+            unregisterReceiver(connectivityReceiver);
+            connectivityReceiver = null;
+            connectivityReleased = true;
+        }
         VoicePlayback.getInstance().stopPlayback();
         // While ServiceCar runs, the hotword listener and message reader stay active after this
         // screen is gone.
