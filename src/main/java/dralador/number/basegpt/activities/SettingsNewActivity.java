@@ -296,6 +296,8 @@ public class SettingsNewActivity extends AppCompatActivity {
         if (requestCode == 3) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 startCarServiceIfReady();
+            } else {
+                pendingCarStart = false;
             }
         }
 
