@@ -167,6 +167,7 @@ public class BackgroundModeActivity extends AppCompatActivity
         }
         if (intent.getBooleanExtra("extra_whatsapp_start_speech", false)) {
             yesNoMode = true;
+            promptPending = true;
             setListeningState(true);
             String question = questionOrDefault(intent.getStringExtra("extra_whatsapp_yes_no_question"));
             startListeningFor(question);
@@ -271,9 +272,9 @@ public class BackgroundModeActivity extends AppCompatActivity
             {
                 if (!skipCommands.contains(nluType))
                 {
-                        // Any real result ends the pending-prompt state, so the check below only
-                        // skips the timer for silence while a prompt is pending.
-                        if (!"no_speech".equals(nluType))
+                        // Outside yes/no mode, any real result ends the pending-prompt state, so
+                        // the check below only skips the timer for silence while a prompt is pending.
+                        if (!"no_speech".equals(nluType) && !yesNoMode)
                         {
                             promptPending = false;
                         }
