@@ -387,11 +387,13 @@ public class ServiceCar extends Service implements HotwordManager.HotwordCallbac
             {
                 OverlayManager.getInstance().hideBubble();
                 AppUtils.saveBoolean(this, "isFloatingIconHide", true);
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, buildNotification());
             }
             else if (intent.getAction().equals("SHOW_ICON"))
             {
                 OverlayManager.getInstance().show(this);
                 AppUtils.saveBoolean(this, "isFloatingIconHide", false);
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, buildNotification());
             }
         }
         
