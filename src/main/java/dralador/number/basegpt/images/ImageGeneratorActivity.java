@@ -256,9 +256,9 @@ public class ImageGeneratorActivity extends AppCompatActivity implements ArtStyl
             Gson gson = new Gson();
             Gallery[] galleryItems = gson.fromJson(response, Gallery[].class);
 
-            // loadingCommunity is cleared and page advanced only when a non-empty page arrives.
-            // After an empty page or an error the flag stays true, and later scrolls request
-            // nothing more.
+            // page is advanced only when a non-empty page arrives. After an empty page the flag
+            // stays true, and later scrolls request nothing more. An error clears the flag so a
+            // later scroll retries.
             if (galleryItems!= null && galleryItems.length > 0) {
                 // Convert array to ArrayList
                 ArrayList<Gallery> galleryList = new ArrayList<>(Arrays.asList(galleryItems));
@@ -271,6 +271,7 @@ public class ImageGeneratorActivity extends AppCompatActivity implements ArtStyl
                 Toast.makeText(getApplicationContext(), getString(R.string.no_more_images), Toast.LENGTH_SHORT).show();
             }
         } else {
+            loadingCommunity = false;
             Toast.makeText(getApplicationContext(), getString(R.string.gallery_load_failed), Toast.LENGTH_SHORT).show();
         }
     }
@@ -528,7 +529,7 @@ private void toggleSheetHeight(View view) {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // Re-apply the selected style on every state change
-                selectStyle(styleAdapter.getSelectedStyle());
+                if (styleAdapter != null) selectStyle(styleAdapter.getSelectedStyle());
             }
 
             @Override
@@ -563,7 +564,7 @@ private void toggleSheetHeight(View view) {
                 }
                 hideKeyboard();
 
-                ArtStyle styleToLoad = styleAdapter.getSelectedStyle();
+                ArtStyle styleToLoad = styleAdapter != null ? styleAdapter.getSelectedStyle() : null;
                 if (styleToLoad == null) {
                     new ArtStyle().setStyle("Enhanced");
                 } else {
@@ -920,6 +921,7 @@ private void toggleSheetHeight(View view) {
                     showGeneratedImage(styledPrompt, url, eta), (seconds - 3) * 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(() -> showGenerateError());
         }
     }
 

@@ -163,4 +163,17 @@ public class ImageGeneratorActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(generator).getNextStartedActivity().getComponent().getClassName());
         assertTrue(generator.isFinishing());
     }
+
+    @Test
+    public void aTapOnGenerateBeforeTheStylesArriveIsCheckedLikeAnyOther() {
+        String server = System.getProperty("apiClient.baseURL");
+        System.setProperty("apiClient.baseURL", "http://127.0.0.1:1/");
+        try {
+            ImageGeneratorActivity generator = Robolectric.buildActivity(ImageGeneratorActivity.class).setup().get();
+            generate(generator, "ab");
+            assertEquals(app.getString(R.string.empty_prompt), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("apiClient.baseURL", server);
+        }
+    }
 }
