@@ -190,4 +190,17 @@ public class AssistantActionHandlerTest {
         screen.ask("read my messages");
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", started().getAction());
     }
+
+    @Test
+    public void aCapitalisedYesConfirmsTheCallThatWasAskedAbout() throws Exception {
+        TestContacts.install().add("Dana Levi", "050-1234567");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.CALL_PHONE);
+        screen.ask("call Dina Levy");
+        waitFor(() -> screen.bubbles().contains("Would you like to call [dana levi]?"));
+        screen.ask("Yes");
+        Intent call = started();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0501234567", call.getDataString());
+    }
 }

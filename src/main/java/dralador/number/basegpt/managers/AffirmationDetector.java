@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Detects a spoken "yes" or a place keyword with plain keyword lists. Other languages are
@@ -111,9 +112,9 @@ public class AffirmationDetector {
             // Check if any affirmation keyword is contained in the text
             if (langAffirmations != null && !langAffirmations.isEmpty()) {
                 for (String affirmation : langAffirmations) {
-                    // Case-sensitive substring match. "Yes" misses "yes", "eyes" hits it, and "ok"
-                    // matches only through "okay".
-                    if (text.contains(affirmation)) {
+                    // Case-insensitive whole-word match. "Yes" hits "yes", "eyes" does not.
+                    if (Pattern.compile("(?<![\\p{L}\\p{N}])" + Pattern.quote(affirmation) + "(?![\\p{L}\\p{N}])",
+                            Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text).find()) {
                         callback.onResult(true);
                         return;
                     }
@@ -146,9 +147,9 @@ public class AffirmationDetector {
         if (langCode.equals("iw")) {
             langCode = "he";
         }
-        // True when the whole text appears inside the joined list, e.g. "work". The text is passed
+        // True when the whole text is one of the keywords, e.g. "work". The text is passed
         // back unchanged and translation is skipped.
-        if ("home,work,house,office".contains(text)) {
+        if (Arrays.asList("home", "work", "house", "office").contains(text)) {
             callback.onResult(true, text); // fast path, no translate needed
             return;
         }
