@@ -1,6 +1,10 @@
 package dralador.number.basegpt.managers;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -65,9 +69,17 @@ public class AppLanguageManager {
      */
     public void addListener(Context owner, LanguageListener listener) {
         boolean ready;
+        boolean added;
         synchronized (this) {
-            listeners.put(owner, listener);
+            added = listeners.put(owner, listener) == null;
             ready = prompts != null && AppUtils.getUserLanguage(owner).equals(promptsLanguage);
+        }
+        Context host = owner;
+        while (!(host instanceof Activity) && host instanceof ContextWrapper) {
+            host = ((ContextWrapper) host).getBaseContext();
+        }
+        if (added && host instanceof Activity) {
+            removeOnDestroy((Activity) host, owner);
         }
         if (ready) {
             boolean loaded = promptsFetched;
@@ -75,6 +87,49 @@ public class AppLanguageManager {
         } else {
             loadPrompts(owner);
         }
+    }
+
+    /**
+     * Drops the owner's listener when its screen is destroyed, since the listener usually holds
+     * the owner and so keeps the weak key alive.
+     */
+    private void removeOnDestroy(Activity host, Context owner) {
+        Application app = host.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == host) {
+                    synchronized (AppLanguageManager.this) {
+                        listeners.remove(owner);
+                    }
+                    app.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+        });
     }
 
     /**
