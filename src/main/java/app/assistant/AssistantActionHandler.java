@@ -207,7 +207,7 @@ public class AssistantActionHandler {
 
     /**
      * Each image delivered through onImageReady adds one to the monthly usage and is reported to
-     * the listener.
+     * the listener. A failed image (null URL) is told to the user and reported as "no_result".
      */
     private void generateImageNow(ApiResult apiResult) {
         VoiceChatManager.getInstance().postBotMessage(
@@ -215,6 +215,11 @@ public class AssistantActionHandler {
         ArtStyleManager.getInstance().generateImage(context, apiResult.arguments.imageDescription, apiResult.arguments.style, new ArtStyleManager.ImageReadyCallback() {
             @Override
             public void onImageReady(String imageUrl, int position) {
+                if (imageUrl == null) {
+                    VoiceChatManager.getInstance().postBotMessageVoiced("I couldn't make that image. Please try again.", null);
+                    listener.onResult("no_result", apiResult.arguments.imageDescription);
+                    return;
+                }
                 UsageLimits.addMonthlyUsage(1);
                 VoiceChatManager.getInstance().postActionMessage(
                         new Actions.Image(imageUrl, position, apiResult.arguments.imageDescription));

@@ -64,9 +64,9 @@ public class ArtStyleManager {
      * called when a language translation has been done
      */
     private void retryGenerate(Context context, String style, ImageReadyCallback cb, String inText) {
-        // Re-enters generateImage with the translated text, so that text goes through the letter
-        // check again.
-        generateImage(context, inText, style, cb);
+        // Goes on with the translated text, or the text as given when translation failed, without
+        // translating it again.
+        generateImage(context, inText, style, cb, true);
     }
 
     /**
@@ -90,13 +90,17 @@ public class ArtStyleManager {
      * generate an image with the server, translating the prompt to English first if it has no latin letters
      */
     public void generateImage(Context context, String promptText, String style, ImageReadyCallback cb) {
+        generateImage(context, promptText, style, cb, false);
+    }
+
+    private void generateImage(Context context, String promptText, String style, ImageReadyCallback cb, boolean translated) {
         // A null style means the saved "selectedStyle" preference, defaulting to "Original".
         if (style == null) {
             style = AppUtils.getString2(context, "selectedStyle", "Original");
         }
         // Prompts with no A–Z letter, e.g. ones written only in Cyrillic, are translated to
         // English before generation.
-        if (!AffirmationDetector.getInstance().hasLetters(promptText)) {
+        if (!translated && !AffirmationDetector.getInstance().hasLetters(promptText)) {
             String finalStyle = style;
             AffirmationDetector.getInstance().translateText(promptText, "auto", "en", inText -> {
                 retryGenerate(context, finalStyle, cb, inText);
@@ -108,7 +112,7 @@ public class ArtStyleManager {
         ApiClient.getInstance().generateImage(context, promptText, style, "normal", new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String data, Exception error) {
-                // On a server error or malformed JSON, cb is never called.
+                // On a server error or malformed JSON, cb gets a null image URL on the UI thread.
                 if (error == null) {
                     try {
                         JSONObject jsonObj = new JSONObject(data);
@@ -116,12 +120,12 @@ public class ArtStyleManager {
                         String eta = jsonObj.getString("eta");
 
                         int etaInSeconds;
-                        // Any non-empty eta other than "0" waits a fixed 10 s, whatever its value.
-                        // For example, "45" still waits 10 s.
+                        // Any non-empty eta other than "0" waits at least 10 s, or the server's value
+                        // when longer. For example, "45" waits 45 s.
                         if (TextUtils.isEmpty(eta) || eta.equals("0")) {
                             etaInSeconds = 0;
                         } else {
-                            etaInSeconds = 10;
+                            etaInSeconds = Math.max(10, jsonObj.optInt("eta", 10));
                         }
                         // Posting to the main looper makes onImageReady run on the UI thread,
                         // after etaInSeconds × 1000 ms.
@@ -132,7 +136,10 @@ public class ArtStyleManager {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        new Handler(Looper.getMainLooper()).post(() -> cb.onImageReady(null, 0));
                     }
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> cb.onImageReady(null, 0));
                 }
             }
         });
