@@ -65,7 +65,7 @@ public class BluetoothDeviceManager {
             Toast.makeText(c, c.getString(2131951715), Toast.LENGTH_LONG).show();
             return;
         }
-        if (ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(c, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             if (mBluetoothAdapter.isEnabled()) {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(c);
                 builder.setTitle(c.getResources().getString(2131951766) + ":");
@@ -150,7 +150,7 @@ public class BluetoothDeviceManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
                     return;
 
                 int bTState = mBluetoothAdapter.getState();
