@@ -58,12 +58,13 @@ public class BluetoothScoManager {
         }, 1500);
     }
     /**
-     * Does not cancel a pending start, so a start scheduled just before this call can still switch
+     * Cancels any pending start, so a start scheduled just before this call does not switch
      * SCO on afterwards.
      */
     public void stopHeadsetMic()
     {
         if (audioManager == null) return;
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.stopBluetoothSco();
         audioManager.setBluetoothScoOn(false);
