@@ -10,6 +10,7 @@ import com.microsoft.cognitiveservices.speech.KeywordRecognizer;
 import com.microsoft.cognitiveservices.speech.ResultReason;
 import com.microsoft.cognitiveservices.speech.audio.AudioConfig;
 
+import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -40,6 +41,9 @@ public class HotwordManager {
      */
     private boolean hotwordSupported = true;
     Future recognitionTask;
+    private AudioConfig audioConfig;
+    private KeywordRecognizer keywordRecognizer;
+    private KeywordRecognitionModel keywordModel;
 
     public static HotwordManager getInstance() {
         if (instance == null) {
@@ -73,17 +77,25 @@ public class HotwordManager {
             // started.
             if ((recognitionTask != null) && !recognitionTask.isDone()){
                 Log.i("startListening", "Already listening");
+                listening = false;
                 return;
             }
 
+            releaseRecognizer();
             AssetManager assetManager = context.getAssets();
             // createAudioStream closes any earlier stream first, so at most one microphone
             // recorder is open.
             AudioConfig audioConfig = AudioConfig.fromStreamInput(createAudioStream());
+            this.audioConfig = audioConfig;
             KeywordRecognizer keywordRecognizer = new KeywordRecognizer(audioConfig);
+            this.keywordRecognizer = keywordRecognizer;
 
             // keyword model
-            KeywordRecognitionModel model = KeywordRecognitionModel.fromStream(assetManager.open("hey_miri.table"), "hey miri", false);
+            KeywordRecognitionModel model;
+            try (InputStream modelStream = assetManager.open("hey_miri.table")) {
+                model = KeywordRecognitionModel.fromStream(modelStream, "hey miri", false);
+            }
+            this.keywordModel = model;
 
             KeywordRecognitionModel finalModel = model;
             // Completes after the first keyword or failure. Listening again needs another
@@ -134,6 +146,19 @@ public class HotwordManager {
             audioStream.close();
             audioStream = null;
         }
+    }
+
+    private void releaseRecognizer() {
+        try {
+            if (keywordRecognizer != null) keywordRecognizer.close();
+            if (audioConfig != null) audioConfig.close();
+            if (keywordModel != null) keywordModel.close();
+        } catch (Exception ex) {
+            Log.e("SpeechSDKDemo", "close failed " + ex.getMessage(), ex);
+        }
+        keywordRecognizer = null;
+        audioConfig = null;
+        keywordModel = null;
     }
 
     /**
