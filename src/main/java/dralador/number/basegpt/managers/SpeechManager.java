@@ -155,6 +155,11 @@ public class SpeechManager implements SpeechListener {
         // and do not deliver a second result.
         active = false;
         cancelSessionTimer();
+        if (silenceTimer != null) {
+            silenceTimer.cancel();
+            silenceTimer = null;
+        }
+        lastSegmentTime = Long.MAX_VALUE;
 
         RecognizerManager.getInstance().stop();
         listenDeadline = 0L;
@@ -235,7 +240,7 @@ public class SpeechManager implements SpeechListener {
                     callback.onResult(lastText, 0);
                     reset();
                 }
-            }, (long) (timeout_s + 0.5 + 3000));
+            }, (long) ((timeout_s + 0.5) * 1000));
         }
 
         else {
@@ -521,8 +526,8 @@ public class SpeechManager implements SpeechListener {
         if (TextUtils.isEmpty(txt)) return;
         lastText = txt;
         if (callback != null) callback.onResult(txt, 0);
-        reset();
         hideKeyboard();
+        reset();
     }
 
     private boolean partialVisible;
@@ -680,6 +685,7 @@ public class SpeechManager implements SpeechListener {
 
     private void beginSession(boolean backg) {
         background = backg;
+        lastText = "";
         active = true;
         if (!hasAttachedLayout()) {
             VoiceChatManager.getInstance().showVoiceInputAsync();
