@@ -352,7 +352,7 @@ public class VoiceChatManager {
     private void updateMessageText(BaseMessage msg, int pos, boolean voice,
                                    SpeechPlayer.ResultCallback cb, String translated) {
         msg.text = translated;
-        notifyMessageChanged(pos);
+        notifyMessageChanged(messages.indexOf(msg));
         handlePromptCompletion(voice, msg.text, cb);
     }
 
