@@ -409,6 +409,7 @@ public class BluetoothInputDeviceReceiver extends BroadcastReceiver {
                                 disconnectPending = false;
                                 return;
                             }
+                            disconnectPending = false;
                             handleDisconnection(context);
                         }
                     }, 1000 * 15);
