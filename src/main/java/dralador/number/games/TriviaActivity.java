@@ -56,6 +56,7 @@ public class TriviaActivity extends AppCompatActivity {
 
 	private void restartQuiz() {
 		questionIndex = 0;
+		lastAnsweredIndex = -1;
 		showQuestion();
 	}
 
@@ -251,7 +252,14 @@ public class TriviaActivity extends AppCompatActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Entities.Trivia[] newTrivias = new Gson().fromJson(response, Entities.Trivia[].class);
+							Entities.Trivia[] newTrivias;
+							try {
+								newTrivias = new Gson().fromJson(response, Entities.Trivia[].class);
+							} catch (Exception e) {
+								ServerApi.logException(e, "", getApplicationContext());
+								e.printStackTrace();
+								return;
+							}
 							// A reply that parses to null or to no questions closes the screen. A
 							// null or empty response string returns earlier and leaves the screen
 							// open.
@@ -267,8 +275,8 @@ public class TriviaActivity extends AppCompatActivity {
 					});
 
 				} catch (Exception e) {
-					ServerApi.logException(ex, "", getApplicationContext());
-					ex.printStackTrace();
+					ServerApi.logException(e, "", getApplicationContext());
+					e.printStackTrace();
 				}
 			}
 		});
@@ -285,9 +293,9 @@ public class TriviaActivity extends AppCompatActivity {
 					Entities.Trivia trivia = trivias[questionIndex];
 
 					if (trivia.isYesNo) {
-						// For a yes/no question, the answer counts as a success only when
-						// isTrueAnswer is set and option 0 was picked.
-						if ((trivia.isTrueAnswer && answer == 0)) {
+						// For a yes/no question, the answer counts as a success when option 0 is
+						// picked and isTrueAnswer is set, or option 1 is picked and it is not.
+						if ((trivia.isTrueAnswer && answer == 0) || (!trivia.isTrueAnswer && answer == 1)) {
 							trivia.isSucceed = true;
 							selectedView.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.successColor)));
 							showFeedback(1);
@@ -333,6 +341,14 @@ public class TriviaActivity extends AppCompatActivity {
 				}
 			}
 		};
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (countDownTimer != null) {
+			startTimer();
+		}
 	}
 
 	@Override

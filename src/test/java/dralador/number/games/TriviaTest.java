@@ -99,4 +99,21 @@ public class TriviaTest {
         waitFor(() -> !question.getText().toString().equals(first));
         assertTrue(((TextView) quiz.findViewById(R.id.progressText)).getText().toString().contains("2"));
     }
+
+    @Test
+    public void aRightNoToAYesNoQuestionOfTheQuizCountsAsRight() throws Exception {
+        StandInServer.shared();
+        TriviaActivity quiz = Robolectric.buildActivity(TriviaActivity.class).setup().get();
+        TextView question = quiz.findViewById(R.id.questionText);
+        GridView answers = quiz.findViewById(R.id.optionsGrid);
+        waitFor(() -> question.getText().length() > 0);
+        while (truth(question.getText().toString())) {
+            String shown = question.getText().toString();
+            answers.getAdapter().getView(0, null, answers).performClick();
+            waitFor(() -> !question.getText().toString().equals(shown));
+        }
+        int index = quiz.questionIndex;
+        answers.getAdapter().getView(1, null, answers).performClick();
+        assertTrue(quiz.trivias[index].isSucceed);
+    }
 }
