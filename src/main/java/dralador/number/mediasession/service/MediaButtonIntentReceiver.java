@@ -61,6 +61,10 @@ public class MediaButtonIntentReceiver extends MediaButtonReceiver {
             if (event == null) {
                 return;
             }
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                abortBroadcast();
+                return;
+            }
 
             int keycode = event.getKeyCode();
             if (handleKeyEvent(keycode)) {
