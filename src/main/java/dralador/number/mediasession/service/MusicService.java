@@ -350,8 +350,9 @@ public class MusicService extends MediaBrowserServiceCompat {
                             }
                             break;
                         default:
-                            break;
+                            return super.onMediaButtonEvent(mediaButtonEvent);
                     }
+                    return true;
                 }
             }
             return super.onMediaButtonEvent(mediaButtonEvent);
@@ -475,7 +476,15 @@ public class MusicService extends MediaBrowserServiceCompat {
 
         @Override
         public void onRemoveQueueItem(MediaDescriptionCompat description) {
-            queue.remove(new MediaSessionCompat.QueueItem(description, description.hashCode()));
+            for (int i = 0; i < queue.size(); i++) {
+                if (TextUtils.equals(queue.get(i).getDescription().getMediaId(), description.getMediaId())) {
+                    queue.remove(i);
+                    if (queueIndex > i || queueIndex >= queue.size()) {
+                        queueIndex--;
+                    }
+                    break;
+                }
+            }
             // An empty queue goes back to the -1 marker.
             queueIndex = (queue.isEmpty()) ? -1 : queueIndex;
             if (mediaSession != null) {
@@ -678,11 +687,9 @@ public class MusicService extends MediaBrowserServiceCompat {
                 + ", radioRunning=" + RadioPlayer.radioActive
                 + ", youtubeRunning=" + YoutubePlayerService.youtubeServiceRunning);
         try {
-            // Leaves foreground but keeps the notification; notify then reposts it under the same
-            // id 412.
-            stopForeground(false);
+            // Stays in the foreground and reposts the notification under the same id 412.
             Notification music = notificationHelper.createNotification(title, getSessionToken(), null, getApplicationContext(), isEnabled);
-            notificationHelper.getNotificationManager().notify(412, music);
+            startForegroundNotification(412, music);
             isNotificationVisible = true;
             if(overlayService != null)
                 overlayService.refreshButtons();
