@@ -432,8 +432,8 @@ public class FloatingHead {
                                 double mWidth = 200;
                                 double mHeight = 200;
                                 try {
-                                    mWidth = bottomIcon.getMeasuredHeight() * 1.25;
-                                    mHeight = bottomIcon.getMeasuredWidth() * 1.25;
+                                    mWidth = bottomIcon.getMeasuredWidth() * 1.25;
+                                    mHeight = bottomIcon.getMeasuredHeight() * 1.25;
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
