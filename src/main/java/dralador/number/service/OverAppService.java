@@ -79,6 +79,7 @@ public class OverAppService  extends Service {
 
     private InternetConnectionReceiver connectionReceiver;
     BroadcastReceiver phoneStateReceiver;
+    private BroadcastReceiver carModeReceiver;
     UiModeManager uiModeManager;
 
 
@@ -91,6 +92,8 @@ public class OverAppService  extends Service {
                                        String channelId, CharSequence channelName, int iconResId) {
         try {
             startForegroundWithType(notif, foregroundType);
+        } catch (SecurityException e) {
+            throw e;
         } catch (RuntimeException e) {
             Log.e(TAG, "Bad foreground notification, falling back to placeholder", e);
             Notification fallback = createNotification(channelId, channelName, iconResId);
@@ -228,6 +231,14 @@ public class OverAppService  extends Service {
                     // Receiver was not registered
                 }
                 connectionReceiver = null;
+            }
+            if (carModeReceiver != null) {
+                try {
+                    unregisterReceiver(carModeReceiver);
+                } catch (IllegalArgumentException e) {
+                    // Receiver was not registered
+                }
+                carModeReceiver = null;
             }
             instance = null;
             isAaStarted = false;
@@ -422,6 +433,9 @@ private void runStartupActions(){
         else if(android.os.Build.VERSION.SDK_INT >= 31) {
                 launchAaInstaller();
         }
+        if (carModeReceiver != null) {
+            return;
+        }
         // Register car mode receiver
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(UiModeManager.ACTION_ENTER_CAR_MODE);
@@ -435,6 +449,7 @@ private void runStartupActions(){
             }
         };
         registerReceiver(broadcastReceiver,intentFilter);
+        carModeReceiver = broadcastReceiver;
     }
     /**
      * Returns null below API 29. Otherwise the result holds one bit per granted permission. For
