@@ -37,6 +37,7 @@ import app.ui2.HeadUpHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -85,8 +86,7 @@ public class RadioPlayer {
             myDir = new File(ctx.getExternalFilesDir(null) + "", "imageDir/" + name);
             if (myDir.exists()) {
 
-                try {
-                    FileInputStream fis = new FileInputStream(myDir);
+                try (FileInputStream fis = new FileInputStream(myDir)) {
                     artwork = BitmapFactory.decodeStream(fis);
                 } catch (FileNotFoundException ex) {
                     ServerApi.logException(ex, "", ctx);
@@ -289,6 +289,10 @@ public class RadioPlayer {
             if (mediaPlayer != null) {
                 try {
                     mediaPlayer.stop();
+                } catch (Exception ex) {
+                    // ignore stop failures
+                }
+                try {
                     mediaPlayer.release();
                 } catch (Exception ex) {
                     // ignore release failures
@@ -471,11 +475,11 @@ public class RadioPlayer {
     }
 
     private void collapsePanel(View view) {
-        panelCollapsed = false;
+        panelCollapsed = true;
         detailsPanel.setVisibility(View.GONE);
     }
 
-    private float dY, topMargin;
+    private float dY, startY;
 
     // Tapping toggles the details panel; dragging moves the panel vertically within its parent.
     private boolean dragPanel(View view, MotionEvent motionEvent) {
@@ -491,7 +495,7 @@ public class RadioPlayer {
             }
         } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             dY = motionEvent.getRawY();
-            topMargin = params.topMargin;
+            startY = BaseActivity.topContainer.getY();
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             View parentView = (View) panelView.getParent();
             int pH = parentView.getHeight();
@@ -499,7 +503,7 @@ public class RadioPlayer {
             // The panel is clamped between its top margin and the parent's height minus the panel
             // height and bottom margin. For a parent of 1000, a panel of 200 and a bottom margin
             // of 20, the lowest y is 780.
-            float newY = motionEvent.getRawY() + topMargin;
+            float newY = motionEvent.getRawY() - dY + startY;
             newY = Math.max(params.topMargin, newY); // Prevent dragging above the top
             newY = Math.min(pH - viewHeight - params.bottomMargin, newY); // Prevent dragging below the bottom
 
@@ -584,7 +588,11 @@ public class RadioPlayer {
                 focusHelper.abandonFocus();
             }
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception ex) {
+                    // ignore stop failures
+                }
                 mediaPlayer.release();
                 playing = false;
                 setLoading(false);
@@ -596,6 +604,7 @@ public class RadioPlayer {
 
                 if (connectionListener != null) {
                     InternetConnectionReceiver.getInstance().removeListener(connectionListener);
+                    connectionListener = null;
                 }
 
                 if (!suppressNotification) {
@@ -618,8 +627,8 @@ public class RadioPlayer {
     }
 
     /**
-     * Registration happens only once per process because the field is static. On every reconnect
-     * the listener restarts playback from the saved station.
+     * Registration happens once until a full stop clears the field. On every reconnect the
+     * listener restarts playback from the saved station.
      */
     private void registerConnectionListener(final Context ctx) {
         try {
@@ -786,9 +795,13 @@ public class RadioPlayer {
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    // Lost focus temporarily; remember whether playing.
+                    // Lost focus temporarily; pause and remember whether playing.
                     if (isPlaying()) {
                         resumeOnFocus = true;
+                        mediaPlayer.pause();
+                        playing = false;
+                        postPlaying(false);
+                        updatePlayPauseUi(playing);
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -811,9 +824,15 @@ public class RadioPlayer {
                     // thread; only the view update is posted back. On any failure artwork becomes
                     // null.
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
-                    artwork = BitmapFactory.decodeStream(conn.getInputStream());
+                    try {
+                        conn.setDoInput(true);
+                        conn.connect();
+                        try (InputStream in = conn.getInputStream()) {
+                            artwork = BitmapFactory.decodeStream(in);
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
 
                     if (artworkView != null) {
                         new Handler(Looper.getMainLooper()).post(() -> artworkView.setImageBitmap(artwork));
