@@ -654,6 +654,7 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
             if (!isListenerEnabled) return;
             // Runs before any filtering, for every notification.
             if (shouldOpenWaze) launchWaze(sbn);
+            updateKeyboardMode(sbn, true);
 
             // On the first run of a new version, messages are routed to OvertureMessageManager. If
             // it is inactive, all further handling is skipped.
@@ -725,9 +726,9 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
                     // exactly 10,000,000 ms apart share an id.
                     int id = (int) Math.abs(sbn.getNotification().when % 10_000_000);
                     NotificationReader.storeMessage(NotificationReader.MessageSource.WHATSAPP, n.sender, n.msg, getApplicationContext(), id);
-                    // Voice notes that pass the filter also arrive here with false. The branch
-                    // below handles them again when the accessibility service is on.
-                    startReadingProcess(sbn, false);
+                    // Voice notes that pass the filter also arrive here; they are asked about as
+                    // voice notes only when the accessibility service, which plays them, is on.
+                    startReadingProcess(sbn, isVoiceMessage && AppUtils.isAccessibilityServiceEnabled(getApplicationContext(), WhatsappAccessibilityService.class));
                 } else {
                     Log.d("WhatsAppNotif2", "Notification skipped: senderValid=" + senderValid +
                             " messageValid=" + messageValid + " askMode=" + shouldReadIfAsk);
