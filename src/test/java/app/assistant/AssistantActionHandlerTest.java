@@ -163,7 +163,7 @@ public class AssistantActionHandlerTest {
         // the floating player searches YouTube in its web view
         Intent player = started();
         assertEquals(YoutubeWebViewActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("https://m.youtube.com/results?search_query=hotel california", player.getStringExtra("site"));
+        assertEquals("https://m.youtube.com/results?search_query=hotel%20california", player.getStringExtra("site"));
 
         screen.ask("radio jazz");
         waitFor(() -> app.getString(R.string.pro_version_necessary).equals(ShadowToast.getTextOfLatestToast()));

@@ -66,8 +66,8 @@ public class YoutubeHelper {
             pendingCallback = callback;
             try {
                 Bundle args = new Bundle();
-                // The query is appended to the URL as given, without encoding.
-                args.putString("site", "https://m.youtube.com/results?search_query=" + query);
+                // The query is URL-encoded and appended to the URL.
+                args.putString("site", "https://m.youtube.com/results?search_query=" + Uri.encode(query));
                 // Any query containing "http" is treated as a full URL and opened directly instead
                 // of being searched.
                 if (query.contains("http")) {
@@ -222,7 +222,7 @@ public class YoutubeHelper {
     public void openWebSiteByQuery(Context context, String searchQuery, UrlCallback callback) {
         try {
 
-            String searchUrl = LanguageConfig.searchUrl + searchQuery;
+            String searchUrl = LanguageConfig.searchUrl + Uri.encode(searchQuery);
 
             // The fetch runs on a new thread, and the callback is invoked on that thread, not the
             // caller's.
@@ -280,9 +280,10 @@ public class YoutubeHelper {
     }
 
     public String fetchTitle(String text, String languageFrom, String languageTo) {
+        final String[] result = {""};
         try {
             // Format arguments are in the order target language, source language, text.
-            String url = String.format(LanguageConfig.translateWebUrlFormat, languageTo, languageFrom, text);
+            String url = String.format(LanguageConfig.translateWebUrlFormat, languageTo, languageFrom, Uri.encode(text));
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -291,7 +292,7 @@ public class YoutubeHelper {
                         Element item = Jsoup.connect(url).get().getElementsByClass("t0").first();
 
                         if (item != null) {
-                            title = item.text();
+                            result[0] = item.text();
                         }
 
                     } catch (Exception e) {
@@ -299,13 +300,13 @@ public class YoutubeHelper {
                 }
             });
             thread.start();
-            // Waits at most 4000 ms. On timeout the current title is returned, either "" or an
-            // earlier result, and the thread may still overwrite title later.
+            // Waits at most 4000 ms. On timeout or failure "" is returned.
             thread.join(4000);
 
+            title = result[0];
             return title;
         } catch (Exception e) {
-            return title;
+            return result[0];
         }
     }
 

@@ -2,6 +2,7 @@ package dralador.number.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -170,7 +171,7 @@ public class PlaylistActivityTest {
 
         Intent search = search(activity, "road songs");
         assertEquals(YoutubeWebViewActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("https://m.youtube.com/results?search_query=road songs", search.getStringExtra("site"));
+        assertEquals("https://m.youtube.com/results?search_query=road%20songs", search.getStringExtra("site"));
 
         // YouTube can't be reached: the hidden page never loads, and the search times out
         Robolectric.buildActivity(YoutubeWebViewActivity.class, search).setup();
@@ -199,5 +200,12 @@ public class PlaylistActivityTest {
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
         assertTrue(activity.isFinishing());
         assertEquals(StartAppTrialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchWithAnAmpersandSearchesForAllItsWords() {
+        PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
+        Intent search = search(activity, "simon & garfunkel");
+        assertEquals("simon & garfunkel", Uri.parse(search.getStringExtra("site")).getQueryParameter("search_query"));
     }
 }
