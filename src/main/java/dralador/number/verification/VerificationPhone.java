@@ -35,10 +35,10 @@ import java.util.concurrent.TimeUnit;
 public class VerificationPhone extends AppCompatActivity {
     private CountDownTimer countdownTimer;
     private TextView countdownView;
+    private EditText codeInput;
     /**
      * These fields are static, so they are shared by every instance of this screen.
      */
-    private static EditText codeInput;
     private static String previousText;
     private static boolean deleting = false;
     AppCompatActivity activity;
@@ -60,6 +60,13 @@ public class VerificationPhone extends AppCompatActivity {
                 finish();
             }
         }.start();
+    }
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
     public static void applyStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
