@@ -11,7 +11,7 @@ import android.view.View;
 public class CircleView extends View {
     private final Paint paint = new Paint();
     private float angle;
-    private int color;
+    private int color = Color.RED;
     private final RectF bounds;
 
     public CircleView(Context context, AttributeSet attrs) {
@@ -31,8 +31,8 @@ public class CircleView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The red set in the constructor is always overwritten here. Until setColor is called,
-        // color is 0.
+        // The paint color is taken from color here. Until setColor is called,
+        // color is red.
         paint.setColor(color);
         // A start of 360 degrees equals 0, the 3 o'clock position. The arc is drawn in fixed
         // 20–400 px bounds whatever the view's size. Changing the angle does not redraw the view
