@@ -96,6 +96,9 @@ public class FeaturesVideoLoader {
             return null;
          } catch (Exception e) {
             e.printStackTrace();
+            if (fileOutputStream != null) {
+               this.targetFile.delete();
+            }
             return e.toString();
          } finally {
             // Output closes before input; disconnect runs even if a close throws.
