@@ -33,9 +33,9 @@ public abstract class PhoneCaller {
         try {
             String normalizedNumber = phoneNumber == null ? "" : phoneNumber.trim();
             Intent callIntent = new Intent(Intent.ACTION_CALL);
-            // "+", "#" and "*" stay unescaped, so prefixes and service codes reach the dialer as
-            // typed.
-            String encodedPhone = Uri.encode(normalizedNumber, "+#*");
+            // "+" and "*" stay unescaped and "#" is percent-encoded, so prefixes and service codes
+            // reach the dialer as typed.
+            String encodedPhone = Uri.encode(normalizedNumber, "+*");
             callIntent.setData(Uri.parse("tel:" + encodedPhone));
             // Speakerphone only when no Bluetooth profile is connected, the context is an Activity
             // and the setting (default on) allows it.
