@@ -50,7 +50,7 @@ public class MediaPlayerHolder {
             controller = null;
         }
         if (browser != null) {
-            if (browser.isConnected()) browser.disconnect();
+            browser.disconnect();
             browser = null;
         }
     }
