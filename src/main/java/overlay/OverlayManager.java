@@ -301,9 +301,9 @@ public class OverlayManager  implements View.OnTouchListener  {
                         }
                         bubbleParams.y = initialY + (int)(event.getRawY() - touchStartY);
 
-                        // If the bubble was removed mid-drag, it is replaced by the drawer-less
-                        // layout.
-                        if (bubbleView == null) bubbleView = inflater.inflate(R.layout.overlay_bubble_without_drawer, null, false);
+                        // If the bubble was removed mid-drag, the remaining move events are
+                        // ignored.
+                        if (bubbleView == null) break;
                         windowManager.updateViewLayout(bubbleView, bubbleParams);
 
                         dismissView.setVisibility(View.VISIBLE);
@@ -328,8 +328,8 @@ public class OverlayManager  implements View.OnTouchListener  {
                         double xRange = 200.0;
                         double yRange = 200.0;
                         try {
-                            xRange = 1.25 * dismissIcon.getMeasuredHeight();
-                            yRange = 1.25 * dismissIcon.getMeasuredWidth();
+                            xRange = 1.25 * dismissIcon.getMeasuredWidth();
+                            yRange = 1.25 * dismissIcon.getMeasuredHeight();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
