@@ -109,7 +109,7 @@ public class NotificationOverlay {
                 != PackageManager.PERMISSION_GRANTED) return;
         LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         if (manager == null || !manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) return;
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, SPEED_LISTENER, Looper.getMainLooper());
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, SPEED_LISTENER, Looper.getMainLooper());
     }
 
     private static final LocationListener SPEED_LISTENER = new LocationListener() {
