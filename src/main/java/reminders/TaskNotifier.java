@@ -50,8 +50,8 @@ public class TaskNotifier {
         task2.title = ctx.getString(R.string.tomorrow_title);
         task2.subtitle = ctx.getString(R.string.tomorrow_text);
         task2.iconDrawable = R.drawable.buttons;
-        // Despite the variable name, this is one hour from now.
-        Date tomorrow = AppUtils.addHours(AppUtils.now(), 1);
+        // One day from now.
+        Date tomorrow = AppUtils.addDays(AppUtils.now(), 1);
         task2.dateInMills = tomorrow.getTime();
         RemindersWakefulReceiver remindersWakefulReceiver = new RemindersWakefulReceiver();
         remindersWakefulReceiver.scheduleTask(ctx, task2);

@@ -127,14 +127,14 @@ public class RemindersTest {
     @Test
     public void theComeBackTaskShowsOnlyWhileTheIntroIsNotPassed() {
         new TaskNotifier().scheduleTomorrowTask(app);
-        passTime(Duration.ofMinutes(61));
+        passTime(Duration.ofDays(1).plusMinutes(1));
         Notification headUp = notifications.getNotification(1558);
         assertEquals(app.getString(R.string.tomorrow_title), shadowOf(headUp).getContentTitle().toString());
         assertEquals(SplashActivity.class.getName(), target(headUp).getComponent().getClassName());
 
         app.getSystemService(NotificationManager.class).cancelAll();
         new TaskNotifier().scheduleTomorrowTask(app);
-        passTime(Duration.ofMinutes(61));
+        passTime(Duration.ofDays(1).plusMinutes(1));
         assertNull(notifications.getNotification(1558));
     }
 
