@@ -75,8 +75,8 @@ public class SettingsPanel {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // These features need location; bail early if not granted
-                if (key.equals("parkingActivated2") || key.equals("shutWaze")) {
-                    // This check runs on both on and off flips. Keys reaching this branch must be
+                if ((key.equals("parkingActivated2") || key.equals("shutWaze")) && isChecked) {
+                    // This check runs only on the on flip. Keys reaching this branch must be
                     // bound with a non-null activity, because the permission request needs it.
                     if (!new AppUtils().hasPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
                         new AppUtils().checkLocationPermission(activity);
