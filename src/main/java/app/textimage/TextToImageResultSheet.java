@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ import app.assistant.ApiClient;
 
 /**
  * Singleton bottom sheet showing one generated image loaded from a URL, with download, share,
- * report and upgrade actions. Each call to show2 overwrites the state fields.
+ * report and upgrade actions. Each call to show overwrites the state fields.
  */
 public class TextToImageResultSheet {
     private static TextToImageResultSheet instance;
@@ -68,43 +69,34 @@ public class TextToImageResultSheet {
         dialog.dismiss();
     }
 
-    private static void showSavedToast(String str, String str2, Activity activity) {
-        Object[] objArr = new Object[1];
-        StringBuilder sb = new StringBuilder();
-        sb.append("Downloads");
-        String str3 = File.separator;
-        sb.append(str3);
-        sb.append(str);
-        sb.append(str3);
-        sb.append(str2);
-        objArr[0] = sb.toString();
-        Toast.makeText(activity, activity.getString(R.string.image_saved_at, objArr), 0).show();
+    private static void showSavedToast(String folderName, String fileName, Activity activity) {
+        Toast.makeText(activity, activity.getString(R.string.image_saved_at, "Downloads" + File.separator + folderName + File.separator + fileName), Toast.LENGTH_SHORT).show();
     }
 
     /**
      * With no radio button checked, the reason is empty. When "other" is chosen, the details must
      * be non-blank; otherwise the dialog stays open.
      */
-    private void submitReport(RadioGroup radioGroup, Dialog dialog, EditText editText, Activity activity, String str, View view) {
-        RadioButton radioButton = (RadioButton) dialog.findViewById(radioGroup.getCheckedRadioButtonId());
-        String charSequence = radioButton != null ? radioButton.getText().toString() : "";
-        String obj = editText.getText().toString();
+    private void submitReport(RadioGroup radioGroup, Dialog dialog, EditText editText, Activity activity, String imageUrl, View view) {
+        RadioButton radioButton = dialog.findViewById(radioGroup.getCheckedRadioButtonId());
+        String reason = radioButton != null ? radioButton.getText().toString() : "";
+        String details = editText.getText().toString();
         // The match uses the displayed label, so the radio text must equal the report_reason_other
         // string exactly.
-        if (radioButton != null && radioButton.getText().toString().equals(activity.getString(R.string.report_reason_other)) && obj.trim().isEmpty()) {
-            Toast.makeText(activity, activity.getString(R.string.please_enter_details_in_other), 0).show();
+        if (radioButton != null && radioButton.getText().toString().equals(activity.getString(R.string.report_reason_other)) && details.trim().isEmpty()) {
+            Toast.makeText(activity, activity.getString(R.string.please_enter_details_in_other), Toast.LENGTH_SHORT).show();
             return;
         }
-        sendReport(activity, charSequence, obj, str);
+        sendReport(activity, reason, details, imageUrl);
         dialog.dismiss();
-        Toast.makeText(activity, R.string.thanks_for_your_reaport, 1).show();
+        Toast.makeText(activity, R.string.thanks_for_your_reaport, Toast.LENGTH_LONG).show();
     }
 
     private static void dismissDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private static void onReportResult(String str, Exception exc) {
+    private static void onReportResult(String response, Exception exc) {
     }
 
     /**
@@ -115,23 +107,23 @@ public class TextToImageResultSheet {
         if (!hasImage(activity)) {
             return;
         }
-        Bitmap bitmap = getBitmap2();
+        Bitmap bitmap = getDisplayedBitmap();
         if (bitmap == null) {
-            Toast.makeText(activity, activity.getString(R.string.please_wait_while_image_loads), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.please_wait_while_image_loads), Toast.LENGTH_SHORT).show();
         } else {
             AppUtils.shareImage(activity, "", bitmap);
         }
     }
 
-    private void showReportDialog(Activity activity, String str) {
+    private void showReportDialog(Activity activity, String imageUrl) {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_report_image);
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        dialog.getWindow().setLayout(-1, -2);
-        final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radCatg);
-        final EditText editText = (EditText) dialog.findViewById(R.id.edOther);
-        Button button = (Button) dialog.findViewById(R.id.btnCancel);
-        Button button2 = (Button) dialog.findViewById(R.id.btnSubmit);
+        // MATCH_PARENT for the width and WRAP_CONTENT for the height.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.radCatg);
+        final EditText editText = dialog.findViewById(R.id.edOther);
+        Button button = dialog.findViewById(R.id.btnCancel);
+        Button button2 = dialog.findViewById(R.id.btnSubmit);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -141,7 +133,7 @@ public class TextToImageResultSheet {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                TextToImageResultSheet.this.submitReport(radioGroup, dialog, editText, activity, str, view);
+                TextToImageResultSheet.this.submitReport(radioGroup, dialog, editText, activity, imageUrl, view);
             }
         });
         dialog.show();
@@ -151,13 +143,13 @@ public class TextToImageResultSheet {
      * The analytics event carries the reason and the stored prompt but not the free-text details.
      * The API call receives the image URL, the reason and the details.
      */
-    private void sendReport(Activity activity, String str, String str2, String str3) {
+    private void sendReport(Activity activity, String reason, String details, String imageUrl) {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
-        bundle.putString("report_reason", str);
+        bundle.putString("report_reason", reason);
         bundle.putString("image_prompt", prompt);
         analytics.logEvent("image_reported", bundle);
-        ApiClient.getInstance().reportImage(activity, str3, str, str2, (str4, exc) -> onReportResult(str4, exc));
+        ApiClient.getInstance().reportImage(activity, imageUrl, reason, details, (response, exc) -> onReportResult(response, exc));
     }
 
     /**
@@ -171,7 +163,7 @@ public class TextToImageResultSheet {
                 return true;
             }
         }
-        Toast.makeText(activity, activity.getString(R.string.please_wait_while_image_loads), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.please_wait_while_image_loads), Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -179,7 +171,7 @@ public class TextToImageResultSheet {
      * Returns null when there is no view or when the drawable is not a BitmapDrawable, such as a
      * placeholder.
      */
-    private Bitmap getBitmap2() {
+    private Bitmap getDisplayedBitmap() {
         ImageView imageView = resultImage;
         if (imageView == null) {
             return null;
@@ -197,8 +189,8 @@ public class TextToImageResultSheet {
      */
     private void generateFileName() {
         fileName = prompt.replaceAll(" ", "_").toLowerCase();
-        int nextInt = new Random().nextInt(1000) + 1;
-        fileName += "_" + nextInt;
+        int suffix = new Random().nextInt(1000) + 1;
+        fileName += "_" + suffix;
     }
 
     public static TextToImageResultSheet getInstance() {
@@ -220,15 +212,15 @@ public class TextToImageResultSheet {
         if (!hasImage(appCompatActivity)) {
             return;
         }
-        String str = "text_to_image_" + System.currentTimeMillis() + ".png";
-        Bitmap bitmap = getBitmap2();
+        String fileName = "text_to_image_" + System.currentTimeMillis() + ".png";
+        Bitmap bitmap = getDisplayedBitmap();
         if (bitmap != null) {
-            saveBitmap(appCompatActivity, bitmap, str);
+            saveBitmap(appCompatActivity, bitmap, fileName);
         }
     }
 
-    private void reportImage(AppCompatActivity appCompatActivity, String str, View view) {
-        showReportDialog(appCompatActivity, str);
+    private void reportImage(AppCompatActivity appCompatActivity, String imageUrl, View view) {
+        showReportDialog(appCompatActivity, imageUrl);
     }
 
     /**
@@ -255,25 +247,25 @@ public class TextToImageResultSheet {
     }
 
     /**
-     * str is the prompt, str2 is the image URL, and str3 is an optional retry delay in seconds.
-     * Each call resets extras and history.
+     * prompt is the prompt, imageUrl is the image URL, and retryDelaySeconds is an optional
+     * retry delay in seconds. Each call resets extras and history.
      */
-    public void show2(final AppCompatActivity appCompatActivity, String str, final String str2, final String str3) {
-        prompt = str;
+    public void show(final AppCompatActivity appCompatActivity, String prompt, final String imageUrl, final String retryDelaySeconds) {
+        this.prompt = prompt;
         extras = new Hashtable();
         history = new ArrayList();
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(appCompatActivity);
-        View inflate = appCompatActivity.getLayoutInflater().inflate(R.layout.dialog_result_image2, null);
-        bottomSheetDialog.setContentView(inflate);
+        View sheetView = appCompatActivity.getLayoutInflater().inflate(R.layout.dialog_result_image2, null);
+        bottomSheetDialog.setContentView(sheetView);
         // The parent of the inflated view exists only after setContentView. Peeking at full screen
         // height opens the sheet fully expanded.
-        BottomSheetBehavior.from((View) inflate.getParent()).setPeekHeight(appCompatActivity.getResources().getDisplayMetrics().heightPixels);
+        BottomSheetBehavior.from((View) sheetView.getParent()).setPeekHeight(appCompatActivity.getResources().getDisplayMetrics().heightPixels);
         bottomSheetDialog.show();
-        resultImage = (ImageView) inflate.findViewById(R.id.imgResult);
-        promptText = (TextView) inflate.findViewById(R.id.txtPrompt);
-        closeButton = (ImageView) inflate.findViewById(R.id.btnClose);
-        proButton = (Button) inflate.findViewById(R.id.btnGetPro);
-        loadingBar = (ProgressBar) inflate.findViewById(R.id.pbLoading);
+        resultImage = sheetView.findViewById(R.id.imgResult);
+        promptText = sheetView.findViewById(R.id.txtPrompt);
+        closeButton = sheetView.findViewById(R.id.btnClose);
+        proButton = sheetView.findViewById(R.id.btnGetPro);
+        loadingBar = sheetView.findViewById(R.id.pbLoading);
         if (AppUtils.isProUser(appCompatActivity)) {
             proButton.setVisibility(View.GONE);
         } else {
@@ -285,29 +277,29 @@ public class TextToImageResultSheet {
                 }
             });
         }
-        promptText.setText(str);
+        promptText.setText(prompt);
         loadingBar.setVisibility(View.VISIBLE);
-        Glide.with(appCompatActivity).load(str2).listener(new RequestListener<Drawable>() {
+        Glide.with(appCompatActivity).load(imageUrl).listener(new RequestListener<Drawable>() {
             private final ImageView sheetImage = TextToImageResultSheet.this.resultImage;
             private final ProgressBar sheetBar = TextToImageResultSheet.this.loadingBar;
 
             // The retry is made once and has no listener, so a second failure schedules nothing.
             // The loading bar hides as soon as the retry starts, not when it finishes.
-            private void retryLoad(final AppCompatActivity appCompatActivity2, final String str) {
-                Glide.with(appCompatActivity2).load(str).into(sheetImage);
+            private void retryLoad(final AppCompatActivity appCompatActivity2, final String url) {
+                Glide.with(appCompatActivity2).load(url).into(sheetImage);
                 sheetBar.setVisibility(View.GONE);
             }
 
             @Override
             public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
                 // Retry after the given delay minus ten seconds, or after ten seconds by default.
-                int i2;
-                // str3 must be empty or a decimal integer, or parseInt throws. For example, "30"
-                // gives 20 s, while "5" or empty gives 10 s.
-                if (!TextUtils.isEmpty(str3) && Integer.parseInt(str3) > 10) {
-                    i2 = Integer.parseInt(str3) - 10;
+                int delaySeconds;
+                // retryDelaySeconds must be empty or a decimal integer, or parseInt throws. For
+                // example, "30" gives 20 s, while "5" or empty gives 10 s.
+                if (!TextUtils.isEmpty(retryDelaySeconds) && Integer.parseInt(retryDelaySeconds) > 10) {
+                    delaySeconds = Integer.parseInt(retryDelaySeconds) - 10;
                 } else {
-                    i2 = 10;
+                    delaySeconds = 10;
                 }
                 sheetBar.setVisibility(View.VISIBLE);
                 // The no-argument Handler binds to the calling thread's Looper, so the retry runs
@@ -315,9 +307,9 @@ public class TextToImageResultSheet {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        retryLoad(appCompatActivity, str2);
+                        retryLoad(appCompatActivity, imageUrl);
                     }
-                }, i2 * 1000);
+                }, delaySeconds * 1000);
                 // Returning false lets Glide still apply its own failure handling to the target.
                 return false;
             }
@@ -329,43 +321,43 @@ public class TextToImageResultSheet {
                 return false;
             }
         }).into(resultImage);
-        inflate.findViewById(R.id.btnDownload).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.btnDownload).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TextToImageResultSheet.this.downloadImage(appCompatActivity, view);
             }
         });
-        inflate.findViewById(R.id.btnReport).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.btnReport).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                TextToImageResultSheet.this.reportImage(appCompatActivity, str2, view);
+                TextToImageResultSheet.this.reportImage(appCompatActivity, imageUrl, view);
             }
         });
-        inflate.findViewById(R.id.btnShareWhatsapp).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.btnShareWhatsapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TextToImageResultSheet.this.shareViaWhatsapp(appCompatActivity, view);
             }
         });
-        inflate.findViewById(R.id.btnShareInstagram).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.btnShareInstagram).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TextToImageResultSheet.this.shareViaInstagram(appCompatActivity, view);
             }
         });
-        inflate.findViewById(R.id.btnShareFb).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.btnShareFb).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TextToImageResultSheet.this.shareViaFacebook(appCompatActivity, view);
             }
         });
-        inflate.findViewById(R.id.btnShareSnapchat).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.btnShareSnapchat).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TextToImageResultSheet.this.shareViaSnapchat(appCompatActivity, view);
             }
         });
-        inflate.findViewById(R.id.btnShareX).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.btnShareX).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TextToImageResultSheet.this.shareViaX(appCompatActivity, view);
@@ -384,14 +376,14 @@ public class TextToImageResultSheet {
     /**
      * mkdir creates only the last folder level. Downloads itself must already exist.
      */
-    public boolean saveBitmap(Activity activity, Bitmap bitmap, String str) {
+    public boolean saveBitmap(Activity activity, Bitmap bitmap, String fileName) {
         if (bitmap == null) {
             return false;
         }
-        String string = activity.getString(R.string.app_name_new);
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + string);
+        String folderName = activity.getString(R.string.app_name_new);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + folderName);
         if (file.exists() || file.mkdir()) {
-            File file2 = new File(file, str);
+            File file2 = new File(file, fileName);
             try {
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                     // PNG is lossless, so the quality value 100 is ignored.
@@ -402,7 +394,7 @@ public class TextToImageResultSheet {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        TextToImageResultSheet.showSavedToast(string, str, activity);
+                        TextToImageResultSheet.showSavedToast(folderName, fileName, activity);
                     }
                 });
                 return true;

@@ -733,7 +733,7 @@ private void toggleSheetHeight(View view) {
 
     private void showGeneratedImage(String styledPrompt, String url, String eta) {
         stopProgress();
-        TextToImageResultSheet.getInstance().show2(this, styledPrompt, url, eta);
+        TextToImageResultSheet.getInstance().show(this, styledPrompt, url, eta);
         generateButton.setVisibility(View.VISIBLE);
         busy = false;
     }
