@@ -45,9 +45,9 @@ public class DownloadsGalleryManager {
      */
     private static void showKeyboard(final EditText editText, final Activity activity) {
         editText.requestFocus();
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(editText, 1);
+            inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -70,11 +70,11 @@ public class DownloadsGalleryManager {
      * until the view has handled the work already queued, such as the tab switch.
      */
     private void requestInputFocus(final Activity activity) {
-        View findViewById = activity.findViewById(R.id.inputET);
-        if (!(findViewById instanceof EditText)) {
+        View inputView = activity.findViewById(R.id.inputET);
+        if (!(inputView instanceof EditText)) {
             return;
         }
-        final EditText editText = (EditText) findViewById;
+        final EditText editText = (EditText) inputView;
         editText.post(new Runnable() {
             @Override
             public final void run() {
@@ -91,36 +91,35 @@ public class DownloadsGalleryManager {
     }
 
     private void loadSavedImages(Context context) {
-        String string = context.getString(R.string.app_name_new);
+        String folderName = context.getString(R.string.app_name_new);
         // listFiles returns null when the folder does not exist or cannot be read.
-        File [] listFiles = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + string).listFiles();
-        ArrayList arrayList = new ArrayList();
+        File [] savedFiles = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + folderName).listFiles();
+        ArrayList imagePaths = new ArrayList();
         // When the result is null or empty, only the empty view is shown and the adapter keeps its
         // previous contents.
-        if (listFiles != null && listFiles.length > 0) {
-            Arrays.sort(listFiles, new java.util.Comparator() {
+        if (savedFiles != null && savedFiles.length > 0) {
+            Arrays.sort(savedFiles, new java.util.Comparator() {
                 @Override
-                public final int compare(Object obj, Object obj2) {
-                    return DownloadsGalleryManager.compareByNewest((File) obj, (File) obj2);
+                public final int compare(Object a, Object b) {
+                    return DownloadsGalleryManager.compareByNewest((File) a, (File) b);
                 }
             });
             emptyView.setVisibility(View.GONE);
-            for (File file : listFiles) {
-                arrayList.add(file.getAbsolutePath());
+            for (File file : savedFiles) {
+                imagePaths.add(file.getAbsolutePath());
             }
-            adapter.setMyArts(arrayList, new GalleryAdapter.SelectionListener() {});
+            adapter.setMyArts(imagePaths, new GalleryAdapter.SelectionListener() {});
             return;
         }
         emptyView.setVisibility(View.VISIBLE);
     }
 
     private void setupRecycler(Activity activity) {
-        recyclerView = (RecyclerView) activity.findViewById(R.id.rvSavedImages);
+        recyclerView = activity.findViewById(R.id.rvSavedImages);
         // Orientation 1 is VERTICAL, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
-        GalleryAdapter galleryAdapter = new GalleryAdapter(activity, GalleryAdapter.GalleryType.TextToImageMyArts);
-        adapter = galleryAdapter;
-        recyclerView.setAdapter(galleryAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        adapter = new GalleryAdapter(activity, GalleryAdapter.GalleryType.TextToImageMyArts);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
