@@ -138,7 +138,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         public void bindGallery(final Gallery gallery) {
             final ImageView imageView = itemView.findViewById(R.id.GalleryImg);
 
-            TextView tv = (TextView) itemView.findViewById(R.id.TxtCaption);
+            TextView tv = itemView.findViewById(R.id.TxtCaption);
             tv.setText(gallery.Caption);
 
             loadUrlInto(gallery.url, imageView);
@@ -157,7 +157,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         public void bindCommunityGallery(final Gallery gallery) {
             final ImageView imageView = itemView.findViewById(R.id.GalleryImg);
 
-            TextView tv = (TextView) itemView.findViewById(R.id.TxtCaption);
+            TextView tv = itemView.findViewById(R.id.TxtCaption);
             // Not every layout has the close view, so it is hidden only when present.
             if (itemView.findViewById(R.id.close) != null) {
                 itemView.findViewById(R.id.close).setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                     activity,
                     imagePath.substring(imagePath.lastIndexOf('/') + 1),
                     "");
-            TextView tv = (TextView) itemView.findViewById(R.id.TxtCaption);
+            TextView tv = itemView.findViewById(R.id.TxtCaption);
             tv.setText(caption);
 
             loadFileInto(imagePath, (ImageView) itemView.findViewById(R.id.GalleryImg));
@@ -198,15 +198,15 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             });
 
             itemView.findViewById(R.id.iv_rm).setOnClickListener(new View.OnClickListener() {
-                private void d(DialogInterface dialog, int index) {
+                private void dismissDialog(DialogInterface dialog, int index) {
                     dialog.dismiss();
                 }
 
                 // Deletes the file, removes that exact path from myArts, and redraws the whole
                 // list.
-                private void c(String ip, DialogInterface dialogInterface, int i) {
-                    AppUtils.deleteFile(activity, ip);
-                    myArts.remove(ip);
+                private void deleteArt(String imagePath, DialogInterface dialogInterface, int i) {
+                    AppUtils.deleteFile(activity, imagePath);
+                    myArts.remove(imagePath);
                     notifyDataSetChanged();
                 }
 
@@ -215,9 +215,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(activity.getString(R.string.delete));
                     builder.setMessage(activity.getString(R.string.delete_image_message));
-                    builder.setPositiveButton("Yes", (dialog, index) -> c(imagePath, dialog, index));
+                    builder.setPositiveButton("Yes", (dialog, index) -> deleteArt(imagePath, dialog, index));
                     // "No" only dismisses the dialog; nothing is deleted.
-                    builder.setNegativeButton("No", (dialog, index) -> this.d(dialog, index));
+                    builder.setNegativeButton("No", (dialog, index) -> this.dismissDialog(dialog, index));
                     builder.show();
                 }
             });
