@@ -411,12 +411,12 @@ public class ContactChecker {
     }
 
     /**
-     * Despite its name, number is matched against DISPLAY_NAME, exactly and case-sensitively.
+     * name is matched against DISPLAY_NAME, exactly and case-sensitively.
      * Returns false for a null context, empty input, missing READ_CONTACTS, no row, or a
      * SecurityException. The cursor is always closed.
      */
-    public boolean contactExists(Context context, String number) {
-        if (context == null || TextUtils.isEmpty(number)) {
+    public boolean contactExists(Context context, String name) {
+        if (context == null || TextUtils.isEmpty(name)) {
             return false;
         }
         if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -425,7 +425,7 @@ public class ContactChecker {
         Cursor cur = null;
 
         try {
-            String[] whereName = new String[]{number};
+            String[] whereName = new String[]{name};
             cur = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.DISPLAY_NAME + " = ?", whereName, null);
             if (cur != null) {
                 if (cur.moveToFirst()) {

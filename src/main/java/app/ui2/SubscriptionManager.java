@@ -115,10 +115,10 @@ public class SubscriptionManager {
         });
     }
 
-    public void openPaymentUrl(Context context, String metod) {
+    public void openPaymentUrl(Context context, String paymentUrl) {
         try {
             Bundle args = new Bundle();
-            args.putString( "site", String.valueOf( metod ));
+            args.putString( "site", String.valueOf( paymentUrl ));
 
             Intent intent = new Intent( context, WebViewPaymentActivity.class );
             intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK );

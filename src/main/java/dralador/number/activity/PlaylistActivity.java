@@ -134,8 +134,8 @@ public class PlaylistActivity extends AppCompatActivity {
          * Descending, so "B" sorts before "A". String.compareTo is case sensitive, so lowercase
          * titles come before uppercase ones. A null title on either item throws.
          */
-        public int compareByTitleDesc(VideoItem playlist1, VideoItem playlist2) {
-            return playlist2.getTitle().compareTo(playlist1.getTitle());
+        public int compareByTitleDesc(VideoItem first, VideoItem second) {
+            return second.getTitle().compareTo(first.getTitle());
         }
 
         @Override
@@ -353,7 +353,7 @@ public class PlaylistActivity extends AppCompatActivity {
      * up. For example, a left padding of 8 with a 24 px inset gives 32. The insets are returned
      * unconsumed, so child views still receive them.
      */
-    private WindowInsetsCompat applyInsetsToViews(View topView, int sitePadStart, int sitePadTop, int sitePadEnd, int sitePadBottom, int toolbarPadStart, int toolbarPadTop, int toolbarPadEnd, int toolbarPadBottom, View fabPique, View scrollLayout, View v, WindowInsetsCompat windowInsets) {
+    private WindowInsetsCompat applyInsetsToViews(View topView, int sitePadStart, int sitePadTop, int sitePadEnd, int sitePadBottom, int toolbarPadStart, int toolbarPadTop, int toolbarPadEnd, int toolbarPadBottom, View fabPlay, View scrollLayout, View v, WindowInsetsCompat windowInsets) {
         // Get padding of various system bars
         Insets barInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
@@ -364,16 +364,16 @@ public class PlaylistActivity extends AppCompatActivity {
         if (topView != null)
             topView.setPadding(toolbarPadStart, barInsets.top + toolbarPadTop, toolbarPadEnd, toolbarPadBottom);
 
-        // Handle the margin for the floating action button (fabPique)
-        if (fabPique != null) {
+        // Handle the margin for the floating action button (fabPlay)
+        if (fabPlay != null) {
             // This cast needs the fab's parent to give it margin layout params. Any other params
             // type throws ClassCastException.
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) fabPique.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) fabPlay.getLayoutParams();
             if (baseBottomMargin == -1) {
                 baseBottomMargin = params.bottomMargin;// Store the original
             }
             params.bottomMargin = baseBottomMargin + barInsets.bottom; // Add nav bar height
-            fabPique.setLayoutParams(params);
+            fabPlay.setLayoutParams(params);
         }
 
         // Handle the margin for the scroll layout
@@ -405,7 +405,7 @@ public class PlaylistActivity extends AppCompatActivity {
         View toolbar = findViewById(R.id.topAppBar);
 
         // Get floating action button and scroll layout
-        View fabPique = findViewById(R.id.fabPlay);
+        View fabPlay = findViewById(R.id.fabPlay);
         View scrollLayout = findViewById(R.id.scrollLayout);
 
         // Get the paddings of the view
@@ -423,7 +423,7 @@ public class PlaylistActivity extends AppCompatActivity {
         // Set up the window insets listener
         ViewCompat.setOnApplyWindowInsetsListener(topView,
                 (v, windowInsets) ->
-                        applyInsetsToViews(toolbar, sitePadStart, sitePadTop, sitePadEnd, sitePadBottom, toolbarPadStart, toolbarPadTop,  toolbarPadEnd,  toolbarPadBottom,  fabPique, scrollLayout, v, windowInsets));
+                        applyInsetsToViews(toolbar, sitePadStart, sitePadTop, sitePadEnd, sitePadBottom, toolbarPadStart, toolbarPadTop,  toolbarPadEnd,  toolbarPadBottom,  fabPlay, scrollLayout, v, windowInsets));
     }
 
     private void onBackClick(View v) {
