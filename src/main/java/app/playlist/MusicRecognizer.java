@@ -112,19 +112,19 @@ public class MusicRecognizer implements RecognizerCallback
         // Releases the client before parsing, so a new start is needed for the next recognition.
         stop();
         Log.e("acrCloudResult",result.getResult());
-        String str = result.getResult();
+        String resultJson = result.getResult();
 if(this.listener!=null)
 {
     try
     {
-        JSONObject jsonObject2 = new JSONObject(str);
-        JSONObject j1 = jsonObject2.getJSONObject("status");
-        int j2 = j1.getInt("code");
+        JSONObject response = new JSONObject(resultJson);
+        JSONObject status = response.getJSONObject("status");
+        int statusCode = status.getInt("code");
         // Status code 0 is the only path that reports a match. Any other code, a missing or empty
         // music array, or a JSON error falls through to the empty-string callback.
-        if (j2 == 0)
+        if (statusCode == 0)
         {
-            JSONObject metadata = jsonObject2.getJSONObject("metadata");
+            JSONObject metadata = response.getJSONObject("metadata");
             if (metadata.has("music"))
             {
                 JSONArray musics = metadata.getJSONArray("music");
@@ -155,7 +155,7 @@ if(this.listener!=null)
      */
     public interface RecognitionListener2
     {
-        void onRecognized(String str1, String str2);
+        void onRecognized(String title, String artist);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class PermissionGenericActivity extends Activity {
 		activity = this;
 
 		// An unrecognized type keeps this empty array and request code 0.
-		String[] permssions = {};
+		String[] permissions = {};
 
 		Bundle extras = getIntent().getExtras();
 		if(extras == null) {
@@ -190,69 +190,69 @@ public class PermissionGenericActivity extends Activity {
 				this.finish();
 				return;
 			}
-			int iduty = 0;
+			int requestCode = 0;
 			String message = "";
-			AppUtils f = new AppUtils();
+			AppUtils appUtils = new AppUtils();
 			if(permType.equals("storage")) {
-				permssions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+				permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 				message = getResources().getString(R.string.perm_message);
 					deniedMessage  = getResources().getString(R.string.needed_perms);
-				iduty = 1;
+				requestCode = 1;
 						
 			} else if(permType.equals("location")) {
-				permssions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION};
+				permissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION};
 				message = getResources().getString(R.string.perm_location);
 				deniedMessage  = getResources().getString(R.string.perm_location);
-				iduty = 2;
+				requestCode = 2;
 
 			} else  if(permType.equals("record")) {
-				permssions = new String[]{ Manifest.permission.RECORD_AUDIO };
+				permissions = new String[]{ Manifest.permission.RECORD_AUDIO };
 				message = getResources().getString(R.string.usemic);
 
 				if(Build.VERSION.SDK_INT > 29)
 					message = getResources().getString(R.string.perm_mic);
 
 				deniedMessage  = getResources().getString(R.string.needed_perms);
-				iduty = 3;
+				requestCode = 3;
 
 				// False on the first ask or after "don't ask again", so the mic explanation is
 				// shown as a toast.
 				if (! ActivityCompat.shouldShowRequestPermissionRationale(activity,
 						Manifest.permission.RECORD_AUDIO)) {
 
-					f.showToast(getApplicationContext(), getResources().getString(R.string.usemic), "#ff5722",4000);
+					appUtils.showToast(getApplicationContext(), getResources().getString(R.string.usemic), "#ff5722",4000);
 				}
 
 			} else if(permType.equals("google_record")) {
 				new AppUtils().startSpeechRecognition(activity);
 				return;
 			} else  if(permType.equals("answerCall")) {
-				permssions = new String[]{ Manifest.permission.ANSWER_PHONE_CALLS };
+				permissions = new String[]{ Manifest.permission.ANSWER_PHONE_CALLS };
 				deniedMessage  = getResources().getString(R.string.needed_perms);
-				iduty = 4;
+				requestCode = 4;
 			}
 			else  if(permType.equals("bluetooth")) {
-				permssions = new String[]{ Manifest.permission.BLUETOOTH_CONNECT};
+				permissions = new String[]{ Manifest.permission.BLUETOOTH_CONNECT};
 				deniedMessage  = getResources().getString(R.string.needed_perms);
 
-				iduty = 5;
+				requestCode = 5;
 			}
 
 			// Already granted permissions are not requested again. The 3 s delay leaves the toast
 			// readable before the system dialog covers it.
-			if (!f.hasPermissions(this.getApplicationContext(), permssions)) {
+			if (!appUtils.hasPermissions(this.getApplicationContext(), permissions)) {
 
 
-				f.showToast(this.getApplicationContext(), message, "#00c853",4000);
-				final String[] nps = permssions;
-				final int iduty_ref = iduty;
+				appUtils.showToast(this.getApplicationContext(), message, "#00c853",4000);
+				final String[] nps = permissions;
+				final int finalRequestCode = requestCode;
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
 						FloatingHead.removeViews();
 
-						ActivityCompat.requestPermissions(activity, nps, iduty_ref);
+						ActivityCompat.requestPermissions(activity, nps, finalRequestCode);
 
 					}
 				}, 3000);

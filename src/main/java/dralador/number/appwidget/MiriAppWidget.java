@@ -85,7 +85,7 @@ public class MiriAppWidget extends AppWidgetProvider {
     }
 
     // Runs startVoiceCommand off the main thread and finishes the broadcast when done
-    private void handleActionAsync(Context context, String s) {
+    private void handleActionAsync(Context context, String speechText) {
         // goAsync keeps the broadcast alive beyond onReceive. finish must run even if the start
         // fails, so it sits in finally. The single static thread runs widget actions one at a
         // time.
@@ -97,7 +97,7 @@ public class MiriAppWidget extends AppWidgetProvider {
             @Override
             public void run() {
                 try {
-                    startVoiceCommand(appContext, s);
+                    startVoiceCommand(appContext, speechText);
                 } finally {
                     pendingResult.finish();
                 }
@@ -105,7 +105,7 @@ public class MiriAppWidget extends AppWidgetProvider {
         });
     }
 
-    private void startVoiceCommand(Context context, String s) {
+    private void startVoiceCommand(Context context, String speechText) {
         // Until startIntro is saved as true, the widget opens BackgroundModeActivity with
         // autoStart instead of the command screen.
         if (!AppUtils.getBoolean2(context, "startIntro", false)) {
@@ -117,14 +117,14 @@ public class MiriAppWidget extends AppWidgetProvider {
         } else {
             Intent intent = new Intent(context, HeadsetCommandsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // A null s marks a plain widget tap as HomeLongPress. A non-null s is passed on as
-            // SpeechText with the widget flag.
-            if (s == null) {
+            // A null speechText marks a plain widget tap as HomeLongPress. A non-null speechText is
+            // passed on as SpeechText with the widget flag.
+            if (speechText == null) {
                 intent.putExtra("From", "HomeLongPress");
             } else {
                 intent.putExtra("From", "DriveMode");
                 intent.putExtra("isWidget", true);
-                intent.putExtra("SpeechText", s);
+                intent.putExtra("SpeechText", speechText);
             }
             context.startActivity(intent);
         }

@@ -73,9 +73,9 @@ public class DemoActivity extends AppCompatActivity {
 
             public FeatureViewHolder(final View itemView, final DemoCallback clickListener) {
                 super(itemView);
-                this.iconView = (ImageView) itemView.findViewById(R.id.icon_image_view);
-                this.titleView = (TextView) itemView.findViewById(R.id.title_text_view);
-                this.descriptionView = (TextView) itemView.findViewById(R.id.description_text_view);
+                this.iconView = itemView.findViewById(R.id.icon_image_view);
+                this.titleView = itemView.findViewById(R.id.title_text_view);
+                this.descriptionView = itemView.findViewById(R.id.description_text_view);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -84,9 +84,9 @@ public class DemoActivity extends AppCompatActivity {
             }
         }
 
-        public FeatureAdapter(List<FeatureItem> items2) {
+        public FeatureAdapter(List<FeatureItem> items) {
             // The list is kept by reference, so later changes to it are seen on the next bind.
-            this.items = items2;
+            this.items = items;
         }
 
         @Override
@@ -100,7 +100,7 @@ public class DemoActivity extends AppCompatActivity {
         }
 
         public void bindItem(FeatureViewHolder holder, int position) {
-            FeatureItem item = (FeatureItem) this.items.get(position);
+            FeatureItem item = this.items.get(position);
             holder.iconView.setImageResource(item.getIconResId());
             holder.titleView.setText(item.getTitle());
             holder.descriptionView.setText(item.getDescription());
