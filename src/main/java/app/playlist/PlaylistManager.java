@@ -74,13 +74,11 @@ public class PlaylistManager  {
             if (videos != null)
             {
                 ArrayList<VideoItem> items = new ArrayList<>(Arrays.asList(videos));
-                Playlist playlist = new Playlist(items, "MyPlaylist");
-                PlaylistManager.playlist = playlist;
+                PlaylistManager.playlist = new Playlist(items, "MyPlaylist");
             }
             else
             {
-                Playlist playlist = new Playlist(new ArrayList<VideoItem>(), "MyPlaylist");
-                PlaylistManager.playlist = playlist;
+                PlaylistManager.playlist = new Playlist(new ArrayList<VideoItem>(), "MyPlaylist");
 
             }
         }
@@ -166,13 +164,11 @@ public class PlaylistManager  {
             if (videos != null)
             {
                 ArrayList<VideoItem> items = new ArrayList<>(Arrays.asList(videos));
-                Playlist playlist1 = new Playlist(items, "MyPlaylist");
-                playlist = playlist1;
+                playlist = new Playlist(items, "MyPlaylist");
             }
             else
             {
-                Playlist playlist1 = new Playlist(new ArrayList<VideoItem>(), "MyPlaylist");
-                playlist = playlist1;
+                playlist = new Playlist(new ArrayList<VideoItem>(), "MyPlaylist");
 
             }
         } catch (Exception e) {
