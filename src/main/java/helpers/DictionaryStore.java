@@ -45,7 +45,7 @@ public class DictionaryStore {
      * the month, short month name, and whether the time has passed.
      */
     public static List<Entities.newReminder> loadReminders(Context context) {
-        String json = context.getSharedPreferences("reminders1", 0).getString("reminders1", null);
+        String json = context.getSharedPreferences("reminders1", Context.MODE_PRIVATE).getString("reminders1", null);
         Entities.Reminder[] stored = parse(json, Entities.Reminder[].class);
         List<Entities.newReminder> reminders = new ArrayList<>();
         if (stored == null) return reminders;

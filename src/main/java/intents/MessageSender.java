@@ -38,7 +38,7 @@ public abstract class MessageSender {
       whatsappIntent.setData(Uri.parse(url));
       whatsappIntent.setPackage(resolvedPackage);
       // Two launch flags; the accessibility screen below gets only the first.
-      whatsappIntent.setFlags(268435456 | 67108864);
+      whatsappIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
       try {
          context.startActivity(whatsappIntent);
@@ -52,7 +52,7 @@ public abstract class MessageSender {
          else if (!HeadsetCommandsActivity.isDriveModeActive) {
             if (AppUtils.getBoolean2(context, "showAccessibilityActivity", true)) {
                Intent accessibilityIntent = new Intent(context, AccessibilityActivity.class);
-               accessibilityIntent.setFlags(268435456);
+               accessibilityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                context.startActivity(accessibilityIntent);
             }
             TextView textView = app.ui2.BaseActivity.messageView;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.telecom.TelecomManager;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -40,7 +41,7 @@ public abstract class PhoneCaller {
             // Speakerphone only when no Bluetooth profile is connected, the context is an Activity
             // and the setting (default on) allows it.
             if (!BluetoothInputDeviceReceiver.isBluetoothProfileConnected() && usingActivityContext && AppUtils.getBoolean2(context, "speakerActivated1", true)) {
-                callIntent.putExtra("android.telecom.extra.START_CALL_WITH_SPEAKERPHONE", true);
+                callIntent.putExtra(TelecomManager.EXTRA_START_CALL_WITH_SPEAKERPHONE, true);
             }
             boolean hasCallPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
             if (!hasCallPermission) {
@@ -48,7 +49,7 @@ public abstract class PhoneCaller {
             }
             // The extra launch flag is added only when the context is not an Activity.
             if (!(context instanceof Activity)) {
-                callIntent.addFlags(268435456);
+                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(callIntent);
             return true;

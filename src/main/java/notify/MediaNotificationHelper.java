@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
@@ -119,7 +120,7 @@ public class MediaNotificationHelper {
                 .setContentTitle(title)
                 .setContentText(description != null ? description : "")
                 .setLargeIcon(largeIcon)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setProgress(this.position, this.duration, this.indeterminate)
                 .setDeleteIntent(stopIntent);
 
@@ -213,10 +214,10 @@ public class MediaNotificationHelper {
         // The settings below apply only on first creation; an existing channel keeps its own
         // settings.
         if (this.notificationManager.getNotificationChannel(MEDIA_NOTIFICATION_CHANNEL_ID) == null) {
-            channel = new NotificationChannel(MEDIA_NOTIFICATION_CHANNEL_ID, "MediaSession", 2);
+            channel = new NotificationChannel(MEDIA_NOTIFICATION_CHANNEL_ID, "MediaSession", NotificationManager.IMPORTANCE_LOW);
             channel.setDescription("MediaSession and MediaPlayer");
             channel.enableLights(true);
-            channel.setLightColor(-65536);
+            channel.setLightColor(Color.RED);
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             this.notificationManager.createNotificationChannel(channel);

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class ReminderStore {
 
         try {
 
-            final SharedPreferences settings =  context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, 0);
+            final SharedPreferences settings =  context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
             String oldTasksJsonString = settings.getString(ARRAY_NAME, null);
             if (oldTasksJsonString == null) {
                 oldTasksJsonString = "";
@@ -88,7 +89,7 @@ public class ReminderStore {
     public static void deleteReminder(Context context, String reminderId) {
 
         try {
-            final SharedPreferences settings = context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, 0);
+            final SharedPreferences settings = context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
             String oldTasksJsonString = settings.getString(ARRAY_NAME, null);
             // With no stored list there is nothing to delete, and nothing is written.
             if (oldTasksJsonString != null) {
@@ -118,7 +119,7 @@ public class ReminderStore {
      * asynchronously.
      */
     public static void saveReminders(Context context,ArrayList<Entities.Reminder> Tasks) {
-            SharedPreferences settings = context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, 0);
+            SharedPreferences settings = context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.remove(ARRAY_NAME);
             editor.apply();
@@ -131,7 +132,7 @@ public class ReminderStore {
      */
     public static Entities.Reminder findReminder(String reminderId, Context context) {
         try {
-            final SharedPreferences settings =  context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, 0);
+            final SharedPreferences settings =  context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
             String oldTasksJsonString = settings.getString(ARRAY_NAME, null);
             if (oldTasksJsonString == null) {
                 return null;
@@ -155,7 +156,7 @@ public class ReminderStore {
      */
     public  void updateReminder(Context context, Entities.newReminder reminderDTO) {
         //1)load the old tasks from shared preferences
-        final SharedPreferences settings =   context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, 0);
+        final SharedPreferences settings =   context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         String oldTasksJsonString = settings.getString(ARRAY_NAME, null);
         if(oldTasksJsonString==null)return;
 
@@ -219,7 +220,7 @@ public class ReminderStore {
             notificationManager.createNotificationChannel(channel);
             mBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setLights(-65281, 1000, 1000)
+                    .setLights(Color.MAGENTA, 1000, 1000)
                     .setChannelId(CHANNEL_ID)
                     .setSound(notification)
                     .setAutoCancel(true)
@@ -243,13 +244,13 @@ public class ReminderStore {
             mBuilder = new NotificationCompat.Builder(ctx)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
-                    .setLights(-65281, 1000, 1000)
+                    .setLights(Color.MAGENTA, 1000, 1000)
                     .setSound(notification)
                     .setContentTitle(ctx.getResources().getString(R.string.appname));
 
             mBuilder.setContentIntent(contentIntent);
         }
-        mBuilder.setDefaults(6);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
         mBuilder.setContentText(Text);
         mBuilder.setAutoCancel(true);
 
@@ -257,7 +258,7 @@ public class ReminderStore {
     }
 
     public static void rescheduleAll(Context context) {
-        final SharedPreferences settings =   context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, 0);
+        final SharedPreferences settings =   context.getSharedPreferences(ARRAY_NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         String oldTasksJsonString = settings.getString(ARRAY_NAME, null);
         if(oldTasksJsonString==null)return;
         Gson gson = new Gson();

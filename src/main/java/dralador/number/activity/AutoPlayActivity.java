@@ -124,14 +124,14 @@ public class AutoPlayActivity extends AppCompatActivity
     {
         // Each switch uses its own preferences file named after prefKey, with the same key inside
         // it.
-        SharedPreferences prefs = getSharedPreferences(prefKey, 0);
+        SharedPreferences prefs = getSharedPreferences(prefKey, Context.MODE_PRIVATE);
         boolean savedValue = prefs.getBoolean(prefKey, defaultValue);
         switchCompat.setChecked(savedValue);
         final AutoPlayActivity activity = this;
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences.Editor editor = activity.getSharedPreferences(prefKey, 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences(prefKey, Context.MODE_PRIVATE).edit();
                 editor.putBoolean(prefKey, isChecked);
                 // commit writes synchronously on the UI thread before the listener returns.
                 editor.commit();

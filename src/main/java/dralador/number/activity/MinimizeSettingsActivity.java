@@ -43,7 +43,7 @@ public class MinimizeSettingsActivity extends AppCompatActivity {
      * instead of saving.
      */
     private void bindSwitch(final SwitchCompat switchCompat, final boolean defValue,final String prefName, final Activity activity) {
-        boolean val = getSharedPreferences(prefName, 0).getBoolean(prefName, defValue);
+        boolean val = getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean(prefName, defValue);
         switchCompat.setChecked(val);
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -56,8 +56,8 @@ public class OpenDriveModeActivity extends Activity {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isBluetoothActivation", true);
 
-            if (getIntent().hasExtra("android.intent.extra.TEXT")) {
-                String txt = getIntent().getExtras().getString("android.intent.extra.TEXT");
+            if (getIntent().hasExtra(Intent.EXTRA_TEXT)) {
+                String txt = getIntent().getExtras().getString(Intent.EXTRA_TEXT);
                 bundle.putString("youtubeSharedLink", txt);
 
                 // Shared text must contain "youtu" in any letter case; any other text finishes

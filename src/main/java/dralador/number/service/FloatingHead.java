@@ -139,7 +139,7 @@ public class FloatingHead {
         boolean hasHead = prefs.getFlag("has_head", true);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = 2010;
+            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
         bottomParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,

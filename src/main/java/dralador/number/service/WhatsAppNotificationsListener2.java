@@ -662,8 +662,8 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
                 if (!OvertureMessageManager.getInstance().isActive()) return;
 
                 if (sbn.getPackageName() != null && sbn.getPackageName().contains(".messaging")) {
-                    String messageText = sbn.getNotification().extras.getString("android.text");
-                    String senderName = sbn.getNotification().extras.getString("android.title");
+                    String messageText = sbn.getNotification().extras.getString(Notification.EXTRA_TEXT);
+                    String senderName = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
                     // Only senders for which isUnknownSender is true are passed on. Messaging-app
                     // notifications stop here either way.
                     if (NotificationReader.isUnknownSender(senderName, getApplicationContext())) {
@@ -675,8 +675,8 @@ public class WhatsAppNotificationsListener2 extends NotificationListenerService 
                     if (notification != null) {
                         Bundle extras = notification.extras;
                         if (extras != null) {
-                            String title = extras.getString("android.title");
-                            String text = extras.getString("android.text");
+                            String title = extras.getString(Notification.EXTRA_TITLE);
+                            String text = extras.getString(Notification.EXTRA_TEXT);
                             boolean isGroupMessage = isGroupMessage(extras, notification);
                             boolean isMediaMsg = isMediaMessage(text);
                             // Keeps only non-group, non-media WhatsApp messages that carry the

@@ -66,7 +66,7 @@ public class SettingNotificationManager extends AppCompatActivity {
      * anything.
      */
     private void setupSwitch(SwitchCompat switchCompat, boolean defaultStatus, String prefKey, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(prefKey, 0);
+        SharedPreferences preferences = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
 
         switchCompat.setChecked(preferences.getBoolean(prefKey, defaultStatus));
 
@@ -124,7 +124,7 @@ public class SettingNotificationManager extends AppCompatActivity {
                 return;
             }
 
-                SharedPreferences localPreferences = context.getSharedPreferences(prefKey, 0);
+                SharedPreferences localPreferences = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
                 SharedPreferences.Editor localEditor = localPreferences.edit();
 
                 localEditor.putBoolean(prefKey, enabled);

@@ -20,8 +20,7 @@ import dralador.number.basegpt.managers.BluetoothDeviceManager;
 import dralador.number.basegpt.managers.OvertureMessageManager;
 
 /**
- * Each "...Overlay" view covers a setting until its permission is granted. Visibility 8 is
- * View.GONE and 0 is View.VISIBLE.
+ * Each "...Overlay" view covers a setting until its permission is granted.
  */
 public class BackgroundModeSettingsActivity extends AppCompatActivity {
 
@@ -88,18 +87,18 @@ public class BackgroundModeSettingsActivity extends AppCompatActivity {
             if (!overlayRequestPending) {
                 overlayRequestPending = true;
                 // Request code 20 is handled in onActivityResult, which clears the pending flag.
-                startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 20);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 20);
                 return;
             }
             return;
         }
-        findViewById(R.id.overlayOverlay).setVisibility(8);
+        findViewById(R.id.overlayOverlay).setVisibility(View.GONE);
         Toast.makeText(this, R.string.permission_granted, Toast.LENGTH_SHORT).show();
     }
 
     private void onNotificationSettingsClicked(View view) {
         if (requestNotificationPermission()) {
-            findViewById(R.id.notificationOverlay).setVisibility(8);
+            findViewById(R.id.notificationOverlay).setVisibility(View.GONE);
         }
     }
 
@@ -107,7 +106,7 @@ public class BackgroundModeSettingsActivity extends AppCompatActivity {
         if (!OvertureMessageManager.getInstance().isNotificationListenerEnabled(this)) {
             OvertureMessageManager.getInstance().requestNotificationAccess(this, false);
         } else {
-            findViewById(R.id.batteryOverlay).setVisibility(8);
+            findViewById(R.id.batteryOverlay).setVisibility(View.GONE);
         }
     }
 
@@ -121,15 +120,15 @@ public class BackgroundModeSettingsActivity extends AppCompatActivity {
     }
 
     private void setupSwitches() {
-        Button allowNotification = (Button) findViewById(R.id.allowNotification);
-        Button batteryExemption = (Button) findViewById(R.id.batteryOptimization);
-        Button allowOverlay = (Button) findViewById(R.id.allowOverlay);
-        Button allowBattery = (Button) findViewById(R.id.allowBattery);
-        SwitchCompat screenOnSwitch = (SwitchCompat) findViewById(R.id.screenOnSwitch);
+        Button allowNotification = findViewById(R.id.allowNotification);
+        Button batteryExemption = findViewById(R.id.batteryOptimization);
+        Button allowOverlay = findViewById(R.id.allowOverlay);
+        Button allowBattery = findViewById(R.id.allowBattery);
+        SwitchCompat screenOnSwitch = findViewById(R.id.screenOnSwitch);
         if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            findViewById(R.id.notificationOverlay).setVisibility(8);
+            findViewById(R.id.notificationOverlay).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.notificationOverlay).setVisibility(0);
+            findViewById(R.id.notificationOverlay).setVisibility(View.VISIBLE);
         }
         allowOverlay.setOnClickListener(view -> onOverlayPermissionClicked(view));
         allowNotification.setOnClickListener(view -> onNotificationSettingsClicked(view));
@@ -146,7 +145,7 @@ public class BackgroundModeSettingsActivity extends AppCompatActivity {
         if (requestCode == 20) {
             overlayRequestPending = false;
             if (Settings.canDrawOverlays(this)) {
-                findViewById(R.id.overlayOverlay).setVisibility(8);
+                findViewById(R.id.overlayOverlay).setVisibility(View.GONE);
             } else {
                 Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show();
             }
@@ -157,7 +156,7 @@ public class BackgroundModeSettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background_settings);
-        SwitchCompat autoReadSwitch = (SwitchCompat) findViewById(R.id.autoReadSwitch);
+        SwitchCompat autoReadSwitch = findViewById(R.id.autoReadSwitch);
         autoReadSwitch.setChecked(AppUtils.getBoolean2(this, "auto_read_messages", false));
         // Free users always see this switch off, even if true was saved earlier.
         if (!AppUtils.isProUser(this)) {
@@ -166,9 +165,9 @@ public class BackgroundModeSettingsActivity extends AppCompatActivity {
         autoReadSwitch.setOnCheckedChangeListener((button, isChecked) -> onReadMessagesToggled(button, isChecked));
         View proBottomOverlay = findViewById(R.id.proBottomOverlay);
         if (AppUtils.isProUser(this)) {
-            proBottomOverlay.setVisibility(8);
+            proBottomOverlay.setVisibility(View.GONE);
         } else {
-            proBottomOverlay.setVisibility(0);
+            proBottomOverlay.setVisibility(View.VISIBLE);
             proBottomOverlay.setOnClickListener(view -> openProActivity(view));
         }
         setupSwitches();
@@ -197,10 +196,10 @@ public class BackgroundModeSettingsActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (Settings.canDrawOverlays(this)) {
-            findViewById(R.id.overlayOverlay).setVisibility(8);
+            findViewById(R.id.overlayOverlay).setVisibility(View.GONE);
         }
         if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            findViewById(R.id.notificationOverlay).setVisibility(8);
+            findViewById(R.id.notificationOverlay).setVisibility(View.GONE);
         }
         if (batteryRequestPending) {
             BluetoothDeviceManager.getInstance().setupBluetooth(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -318,9 +319,9 @@ public class ChatActivity2 extends BaseActivity {
         if (headerInner != null) {
             // In light mode the header area gets a solid white background.
             if (!darkMode) {
-                headerInner.setBackgroundColor(0xFFFFFFFF);
-                if (statusTop != null) statusTop.setBackgroundColor(0xFFFFFFFF);
-                if (statusBar != null) statusBar.setBackgroundColor(0xFFFFFFFF);
+                headerInner.setBackgroundColor(Color.WHITE);
+                if (statusTop != null) statusTop.setBackgroundColor(Color.WHITE);
+                if (statusBar != null) statusBar.setBackgroundColor(Color.WHITE);
             }
             headerInner.setPadding(
                     headerInner.getPaddingLeft(),

@@ -153,7 +153,7 @@ public class ServiceCar extends Service implements HotwordManager.HotwordCallbac
             NotificationChannel notificationChannel = null;
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                notificationChannel = new NotificationChannel("CarServiceChannel1", getString(2131951745), 3);
+                notificationChannel = new NotificationChannel("CarServiceChannel1", getString(2131951745), NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
