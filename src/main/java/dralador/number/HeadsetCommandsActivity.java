@@ -852,14 +852,14 @@ public class HeadsetCommandsActivity extends FragmentActivity {
      * is written before returning false. Any exception counts as "checked", which skips the daily
      * action rather than repeating it.
      */
-    private boolean wasCheckedToday(String str) {
+    private boolean wasCheckedToday(String prefKey) {
         try {
             String today = AppUtils.todayDate();
-            String stringDate = AppUtils.getString2(activity, str, AppUtils.formatDateLocale(AppUtils.addDays(new Date(), -1)));
-            if (today.equals(stringDate)) {
+            String lastCheckedDate = AppUtils.getString2(activity, prefKey, AppUtils.formatDateLocale(AppUtils.addDays(new Date(), -1)));
+            if (today.equals(lastCheckedDate)) {
                 return true;
             }
-            AppUtils.saveString(activity, str, today);
+            AppUtils.saveString(activity, prefKey, today);
             return false;
         } catch (Exception e) {
             return true;
@@ -1444,13 +1444,13 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         }
     }
 
-    private void openPlayStore(String pacakgeName, Context self) {
+    private void openPlayStore(String packageName, Context context) {
         try {
-            if (AppUtils.isKeyguardLocked(self)) {
+            if (AppUtils.isKeyguardLocked(context)) {
                 SpeechPlayer.playPrompt("unlock_screen_generic", null, getApplicationContext(), null);
             }
             // Open in Play Store
-            String url = "market://details?id=" + pacakgeName;
+            String url = "market://details?id=" + packageName;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -1601,8 +1601,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         }
     }
 
-    final void playPrompt(String str) {
-        SpeechPlayer.playPrompt(str, null, getApplicationContext(), null);
+    final void playPrompt(String promptKey) {
+        SpeechPlayer.playPrompt(promptKey, null, getApplicationContext(), null);
     }
 
     /**
@@ -1971,12 +1971,12 @@ public class HeadsetCommandsActivity extends FragmentActivity {
      * service only when isProcessing is already false. Callers that clear isProcessing after
      * calling this leave the service running.
      */
-    final void setListeningState(boolean z) {
+    final void setListeningState(boolean listening) {
         if (!isHeadless || micButton == null) {
             return;
         }
         try {
-            if (z) {
+            if (listening) {
                 if (speechText != null) {
                     speechText.setText("");
                 }
@@ -2576,22 +2576,19 @@ public class HeadsetCommandsActivity extends FragmentActivity {
      */
     public void playReminders(Entities.Result result) {
         try {
-            SharedPreferences realPrefs;
-            realPrefs = getSharedPreferences("reminders1", Context.MODE_PRIVATE);
-            String str;
-            str = realPrefs.getString("reminders1", null);
-            if (str == null) {
+            SharedPreferences prefs;
+            prefs = getSharedPreferences("reminders1", Context.MODE_PRIVATE);
+            String remindersJson;
+            remindersJson = prefs.getString("reminders1", null);
+            if (remindersJson == null) {
                 SpeechPlayer.playPrompt("no_reminders", null, activity, null);
                 return;
             }
-            Entities.Reminder[] dd;
-            dd = new Gson().fromJson(str, Entities.Reminder[].class);
-            ArrayList reminders;
-            reminders = new ArrayList(Arrays.asList(dd));
+            Entities.Reminder[] storedReminders;
+            storedReminders = new Gson().fromJson(remindersJson, Entities.Reminder[].class);
             String allReminders;
             allReminders = "";
-            for (Object obj : reminders) {
-                Entities.Reminder reminder = (Entities.Reminder) obj;
+            for (Entities.Reminder reminder : storedReminders) {
                 if (!AppUtils.formatDate(new Date(reminder.DateInMills)).equals(AppUtils.formatDate(result.reminderResult.dateTime))) {
                     continue;
                 }
@@ -2956,14 +2953,14 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         final Entities.Result result;
         final HeadsetCommandsActivity.ContactChoiceCallback callback;
 
-        ContactSelectionListener(HeadsetCommandsActivity var1, ArrayList var2, Entities.Result var3, HeadsetCommandsActivity.ContactChoiceCallback var4) {
-            this.assistant = var1;
-            this.contacts = var2;
-            this.result = var3;
-            this.callback = var4;
+        ContactSelectionListener(HeadsetCommandsActivity assistant, ArrayList contacts, Entities.Result result, HeadsetCommandsActivity.ContactChoiceCallback callback) {
+            this.assistant = assistant;
+            this.contacts = contacts;
+            this.result = result;
+            this.callback = callback;
         }
 
-        public void onFinished(int var1) {
+        public void onFinished(int status) {
             (new Handler(Looper.getMainLooper())).post(new DelayedStartTask(this));
             if (this.assistant.speechSession != null) {
                 this.assistant.speechSession.pause();
@@ -2977,36 +2974,36 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         static class ContactPickListener implements AppDialogs.ResultCallback {
             final ContactSelectionListener parent;
 
-            ContactPickListener(ContactSelectionListener var1) {
-                this.parent = var1;
+            ContactPickListener(ContactSelectionListener parent) {
+                this.parent = parent;
             }
 
             /**
              * The first contact whose phone equals the tapped value wins. If none matches, it returns
              * silently and the timeout stays armed.
              */
-            public void onItemSelected(String var1) {
+            public void onItemSelected(String phone) {
                 HeadsetCommandsActivity.speechCallback = null;
-                Iterator var2 = this.parent.contacts.iterator();
+                Iterator iterator = this.parent.contacts.iterator();
 
-                Entities.Contact var3;
+                Entities.Contact contact;
                 do {
-                    if (!var2.hasNext()) {
+                    if (!iterator.hasNext()) {
                         return;
                     }
 
-                    var3 = (Entities.Contact)var2.next();
-                } while(!var3.phone.equals(var1));
+                    contact = (Entities.Contact)iterator.next();
+                } while(!contact.phone.equals(phone));
 
                 // The pending timeout is removed before the choice is reported.
                 parent.assistant.mainHandler.removeCallbacks(this.parent.assistant.timeoutTask);
-                this.parent.callback.onChoice(this.parent.result, var3);
+                this.parent.callback.onChoice(this.parent.result, contact);
                 this.parent.assistant.runOnUiThread(new HideDialogTask(this));
             }
 
             public void onDismiss() {
                 // Dismissal reports a null result and contact. The callback takes both nulls as no choice.
-                this.parent.callback.onChoice((Entities.Result)null, (Entities.Contact)null);
+                this.parent.callback.onChoice(null, null);
             }
 
             /**
@@ -3015,8 +3012,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
             static class HideDialogTask implements Runnable {
                 final ContactPickListener listener;
 
-                HideDialogTask(ContactPickListener var1) {
-                    this.listener = var1;
+                HideDialogTask(ContactPickListener listener) {
+                    this.listener = listener;
                 }
 
                 public void run() {
@@ -3031,41 +3028,41 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         static class ContactSearchListener implements HeadsetCommandsActivity.SpeechResultCallback {
             final ContactSelectionListener parent;
 
-            ContactSearchListener(ContactSelectionListener var1) {
-                this.parent = var1;
+            ContactSearchListener(ContactSelectionListener parent) {
+                this.parent = parent;
             }
 
-            public void onResult(String var1) {
+            public void onResult(String spokenText) {
                 // Empty speech is ignored, which leaves the dialog and speechCallback in place.
-                if (!TextUtils.isEmpty(var1)) {
-                    String var2 = var1.toLowerCase().trim();
-                    String[] var3 = var2.split(" ");
+                if (!TextUtils.isEmpty(spokenText)) {
+                    String query = spokenText.toLowerCase().trim();
+                    String[] words = query.split(" ");
                     // Only the first two words are ranked, e.g. "john smith jr" becomes "john smith". The
                     // full lowercased text is still passed as the last argument.
-                    if (var3.length > 1) {
-                        var2 = var3[0] + " " + var3[1];
+                    if (words.length > 1) {
+                        query = words[0] + " " + words[1];
                     }
 
-                    ArrayList var6 = new ArrayList();
-                    ContactMatcher2 var4 = new ContactMatcher2();
-                    var6 = var4.rankContacts(var2, this.parent.assistant.activity, this.parent.contacts, var1.toLowerCase().trim());
-                    String var7;
-                    if (var6 != null && var6.size() > 1) {
+                    ArrayList matches = new ArrayList();
+                    ContactMatcher2 matcher = new ContactMatcher2();
+                    matches = matcher.rankContacts(query, this.parent.assistant.activity, this.parent.contacts, spokenText.toLowerCase().trim());
+                    String commonPart;
+                    if (matches != null && matches.size() > 1) {
                         // several matches: drop the part all names share and rank again
-                        var7 = var4.commonNamePart(var6);
-                        if (!TextUtils.isEmpty(var7)) {
-                            ArrayList var5 = var4.removeFromNames(var6, var7);
-                            var6 = var4.rankContacts(var2, this.parent.assistant.activity, var5, var1.toLowerCase().trim());
+                        commonPart = matcher.commonNamePart(matches);
+                        if (!TextUtils.isEmpty(commonPart)) {
+                            ArrayList narrowed = matcher.removeFromNames(matches, commonPart);
+                            matches = matcher.rankContacts(query, this.parent.assistant.activity, narrowed, spokenText.toLowerCase().trim());
                         }
                     }
 
                     // Exactly one match chooses a contact. Zero matches, several matches or a null list speak
                     // a prompt and report nulls.
-                    if (var6 != null && var6.size() == 1) {
-                        this.parent.callback.onChoice(this.parent.result, (Entities.Contact)var6.get(0));
+                    if (matches != null && matches.size() == 1) {
+                        this.parent.callback.onChoice(this.parent.result, (Entities.Contact)matches.get(0));
                     } else {
                         this.parent.assistant.playPrompt("no_contact_found1");
-                        this.parent.callback.onChoice((Entities.Result)null, (Entities.Contact)null);
+                        this.parent.callback.onChoice(null, null);
                     }
 
                     // The dialog is closed for every non-empty reply.
@@ -3080,8 +3077,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
             static class DismissDialogTask implements Runnable {
                 final ContactSearchListener listener;
 
-                DismissDialogTask(ContactSearchListener var1) {
-                    this.listener = var1;
+                DismissDialogTask(ContactSearchListener listener) {
+                    this.listener = listener;
                 }
 
                 public void run() {
@@ -3100,18 +3097,18 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         static class DelayedStartTask implements Runnable {
             final ContactSelectionListener parent;
 
-            DelayedStartTask(ContactSelectionListener var1) {
-                this.parent = var1;
+            DelayedStartTask(ContactSelectionListener parent) {
+                this.parent = parent;
             }
 
             public void run() {
                 try {
                     this.parent.assistant.scheduleTimeout(12000);
                     parent.assistant.setListeningState(true);
-                } catch (Exception var2) {
+                } catch (Exception e) {
                     // A failure is passed to ServerApi.logException and printed, never rethrown.
-                    ServerApi.logException(var2, "", this.parent.assistant.getApplicationContext());
-                    var2.printStackTrace();
+                    ServerApi.logException(e, "", this.parent.assistant.getApplicationContext());
+                    e.printStackTrace();
                 }
             }
         }
@@ -3126,14 +3123,14 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         final String phrase;
         final Entities.ApiKey key;
 
-        EmptyActivityCallback(HeadsetCommandsActivity var1, String var2, Entities.ApiKey var3) {
-            this.assistant = var1;
-            this.phrase = var2;
-            this.key = var3;
+        EmptyActivityCallback(HeadsetCommandsActivity assistant, String phrase, Entities.ApiKey key) {
+            this.assistant = assistant;
+            this.phrase = phrase;
+            this.key = key;
         }
 
-        public void onReady(EmptyActivity var1) {
-            (new AppDialogs()).showFillInDialog(var1, this.phrase, new DialogActionListener(this, var1));
+        public void onReady(EmptyActivity host) {
+            (new AppDialogs()).showFillInDialog(host, this.phrase, new DialogActionListener(this, host));
         }
 
         /**
@@ -3143,9 +3140,9 @@ public class HeadsetCommandsActivity extends FragmentActivity {
             final EmptyActivityCallback parent;
             final EmptyActivity emptyActivity;
 
-            DialogActionListener(EmptyActivityCallback var1, EmptyActivity var2) {
-                this.parent = var1;
-                this.emptyActivity = var2;
+            DialogActionListener(EmptyActivityCallback parent, EmptyActivity emptyActivity) {
+                this.parent = parent;
+                this.emptyActivity = emptyActivity;
             }
 
             public void onPositive() {
@@ -3182,14 +3179,14 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         final Entities.Result result;
         final Entities.Contact contact;
 
-        PendingMessageListener(HeadsetCommandsActivity var1, Activity var2, Entities.Result var3, Entities.Contact var4) {
-            this.assistant = var1;
-            this.activity = var2;
-            this.result = var3;
-            this.contact = var4;
+        PendingMessageListener(HeadsetCommandsActivity assistant, Activity activity, Entities.Result result, Entities.Contact contact) {
+            this.assistant = assistant;
+            this.activity = activity;
+            this.result = result;
+            this.contact = contact;
         }
 
-        public void onFinished(int var1) {
+        public void onFinished(int status) {
             // ReplyListener clears this once a reply arrives.
             this.assistant.isAwaitingConfirm = true;
             // wait about 7 seconds for the spoken confirmation
@@ -3208,15 +3205,15 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         static class ReplyListener implements HeadsetCommandsActivity.SpeechResultCallback {
             final PendingMessageListener pending;
 
-            ReplyListener(PendingMessageListener var1) {
-                this.pending = var1;
+            ReplyListener(PendingMessageListener pending) {
+                this.pending = pending;
             }
 
-            public void onResult(String var1) {
+            public void onResult(String reply) {
                 // Cleared first so this listener fires at most once per prompt.
                 HeadsetCommandsActivity.speechCallback = null;
                 this.pending.assistant.isAwaitingConfirm = false;
-                if (this.pending.assistant.assistantActions.matchesCallKeywords(this.pending.activity, var1.toLowerCase())) {
+                if (this.pending.assistant.assistantActions.matchesCallKeywords(this.pending.activity, reply.toLowerCase())) {
                     if (this.pending.result.mType == Entities.Result.MessgeType.SMS) {
                         // SMS sends the trimmed text, and "msg_sent" plays only when sendSms returns true. The
                         // WhatsApp branches pass the text untrimmed and play no prompt here.
@@ -3228,7 +3225,7 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     } else if (this.pending.result.mType == Entities.Result.MessgeType.WHATSAPP) {
                         this.pending.assistant.assistantActions.sendWhatsAppMessage(this.pending.contact.phone, this.pending.contact.filterdText, this.pending.activity, false);
                     }
-                } else if (this.pending.assistant.assistantActions.anyContains(this.pending.activity, this.pending.assistant.getResources().getString(2131952485), var1)) {
+                } else if (this.pending.assistant.assistantActions.anyContains(this.pending.activity, this.pending.assistant.getResources().getString(2131952485), reply)) {
                     this.pending.assistant.sendMessageToContact(this.pending.result, this.pending.contact);
                     return;
                 }
@@ -3250,8 +3247,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         static class SendTask implements Runnable {
             final PendingMessageListener pending;
 
-            SendTask(PendingMessageListener var1) {
-                this.pending = var1;
+            SendTask(PendingMessageListener pending) {
+                this.pending = pending;
             }
 
             public void run() {
@@ -3270,21 +3267,21 @@ public class HeadsetCommandsActivity extends FragmentActivity {
             static class SendResultListener implements AppDialogs.TextActionCallback {
                 final SendTask task;
 
-                SendResultListener(SendTask var1) {
-                    this.task = var1;
+                SendResultListener(SendTask task) {
+                    this.task = task;
                 }
 
                 /**
                  * Sends the edited text, not filterdText. Unlike the spoken path, the sendSms result is ignored
                  * and no sent prompt plays.
                  */
-                public void onTextEntered(String var1) {
+                public void onTextEntered(String text) {
                     if (this.task.pending.result.mType == Entities.Result.MessgeType.SMS) {
-                        AppUtils.sendSms(this.task.pending.contact.phone, var1, this.task.pending.activity);
+                        AppUtils.sendSms(this.task.pending.contact.phone, text, this.task.pending.activity);
                     } else if (this.task.pending.result.mType == Entities.Result.MessgeType.WHATSAPP_AUTO) {
-                        this.task.pending.assistant.assistantActions.sendWhatsAppMessage(this.task.pending.contact.phone, var1, this.task.pending.activity, true);
+                        this.task.pending.assistant.assistantActions.sendWhatsAppMessage(this.task.pending.contact.phone, text, this.task.pending.activity, true);
                     } else if (this.task.pending.result.mType == Entities.Result.MessgeType.WHATSAPP) {
-                        this.task.pending.assistant.assistantActions.sendWhatsAppMessage(this.task.pending.contact.phone, var1, this.task.pending.activity, false);
+                        this.task.pending.assistant.assistantActions.sendWhatsAppMessage(this.task.pending.contact.phone, text, this.task.pending.activity, false);
                     }
 
                 }
@@ -3311,13 +3308,13 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         final boolean[] handled;
         final HeadsetCommandsActivity.ConfirmCallback callback;
 
-        ReplyWaitListener(HeadsetCommandsActivity assistant, boolean[] var2, HeadsetCommandsActivity.ConfirmCallback var3) {
+        ReplyWaitListener(HeadsetCommandsActivity assistant, boolean[] handled, HeadsetCommandsActivity.ConfirmCallback callback) {
             this.assistant = assistant;
-            this.handled = var2;
-            this.callback = var3;
+            this.handled = handled;
+            this.callback = callback;
         }
 
-        public void onFinished(int var1) {
+        public void onFinished(int status) {
             this.assistant.runOnUiThread(new DialogShowingTask(this));
             this.assistant.isAwaitingConfirm = true;
             HeadsetCommandsActivity.speechCallback = new ReplyMatchListener(this);
@@ -3326,8 +3323,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         static class DialogShowingTask implements Runnable {
             final ReplyWaitListener parent;
 
-            DialogShowingTask(ReplyWaitListener var1) {
-                this.parent = var1;
+            DialogShowingTask(ReplyWaitListener parent) {
+                this.parent = parent;
             }
 
             /**
@@ -3346,11 +3343,11 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         static class ReplyMatchListener implements HeadsetCommandsActivity.SpeechResultCallback {
             final ReplyWaitListener parent;
 
-            ReplyMatchListener(ReplyWaitListener var1) {
-                this.parent = var1;
+            ReplyMatchListener(ReplyWaitListener parent) {
+                this.parent = parent;
             }
 
-            public void onResult(String var1) {
+            public void onResult(String reply) {
                 // handled makes only the first answer count.
                 if (!this.parent.handled[0]) {
                     this.parent.handled[0] = true;
@@ -3358,10 +3355,10 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                     this.parent.assistant.isAwaitingConfirm = false;
                     // Message keywords are checked before call keywords, so a reply matching both decides
                     // false.
-                    if (this.parent.assistant.assistantActions.matchesMessageKeywords(this.parent.assistant.activity, var1.toLowerCase())) {
+                    if (this.parent.assistant.assistantActions.matchesMessageKeywords(this.parent.assistant.activity, reply.toLowerCase())) {
                         this.parent.callback.onConfirm(false);
                     } else {
-                        if (this.parent.assistant.assistantActions.matchesCallKeywords(this.parent.assistant.activity, var1.toLowerCase())) {
+                        if (this.parent.assistant.assistantActions.matchesCallKeywords(this.parent.assistant.activity, reply.toLowerCase())) {
                             this.parent.callback.onConfirm(true);
                             return;
                         }
@@ -3380,17 +3377,17 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         final Entities.Result result;
         final ArrayList contacts;
 
-        ResultConfirmListener(HeadsetCommandsActivity var1, Entities.Result var2, ArrayList var3) {
-            this.assistant = var1;
-            this.result = var2;
-            this.contacts = var3;
+        ResultConfirmListener(HeadsetCommandsActivity assistant, Entities.Result result, ArrayList contacts) {
+            this.assistant = assistant;
+            this.result = result;
+            this.contacts = contacts;
         }
 
         /**
          * true goes on to send and false resets the assistant.
          */
-        public void onConfirm(boolean var1) {
-            if (var1) {
+        public void onConfirm(boolean confirmed) {
+            if (confirmed) {
                 // Types 34 and 1 send straight to the first contact. Other types ask for the message text
                 // first.
                 if (this.result.type != 34 && this.result.type != 1) {
@@ -3416,12 +3413,12 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         static class FilteredTextListener implements HeadsetCommandsActivity.TextCallback {
             final ResultConfirmListener parent;
 
-            FilteredTextListener(ResultConfirmListener var1) {
-                this.parent = var1;
+            FilteredTextListener(ResultConfirmListener parent) {
+                this.parent = parent;
             }
 
-            public void onText(String var1) {
-                ((Entities.Contact)this.parent.contacts.get(0)).filterdText = var1;
+            public void onText(String text) {
+                ((Entities.Contact)this.parent.contacts.get(0)).filterdText = text;
                 this.parent.assistant.sendToContact(this.parent.result, (Entities.Contact)this.parent.contacts.get(0));
             }
         }
@@ -3431,25 +3428,25 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         final HeadsetCommandsActivity assistant;
         final String spokenText;
 
-        ResultListener(HeadsetCommandsActivity var1, String var2) {
-            this.assistant = var1;
-            this.spokenText = var2;
+        ResultListener(HeadsetCommandsActivity assistant, String spokenText) {
+            this.assistant = assistant;
+            this.spokenText = spokenText;
         }
 
         /**
          * Hands the value to the UI thread. It is either "timeout" or an Entities.Result.
          */
-        public void onValue(Object var1) {
-            assistant.runOnUiThread(new ResultUiTask(this, var1));
+        public void onValue(Object value) {
+            assistant.runOnUiThread(new ResultUiTask(this, value));
         }
 
         static class ResultUiTask implements Runnable {
             final ResultListener parent;
             final Object value;
 
-            ResultUiTask(ResultListener var1, Object var2) {
-                this.parent = var1;
-                this.value = var2;
+            ResultUiTask(ResultListener parent, Object value) {
+                this.parent = parent;
+                this.value = value;
             }
 
             public void run() {
@@ -3463,11 +3460,11 @@ public class HeadsetCommandsActivity extends FragmentActivity {
                 }
 
                 // Any other value must be an Entities.Result, or the cast throws.
-                Entities.Result var1 = (Entities.Result)this.value;
-                this.parent.assistant.onAppResultReceived(var1, this.parent.spokenText);
+                Entities.Result result = (Entities.Result)this.value;
+                this.parent.assistant.onAppResultReceived(result, this.parent.spokenText);
                 // isPaused decides whether listening continues. The display is restored only when launched
                 // neither as a widget nor by home long press.
-                this.parent.assistant.isPaused = this.parent.assistant.shouldKeepListening(var1);
+                this.parent.assistant.isPaused = this.parent.assistant.shouldKeepListening(result);
                 if (!this.parent.assistant.isPaused && !this.parent.assistant.isWidget && !this.parent.assistant.isHomeLongPress) {
                     this.parent.assistant.assistantActions.onDisplay(this.parent.assistant.activity);
                     this.parent.assistant.setListeningState(false);
@@ -3491,11 +3488,11 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         final boolean[] handled;
         final HeadsetCommandsActivity.ConfirmCallback callback;
 
-        TriviaDialogTask(HeadsetCommandsActivity var1, Entities.Trivia var2, boolean[] var3, HeadsetCommandsActivity.ConfirmCallback var4) {
-            this.assistant = var1;
-            this.trivia = var2;
-            this.handled = var3;
-            this.callback = var4;
+        TriviaDialogTask(HeadsetCommandsActivity assistant, Entities.Trivia trivia, boolean[] handled, HeadsetCommandsActivity.ConfirmCallback callback) {
+            this.assistant = assistant;
+            this.trivia = trivia;
+            this.handled = handled;
+            this.callback = callback;
         }
 
         public void run() {
@@ -3511,8 +3508,8 @@ public class HeadsetCommandsActivity extends FragmentActivity {
         static class TriviaDialogListener implements ConfirmDialog.Callback {
             final TriviaDialogTask task;
 
-            TriviaDialogListener(TriviaDialogTask var1) {
-                this.task = var1;
+            TriviaDialogListener(TriviaDialogTask task) {
+                this.task = task;
             }
 
             public void onConfirmed() {
