@@ -914,7 +914,7 @@ public class AppUtils {
                             PendingIntent.FLAG_IMMUTABLE
                     );
             notificationBuilder.setContentIntent(resultPendingIntent);
-            notificationManager.notify(1558
+            notificationManager.notify(NotificationReceiver.HEAD_UP_NOTIFICATION_ID
                     , notificationBuilder.build());
         }
         catch (Exception e) {
@@ -1852,43 +1852,43 @@ public class AppUtils {
         return (int) (px / Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static String fixMiriName(String mIntroWord) {
-        if (!mIntroWord.toLowerCase().contains("mary") && !mIntroWord.toLowerCase().contains("мире")) return mIntroWord;
+    public static String fixMiriName(String phrase) {
+        if (!phrase.toLowerCase().contains("mary") && !phrase.toLowerCase().contains("мире")) return phrase;
         try {
-            List<String> elephantList
-                    = new ArrayList<>(Arrays.asList(mIntroWord.split(" ")));
-            if (elephantList.size() < 2)
-                elephantList.add("");
+            List<String> words
+                    = new ArrayList<>(Arrays.asList(phrase.split(" ")));
+            if (words.size() < 2)
+                words.add("");
             String fixedWords = "";
 
             if (LanguageConfig.language.equals("en-US")) {
-                if (elephantList.get(0).toLowerCase().equals("mary"))
-                    elephantList.set(0, "Miri");
-                if (elephantList.get(1).toLowerCase().equals("mary") && (elephantList.get(0).toLowerCase().equals("hey") || elephantList.get(0).toLowerCase().equals("hello"))) {
-                    elephantList.set(1, "Miri");
+                if (words.get(0).toLowerCase().equals("mary"))
+                    words.set(0, "Miri");
+                if (words.get(1).toLowerCase().equals("mary") && (words.get(0).toLowerCase().equals("hey") || words.get(0).toLowerCase().equals("hello"))) {
+                    words.set(1, "Miri");
                 }
             }
 
             if (LanguageConfig.language.equals("ru")) {
-                if (elephantList.get(0).toLowerCase().equals("мире") || elephantList.get(0).toLowerCase().equals("меры") || elephantList.get(0).toLowerCase().equals("мир") || elephantList.get(0).toLowerCase().equals("мари") || elephantList.get(0).toLowerCase().equals("miri") || elephantList.get(0).toLowerCase().equals("mary")) {
-                    elephantList.set(0, "Мири");
+                if (words.get(0).toLowerCase().equals("мире") || words.get(0).toLowerCase().equals("меры") || words.get(0).toLowerCase().equals("мир") || words.get(0).toLowerCase().equals("мари") || words.get(0).toLowerCase().equals("miri") || words.get(0).toLowerCase().equals("mary")) {
+                    words.set(0, "Мири");
                 }
-                if (elephantList.get(1).toLowerCase().equals("мире") && elephantList.get(0).toLowerCase().equals("В".toLowerCase())) {
+                if (words.get(1).toLowerCase().equals("мире") && words.get(0).toLowerCase().equals("В".toLowerCase())) {
                     // remove the first word
-                    elephantList.set(0, "");
-                    elephantList.set(1, "Мири");
+                    words.set(0, "");
+                    words.set(1, "Мири");
                 }
 
-                if (elephantList.get(1).toLowerCase().equals("мире") || elephantList.get(1).toLowerCase().equals("меры") || elephantList.get(1).toLowerCase().equals("мир") || elephantList.get(1).toLowerCase().equals("мари") || elephantList.get(1).toLowerCase().equals("miri") || elephantList.get(1).toLowerCase().equals("mary")) {
-                    elephantList.set(1, "Мири");
+                if (words.get(1).toLowerCase().equals("мире") || words.get(1).toLowerCase().equals("меры") || words.get(1).toLowerCase().equals("мир") || words.get(1).toLowerCase().equals("мари") || words.get(1).toLowerCase().equals("miri") || words.get(1).toLowerCase().equals("mary")) {
+                    words.set(1, "Мири");
                 }
             }
-            for (String word : elephantList)
+            for (String word : words)
                 fixedWords += word + " ";
-            mIntroWord = fixedWords.trim();
+            phrase = fixedWords.trim();
         } catch (Exception e) {
         }
-        return mIntroWord;
+        return phrase;
     }
 
     public static String getMusicMode(Context context) {
@@ -1964,43 +1964,43 @@ public class AppUtils {
     }
 
     public static String getGreeting(Context context) {
-        String str;
+        String greeting;
         Calendar c = Calendar.getInstance();
         int timeOfDay = c.get(Calendar.HOUR_OF_DAY);
         if (timeOfDay >= 0 && timeOfDay < 4) {
-            str = context.getResources().getString(R.string.good_night) + " ";
+            greeting = context.getResources().getString(R.string.good_night) + " ";
         } else if (timeOfDay >= 4 && timeOfDay < 12) {
-            str = context.getResources().getString(R.string.good_morning) + " ";
+            greeting = context.getResources().getString(R.string.good_morning) + " ";
         } else if (timeOfDay >= 12 && timeOfDay < 17) {
-            str = context.getResources().getString(R.string.good_afternoon) + " ";
+            greeting = context.getResources().getString(R.string.good_afternoon) + " ";
         } else if (timeOfDay >= 17 && timeOfDay < 22) {
-            str = context.getResources().getString(R.string.good_evening) + " ";
+            greeting = context.getResources().getString(R.string.good_evening) + " ";
         } else {
-            str = context.getResources().getString(R.string.good_night) + " ";
+            greeting = context.getResources().getString(R.string.good_night) + " ";
         }
         String username = context.getSharedPreferences("username", Context.MODE_PRIVATE).getString("username", "");
-        return str + username;
+        return greeting + username;
     }
 
     public static Entities.RoadMap loadRoadMap(Context context) {
-        Entities.RoadMap a = null;
+        Entities.RoadMap roadMap = null;
         try {
             SharedPreferences settings = context.getSharedPreferences("RoadMap", Context.MODE_PRIVATE);
             String json = settings.getString("RoadMap", null);
-            a = new Gson().fromJson(json, Entities.RoadMap.class);
+            roadMap = new Gson().fromJson(json, Entities.RoadMap.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return a;
+        return roadMap;
     }
 
-    private static void saveRoadMap(Entities.RoadMap lastVolumeValue,Context context) {
+    private static void saveRoadMap(Entities.RoadMap roadMap,Context context) {
         try {
             SharedPreferences settings = context.getSharedPreferences("RoadMap", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = settings.edit();
             edit.remove("RoadMap");
             edit.apply();
-            String toSave = new Gson().toJson(lastVolumeValue);
+            String toSave = new Gson().toJson(roadMap);
             edit.putString("RoadMap", toSave);
             edit.apply();
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import reminders.ReminderStore;
 public class NotificationReceiver extends BroadcastReceiver {
 
     /** Id under which AppUtils.showHeadUpNotification posts. */
-    private static final int HEAD_UP_NOTIFICATION_ID = 1558;
+    public static final int HEAD_UP_NOTIFICATION_ID = 1558;
 
     @Override
     public void onReceive(Context context, Intent intent) {
