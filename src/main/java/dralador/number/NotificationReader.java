@@ -73,45 +73,45 @@ public class NotificationReader
      */
     public static void storeMessage(MessageSource source, String sender, String message, Context context, int time)
     {
-        SharedPreferences dataPreferences = context.getSharedPreferences("notifications", 0);
-        Notification[] oldMassages = null;
+        SharedPreferences dataPreferences = context.getSharedPreferences("notifications", Context.MODE_PRIVATE);
+        Notification[] storedEntries = null;
 
-        String oldMassagesString = dataPreferences.getString("notifications", null);
-        Gson gson3 = new Gson();
+        String storedJson = dataPreferences.getString("notifications", null);
+        Gson gson = new Gson();
 
 
-        if (oldMassagesString != null)
+        if (storedJson != null)
         {
-            oldMassages = gson3.fromJson(oldMassagesString, Notification[].class);
+            storedEntries = gson.fromJson(storedJson, Notification[].class);
         }
 
-        if (oldMassages != null)
+        if (storedEntries != null)
         {
-            if (oldMassages.length > 0)
+            if (storedEntries.length > 0)
             {
-                for(int i = 0; i < oldMassages.length; i++)
+                for(int i = 0; i < storedEntries.length; i++)
                 {
                     // Only the first entry with this sender is used, and the method returns either
                     // way, so a sender never gets a second entry.
-                    if (oldMassages[i].sender.equals(sender))
+                    if (storedEntries[i].sender.equals(sender))
                     {
                         // Duplicates are detected by substring: "ok" is dropped if "ok, see you"
                         // is already stored for this sender.
-                        if (!containsMessage(oldMassages[i].msgs, message))
+                        if (!containsMessage(storedEntries[i].msgs, message))
                         {
-                            Massages jsonMassage = new Massages();
-                            jsonMassage.content = message;
-                            jsonMassage.time = time;
+                            Massages newMessage = new Massages();
+                            newMessage.content = message;
+                            newMessage.time = time;
 
                             // Entries read back from JSON may have no msgs list.
-                            if (oldMassages[i].msgs == null)
+                            if (storedEntries[i].msgs == null)
                             {
-                                oldMassages[i].msgs = new ArrayList<Massages>();
+                                storedEntries[i].msgs = new ArrayList<Massages>();
                             }
 
-                            oldMassages[i].msgs.add(jsonMassage);
+                            storedEntries[i].msgs.add(newMessage);
 
-                            saveNotifications(oldMassages, context);
+                            saveNotifications(storedEntries, context);
 
 
                             try
@@ -133,35 +133,35 @@ public class NotificationReader
 
         // Reached when nothing is stored, the array is empty, or no entry matches. The copy is one
         // slot longer, so with 3 stored senders the new one lands at index 3.
-        Notification[] jsonData = null;
+        Notification[] entries = null;
 
-        if (oldMassages != null)
+        if (storedEntries != null)
         {
-            jsonData = new Notification[oldMassages.length + 1];
+            entries = new Notification[storedEntries.length + 1];
 
-            for (int i = 0; i < oldMassages.length; i++)
+            for (int i = 0; i < storedEntries.length; i++)
             {
-                jsonData[i] = oldMassages[i];
+                entries[i] = storedEntries[i];
             }
         }
         else
         {
-            jsonData = new Notification[1];
+            entries = new Notification[1];
         }
 
-        Notification receivedMassageByte = new Notification();
-        receivedMassageByte.sender = sender;
-        receivedMassageByte.msgs = new ArrayList<>();
+        Notification newEntry = new Notification();
+        newEntry.sender = sender;
+        newEntry.msgs = new ArrayList<>();
 
-        Massages jsonMassage = new Massages();
-        jsonMassage.content = message;
-        jsonMassage.time = time;
+        Massages newMessage = new Massages();
+        newMessage.content = message;
+        newMessage.time = time;
 
-        receivedMassageByte.msgs.add(jsonMassage);
+        newEntry.msgs.add(newMessage);
 
-        jsonData[jsonData.length - 1] = receivedMassageByte;
+        entries[entries.length - 1] = newEntry;
 
-        saveNotifications(jsonData, context);
+        saveNotifications(entries, context);
 
     }
 
@@ -170,9 +170,9 @@ public class NotificationReader
      */
     private boolean allRead(ArrayList<Notification> notifications)
     {
-        for (Notification arr: notifications)
+        for (Notification entry: notifications)
         {
-            for(Massages element : arr.msgs)
+            for(Massages element : entry.msgs)
             {
                 if (element.isRead == false)
                 {
@@ -191,9 +191,9 @@ public class NotificationReader
     public static boolean containsMessage(ArrayList<Massages> list, String message)
     {
         if (list == null) return false;
-        for(Massages arr : list)
+        for(Massages stored : list)
         {
-            if (arr.content.contains(message))
+            if (stored.content.contains(message))
             {
                 return true;
             }
@@ -410,18 +410,18 @@ public class NotificationReader
             }
 
 
-            SharedPreferences dataPreferences = context.getSharedPreferences("notifications", 0);
-            String oldMassagesString = dataPreferences.getString("notifications", null);
+            SharedPreferences dataPreferences = context.getSharedPreferences("notifications", Context.MODE_PRIVATE);
+            String storedJson = dataPreferences.getString("notifications", null);
 
-            if (oldMassagesString == null)
+            if (storedJson == null)
             {
                 finishReading(context, closeActivity);
                 return;
             }
             else
             {
-                Gson gson3 = new Gson();
-                Notification[] notifications = gson3.fromJson(oldMassagesString, Notification[].class);
+                Gson gson = new Gson();
+                Notification[] notifications = gson.fromJson(storedJson, Notification[].class);
 
                 ArrayList<Notification> arrayList = new ArrayList<>(
                         Arrays.asList(notifications)
@@ -552,13 +552,13 @@ public class NotificationReader
      */
     public static void saveNotifications(Notification[] notifications, Context context)
     {
-        SharedPreferences dataPreferences = context.getSharedPreferences("notifications", 0);
+        SharedPreferences dataPreferences = context.getSharedPreferences("notifications", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dataPreferences.edit();
         editor.remove("notifications");
         editor.apply();
 
-        Gson gson3 = new Gson();
-        editor.putString("notifications", gson3.toJson(notifications));
+        Gson gson = new Gson();
+        editor.putString("notifications", gson.toJson(notifications));
         editor.apply();
     }
 

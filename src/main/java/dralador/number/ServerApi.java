@@ -357,10 +357,10 @@ public class ServerApi {
     public void saveNewUser(final Context context) {
         final Entities.User user = new Entities.User();
 
-        SharedPreferences sp = context.getSharedPreferences("username", 0);
+        SharedPreferences sp = context.getSharedPreferences("username", Context.MODE_PRIVATE);
         String userName = sp.getString("username", null);
 
-        SharedPreferences ge = context.getSharedPreferences("gender", 0);
+        SharedPreferences ge = context.getSharedPreferences("gender", Context.MODE_PRIVATE);
         String gender = ge.getString("gender", "M");
 
         String utmParams = AppUtils.getString2(context, "utm_params", null);
@@ -385,7 +385,7 @@ public class ServerApi {
                         // Only a failure writes the is_user_saved flag. Success leaves it
                         // untouched here.
                         if (exception != null) {
-                            SharedPreferences prefs2 = context.getSharedPreferences("is_user_saved", 0);
+                            SharedPreferences prefs2 = context.getSharedPreferences("is_user_saved", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor2 = prefs2.edit();
                             editor2.putBoolean("is_user_saved", false);
                             editor2.apply();
