@@ -78,13 +78,13 @@ public class YoutubePlayerService {
 
     public static void pausePlayback() {
         if (playerView != null) {
-            playerView.pause2();
+            playerView.pause();
         }
     }
 
     public static void resumePlayback() {
         if (playerView != null) {
-            playerView.play2();
+            playerView.play();
         }
     }
 
@@ -571,7 +571,7 @@ public class YoutubePlayerService {
         playPauseButton.setOnClickListener(v -> {
             if ( playerView == null) return;
             if (paused) {
-                playerView.play2();
+                playerView.play();
                 paused = false;
                 updatePlayPauseIcon(true);
                 MusicService.paused=paused;
@@ -580,7 +580,7 @@ public class YoutubePlayerService {
                     resumeAfterAd = true;
                 }
             } else {
-                playerView.pause2();
+                playerView.pause();
                 paused = true;
                 updatePlayPauseIcon(false);
                 MusicService.paused=paused;
@@ -1051,7 +1051,7 @@ public class YoutubePlayerService {
                     logPlaybackStats();
                 } else {
                     Log.d("YTSeek","Resuming playback after ad skip (attempt " + (attempts + 1) + ")");
-                    playerView.play2();
+                    playerView.play();
                     paused = false;
                     MusicService.paused = paused;
                     updatePlayPauseIcon(true);
@@ -1244,7 +1244,7 @@ public class YoutubePlayerService {
     private void retryLoad() {
         try {
             playerView.loadVideo(currentVideo.getId(), 0f);
-            playerView.play2();
+            playerView.play();
         } catch (Exception e) {
             Log.e("YoutubePlayerService", "Retry load failed", e);
         }
@@ -1617,7 +1617,7 @@ public class YoutubePlayerService {
 
     private static void resumeIfHidden() {
         Log.d("YTSeek","Overlay hidden while playing -> ensuring resume (state=" + playerView.getPlaybackState() + ")");
-        playerView.play2();
+        playerView.play();
     }
 
     private void setOverlayHidden(boolean hidden) {

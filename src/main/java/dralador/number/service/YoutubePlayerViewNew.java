@@ -98,11 +98,11 @@ public class YoutubePlayerViewNew extends WebView {
         run("load('" + videoId.replaceAll("[^A-Za-z0-9_-]", "") + "'," + startSeconds + ")");
     }
 
-    public void play2() {
+    public void play() {
         run("player.playVideo()");
     }
 
-    public void pause2() {
+    public void pause() {
         run("player.pauseVideo()");
     }
 

@@ -168,7 +168,7 @@ class YoutubeSetupTask implements Runnable {
                         if(overlayHidden&&!owner.userAdvance)owner.announceTitle(currentTitle);
                         owner.userAdvance=false;
                         playerView.loadVideo(owner.currentVideo.getId(), 0f);
-                        playerView.play2();
+                        playerView.play();
                         paused = false;
                         owner.updatePlayPauseIcon(true);
                         owner.showTimeLabel(true);
