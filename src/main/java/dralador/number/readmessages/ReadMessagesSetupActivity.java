@@ -378,7 +378,7 @@ public class ReadMessagesSetupActivity extends AppCompatActivity {
         AppUtils.saveBoolean(this, "dontRead", drive);
         // The message manager runs only in AUTO; every other mode stops it.
         if (auto) {
-            OvertureMessageManager.getInstance().start2(getApplicationContext());
+            OvertureMessageManager.getInstance().start(getApplicationContext());
         } else {
             OvertureMessageManager.getInstance().stop();
         }

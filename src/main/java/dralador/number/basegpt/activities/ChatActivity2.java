@@ -1042,7 +1042,7 @@ public class ChatActivity2 extends BaseActivity {
         if (!OvertureMessageManager.getInstance().isNotificationListenerEnabled(this)) {
             return;
         }
-        OvertureMessageManager.getInstance().start2(this);
+        OvertureMessageManager.getInstance().start(this);
     }
 
     private boolean refreshLoginState() {

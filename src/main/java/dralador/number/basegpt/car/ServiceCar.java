@@ -116,7 +116,7 @@ public class ServiceCar extends Service implements HotwordManager.HotwordCallbac
             return;
         }
         
-        OvertureMessageManager.getInstance().start2(this);
+        OvertureMessageManager.getInstance().start(this);
     }
     
     /**

@@ -169,7 +169,7 @@ public class OvertureMessageManager {
 
             @Override
             public void onError(Exception e) {
-                // On error nothing is saved, so the next start2 tries translating again.
+                // On error nothing is saved, so the next start tries translating again.
                 speakMessages(context, recentMessages);
             }
         });
@@ -293,7 +293,7 @@ public class OvertureMessageManager {
     /**
      * Subscribers follow "auto_read_messages" (default false). Free users never get auto-read.
      */
-    public void start2(Context context) {
+    public void start(Context context) {
         boolean autoReadSetting = AppUtils.getBoolean2(context, "auto_read_messages", false);
         if (AppUtils.isLifetimeOrSubscribed(context)) {
             autoReadDisabled = !autoReadSetting;
@@ -332,7 +332,7 @@ public class OvertureMessageManager {
     public void stop() {
         overtureActive = false;
         WhatsAppNotificationsListener2.isListenerEnabled = false;
-        // start2 recomputes this flag from settings.
+        // start recomputes this flag from settings.
         autoReadDisabled = false;
         recentMessages = new ArrayList(); // throw away saved messages
         clearPending();
