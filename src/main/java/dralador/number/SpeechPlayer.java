@@ -119,7 +119,7 @@ public class SpeechPlayer {
             ApiClient.getInstance().speak(context, AppUtils.getUserLanguage(context), text, new ApiClient.ApiRequestCallback() {
                 @Override
                 public void onStart() {
-                    if(flowListener!=null)flowListener.onStart2();
+                    if(flowListener!=null)flowListener.onStart();
                     if (isOverlay)
                         OverlayManager.getInstance().showPopupLater();
                }
@@ -156,7 +156,7 @@ public class SpeechPlayer {
             ApiClient.getInstance().speak(context, AppUtils.getUserLanguage(context), text, new ApiClient.ApiRequestCallback() {
                 @Override
                 public void onStart() {
-                    if(flowListener!=null)flowListener.onStart2();
+                    if(flowListener!=null)flowListener.onStart();
                 }
 
                 @Override
@@ -539,7 +539,7 @@ public class SpeechPlayer {
         public void onValue(Object data);
     }
     public interface FlowListener {
-        void onStart2();
+        void onStart();
         void onCompleted();
     }
     public interface ResultCallback{

@@ -557,7 +557,7 @@ public class ChatActivity2 extends BaseActivity {
         // Both callbacks go through runOnUi whatever thread calls them.
         SpeechPlayer.setFlowListener(new SpeechPlayer.FlowListener() {
             @Override
-            public void onStart2() {
+            public void onStart() {
                 runOnUi(() -> showLoading());
             }
 

@@ -19,9 +19,9 @@ public class MicrophoneAudioStream extends PullAudioInputStreamCallback {
     private final AudioStreamFormat format = AudioStreamFormat.getWaveFormatPCM(16000, (short) 16, (short) 1);
 
     public MicrophoneAudioStream() { // starts listening
-        startRecording2();
+        startRecording();
     }
-    private void startRecording2() {
+    private void startRecording() {
         AudioFormat audioFormat = new AudioFormat.Builder()
                 .setSampleRate(16000)
                 .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
