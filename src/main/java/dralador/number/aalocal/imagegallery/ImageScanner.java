@@ -131,13 +131,7 @@ public class ImageScanner {
                     }
                 }
                 Log.e("onScan",""+scanIndex);
-                if (scanIndex < imagePaths.size() - 1) {
-                    scanIndex++;
-                    scanNext();
-                } else {
-                    saveSyncList(context,scannedImages);
-                    listener.onScanFinished();
-                }
+                scanNextOrFinish();
 
             }).addOnFailureListener(e -> {
                 e.printStackTrace();
