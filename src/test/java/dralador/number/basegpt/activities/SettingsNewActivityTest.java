@@ -121,8 +121,9 @@ public class SettingsNewActivityTest {
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(settings).receiveResult(overlay.intent, Activity.RESULT_OK, null);
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(ServiceCar.class.getName(), service.getComponent().getClassName());
+        // the splash screen of an earlier test may start the push-token service meanwhile
+        Intent service = shadowOf(app).getAllStartedServices().stream()
+                .filter(i -> ServiceCar.class.getName().equals(i.getComponent().getClassName())).findFirst().get();
         assertEquals("ACTION_START_FOREGROUND_SERVICE", service.getAction());
         assertEquals(Intent.CATEGORY_HOME, shadowOf(settings).getNextStartedActivity().getCategories().iterator().next());
         ShadowSettings.setCanDrawOverlays(false);
