@@ -69,16 +69,7 @@ public abstract class NoisyAudioController {
     }
 
     public final void handlePlay() {
-        // While any music is already active, focus is still requested before playback starts.
-        if (audioManager.isMusicActive()) {
-            if (focusListener.requestFocus()) {
-                registerReceiver();
-                onPlay();
-            }
-            return;
-        }
-
-        // Requests audio focus before playing.
+        // Requests audio focus before playing, also while other music is already active.
         if (focusListener.requestFocus()) {
             registerReceiver();
             onPlay();
