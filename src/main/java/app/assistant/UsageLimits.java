@@ -84,9 +84,11 @@ public abstract class UsageLimits {
 
     public static void refreshLimits(Context context, LimitCallback callback){
         // Once the server has reported a positive daily total, no request is made and the callback
-        // is never called.
-        if(totalDailyUsage>0 )
-        return;
+        // is called at once with the limits already loaded.
+        if(totalDailyUsage>0 ) {
+            callback.onChecked(true);
+            return;
+        }
         ApiClient.getInstance().getSettings(context, (data, e) -> UsageLimits.applyServerLimits(context, callback,  data, e));
     }
 

@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import app.assistant.ApiClient;
 import app.assistant.UsageLimits;
 import dralador.number.AppUtils;
 import dralador.number.R;
@@ -52,7 +55,7 @@ public class ImageGeneratorActivityTest {
         AppUtils.saveString(app, "userEmail", "dana@mail.example");
         boolean[] loaded = {false};
         UsageLimits.refreshLimits(app, ok -> loaded[0] = true);
-        waitFor(() -> loaded[0] || UsageLimits.getMaxMonthlyImages(app) > 0);
+        waitFor(() -> loaded[0]);
     }
 
     @After
@@ -69,6 +72,17 @@ public class ImageGeneratorActivityTest {
     private void generate(ImageGeneratorActivity generator, String prompt) {
         ((EditText) generator.findViewById(R.id.promptInput)).setText(prompt);
         generator.findViewById(R.id.generateButton).performClick();
+    }
+
+    @Test
+    public void onceTheDayHasQueriesEachLimitCheckIsStillAnswered() throws Exception {
+        boolean[] asked = {false}, first = {false}, second = {false};
+        ApiClient.getInstance().detectFunctionWithLocation(app, "what time is it", new ArrayList(), (res, e) -> asked[0] = true);
+        waitFor(() -> asked[0]);
+        UsageLimits.refreshLimits(app, ok -> first[0] = true);
+        waitFor(() -> first[0]);
+        UsageLimits.refreshLimits(app, ok -> second[0] = true);
+        waitFor(() -> second[0]);
     }
 
     @Test
