@@ -90,8 +90,9 @@ public class ImageScanner {
     private void scanNext() {
         try {
             // Ends the run when the batch is empty or stop() was called. stop() itself calls this
-            // method.
+            // method, so the matches so far are saved here too.
             if (finished || imagePaths.size() == 0) {
+                if (scannedImages != null) saveSyncList(context,scannedImages);
                 listener.onScanFinished();
                 return;
             }
@@ -131,11 +132,12 @@ public class ImageScanner {
                     }
                 }
                 Log.e("onScan",""+scanIndex);
-                scanNextOrFinish();
+                // After stop() the run has already been reported finished.
+                if (!finished) scanNextOrFinish();
 
             }).addOnFailureListener(e -> {
                 e.printStackTrace();
-                scanNextOrFinish();
+                if (!finished) scanNextOrFinish();
             });
 
         } catch (Exception e) {

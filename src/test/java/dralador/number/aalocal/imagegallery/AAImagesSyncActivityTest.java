@@ -28,6 +28,7 @@ import dralador.number.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +72,7 @@ public class AAImagesSyncActivityTest {
         }
     }
 
-    @Test
-    public void syncScansThePhotosAndFindsNoFaces() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static void onePhoto(Application app) throws Exception {
         File photo = new File(app.getFilesDir(), "DCIM/Camera/IMG_1.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -82,6 +81,12 @@ public class AAImagesSyncActivityTest {
         OnePhotoMediaStore.path = photo.getAbsolutePath();
         Robolectric.setupContentProvider(OnePhotoMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void syncScansThePhotosAndFindsNoFaces() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        onePhoto(app);
 
         Intent intent = new Intent(app, AAImagesSyncActivity.class).putExtra("auto_sync", true);
         AAImagesSyncActivity activity = Robolectric.buildActivity(AAImagesSyncActivity.class, intent).setup().get();
@@ -94,6 +99,20 @@ public class AAImagesSyncActivityTest {
         Intent reopened = shadowOf(app).getNextStartedActivity();
         assertEquals(AAImagesSyncActivity.class.getName(), reopened.getComponent().getClassName());
         assertFalse(reopened.hasExtra("auto_sync"));
+    }
+
+    @Test
+    public void hidingAScanWhileAPhotoIsCheckedEndsItOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        onePhoto(app);
+        AAImagesSyncActivity activity = Robolectric.buildActivity(AAImagesSyncActivity.class).setup().get();
+
+        activity.findViewById(R.id.show_btn).performClick();
+        activity.findViewById(R.id.hide_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        // the screen is reopened once, for the one end of the scan
+        assertEquals(AAImagesSyncActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
