@@ -64,6 +64,8 @@ public class RadioPlayer {
     static RadioPlayer instance;
     private boolean playing;
     private boolean loading;
+    /** Set while the station is started again after an error; a second error leaves it stopped. */
+    private boolean retryingAfterError;
     private boolean suppressNotification;
     private ArrayList radioItems;
     public static boolean radioActive = false;
@@ -312,6 +314,7 @@ public class RadioPlayer {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     currentTitle = ((Entities.RadioItem) radioItems.get(radioIndex)).title;
+                    retryingAfterError = false;
                     focusHelper.requestFocus();
                     mp.start();
                     playing = true;
@@ -335,7 +338,8 @@ public class RadioPlayer {
                     playing = false;
                     setLoading(false);
                     postPlaying(false);
-                    playRadio(context);
+                    retryingAfterError = !retryingAfterError;
+                    if (retryingAfterError) playRadio(context);
                     return true;
                 }
             });

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
 import android.media.session.ISessionController;
@@ -14,6 +15,7 @@ import android.os.Binder;
 import android.os.IInterface;
 import android.os.Process;
 import android.service.media.MediaBrowserService;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -44,6 +46,7 @@ import app.ui2.SubscriptionManager;
 import dralador.number.AppUtils;
 import dralador.number.Entities;
 import dralador.number.R;
+import dralador.number.mediasession.service.MediaButtonIntentReceiver;
 import dralador.number.mediasession.service.MusicService;
 import dralador.number.service.RadioPlayer;
 import helpers.DictionaryStore;
@@ -52,7 +55,9 @@ import standin.StandInServer;
 import static dralador.number.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +224,16 @@ public class RadioListActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(RadioPlayer.getInstance().isPlaying());
 
+        // a headset's single play/pause key pauses and resumes it too
+        Intent playPause = new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(app, MediaButtonIntentReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        app.sendBroadcast(playPause);
+        ShadowLooper.idleMainLooper();
+        assertFalse(RadioPlayer.getInstance().isPlaying());
+        app.sendBroadcast(playPause);
+        ShadowLooper.idleMainLooper();
+        assertTrue(RadioPlayer.getInstance().isPlaying());
+
         // next, from the last station, wraps to the first
         mediaNotification().actions[2].actionIntent.send();
         ShadowLooper.idleMainLooper();
@@ -234,6 +249,22 @@ public class RadioListActivityTest {
         assertFalse(RadioPlayer.getInstance().isPlaying());
         assertNull(mediaNotification());
         assertNull(MusicService.getInstance());
+    }
+
+    @Test
+    public void aStationThatKeepsFailingIsTriedOnceMoreAndThenLeftStopped() throws Exception {
+        fetchStations();
+        for (Entities.RadioItem station : DictionaryStore.getRadioItems(app)) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(station.stream), new ShadowMediaPlayer.MediaInfo(0, -1));
+        }
+        playStation(0);
+        MediaPlayer first = ReflectionHelpers.getField(RadioPlayer.getInstance(), "mediaPlayer");
+        shadowOf(first).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        MediaPlayer retry = ReflectionHelpers.getField(RadioPlayer.getInstance(), "mediaPlayer");
+        assertNotSame(first, retry);
+        shadowOf(retry).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertSame(retry, ReflectionHelpers.getField(RadioPlayer.getInstance(), "mediaPlayer"));
+        assertFalse(RadioPlayer.getInstance().isPlaying());
     }
 
     @Test

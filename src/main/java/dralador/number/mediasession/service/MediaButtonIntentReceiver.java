@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import dralador.number.ServerApi;
+import dralador.number.service.RadioPlayer;
 import dralador.number.service.YoutubePlayerService;
 
 public class MediaButtonIntentReceiver extends MediaButtonReceiver {
@@ -80,6 +81,16 @@ public class MediaButtonIntentReceiver extends MediaButtonReceiver {
                 }
                 case KeyEvent.KEYCODE_MEDIA_PAUSE: {
                     MusicService.mediaController.transportControls().pause();
+                    break;
+                }
+                // A headset's single play/pause key resumes what is paused, else pauses; the radio
+                // comes first, as in the session's onPause and onPlay.
+                case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
+                    if (RadioPlayer.radioActive ? MusicService.pausedForRadio : MusicService.paused) {
+                        MusicService.mediaController.transportControls().play();
+                    } else {
+                        MusicService.mediaController.transportControls().pause();
+                    }
                     break;
                 }
                 case KeyEvent.KEYCODE_MEDIA_NEXT: {
