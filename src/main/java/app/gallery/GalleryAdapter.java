@@ -146,6 +146,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // Nothing to show until the image (or its placeholder) is a bitmap.
+                    if (!(imageView.getDrawable() instanceof BitmapDrawable)) return;
                     DialogHelper.getInstance().showImageDialog(
                             activity,
                             ((BitmapDrawable) imageView.getDrawable()).getBitmap(),
@@ -226,6 +228,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     ImageView imageView = itemView.findViewById(R.id.GalleryImg);
+                    // Nothing to share until the file's image has loaded.
+                    if (!(imageView.getDrawable() instanceof BitmapDrawable)) return;
 
                     AppUtils.shareImage(
                             activity,
@@ -248,7 +252,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             this.communityArts = arts;
         }
 
-        notifyItemRangeChanged(start, this.communityArts.size() - 1);
+        notifyItemRangeInserted(start, arts.size());
     }
 
     public void setMyArts(ArrayList arts, SelectionListener callback) {

@@ -36,6 +36,7 @@ import standin.StandInServer;
 import static dralador.number.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,8 +127,16 @@ public class ImageGeneratorActivityTest {
 
         ((BottomNavigationView) generator.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_settings);
         assertTrue(generator.findViewById(R.id.settingsLayout).isShown());
-        assertEquals(1, ((RecyclerView) generator.findViewById(R.id.rvSavedImages)).getAdapter().getItemCount());
+        RecyclerView saved = generator.findViewById(R.id.rvSavedImages);
+        assertEquals(1, saved.getAdapter().getItemCount());
         assertEquals(View.GONE, generator.findViewById(R.id.tvNoImages).getVisibility());
+
+        // share, tapped before the file's image has loaded, waits for it
+        RecyclerView.ViewHolder row = saved.getAdapter().createViewHolder(saved, 0);
+        saved.getAdapter().bindViewHolder(row, 0);
+        shadowOf(app).clearNextStartedActivities();
+        row.itemView.findViewById(R.id.iv_share).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
