@@ -27,8 +27,8 @@ public class YesNoActivity extends androidx.appcompat.app.AppCompatActivity {
     private RippleBackground rippleView;
 
     /**
-     * After 20 s, sends "" and clears the pending listener. The buttons answer but leave the
-     * listener set.
+     * After 20 s, sends "" and clears the pending listener, unless this prompt was answered or
+     * closed before then.
      */
     private void scheduleAutoDismiss() {
 
@@ -37,6 +37,8 @@ public class YesNoActivity extends androidx.appcompat.app.AppCompatActivity {
             public void run() {
 
                 try {
+
+                    if (instance != YesNoActivity.this) return;
 
                     instance = null;
 

@@ -49,6 +49,8 @@ public class YesNoActivityTest {
         activity.findViewById(R.id.okay_button_yes_no).performClick();
         assertEquals(List.of(app.getString(R.string.yes_key)), answers);
         assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(List.of(app.getString(R.string.yes_key)), answers);
     }
 
     @Test
@@ -62,6 +64,8 @@ public class YesNoActivityTest {
 
         answers.clear();
         ask("Reply?").destroy();
+        assertEquals(List.of(app.getString(R.string.no_key)), answers);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(List.of(app.getString(R.string.no_key)), answers);
     }
 }
