@@ -37,7 +37,9 @@ public class XiaomiSettingsActivity extends androidx.appcompat.app.AppCompatActi
             @Override
             public void onClick(View v) {
 
-                utils.openXiaomiAutostart(getApplicationContext());
+                utils.openXiaomiPermissionEditor(getApplicationContext());
+
+                utils.showToast(getApplicationContext(), getResources().getString(R.string.privileges_message), "#4A148C", 4000);
             }
         });
 
@@ -45,9 +47,7 @@ public class XiaomiSettingsActivity extends androidx.appcompat.app.AppCompatActi
             @Override
             public void onClick(View v) {
 
-                utils.openXiaomiPermissionEditor(getApplicationContext());
-
-                utils.showToast(getApplicationContext(), getResources().getString(R.string.privileges_message), "#4A148C", 4000);
+                utils.openXiaomiAutostart(getApplicationContext());
             }
         });
     }
