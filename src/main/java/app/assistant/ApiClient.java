@@ -109,7 +109,7 @@ public class ApiClient {
         return instance;
     }
 
-    public void generateImage(Context context, String prompt, String style, String quality, ResponseCallback callback) {
+    public void generateImage(Context context, String prompt, String style, String quality, String imageToProcess, ResponseCallback callback) {
         ImagePrompt body = new ImagePrompt();
         // The device id is sent as deviceId and as token, and it stands in for the email when no
         // user email is stored.
@@ -123,6 +123,7 @@ public class ApiClient {
         body.app = context.getApplicationContext().getPackageName();
         body.style = style;
         body.quality = quality;
+        body.imageToProcess = imageToProcess;
 
         Gson gson = new Gson();
         // Image generation gets the longest read timeout, 60 seconds.

@@ -874,7 +874,8 @@ private void toggleSheetHeight(View view) {
     }
 
     /**
-     * Sends the prompt + selected style + quality to our backend for image generation.
+     * Sends the prompt + selected style + quality, and the picked image if any, to our backend for
+     * image generation.
      */
     private void generateImage(String prompt) {
         Toast.makeText(this, getString(R.string.generate_start), Toast.LENGTH_LONG).show();
@@ -883,10 +884,11 @@ private void toggleSheetHeight(View view) {
         String selectedStyle = AppUtils.getString2(this, "artStyle", "Original");
         quality = AppUtils.getString2(this, "quality", "default");
         startProgress();
+        String imageToProcess = null;
         if (selectedBitmap != null) {
-            encodeImageBase64();
+            imageToProcess = encodeImageBase64();
         }
-        ApiClient.getInstance().generateImage(this, prompt, selectedStyle, quality, (response, error) -> {
+        ApiClient.getInstance().generateImage(this, prompt, selectedStyle, quality, imageToProcess, (response, error) -> {
             handleGenerateResponse(prompt, response, error);
         });
 

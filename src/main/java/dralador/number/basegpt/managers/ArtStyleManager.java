@@ -109,7 +109,7 @@ public class ArtStyleManager {
             return;
         }
 
-        ApiClient.getInstance().generateImage(context, promptText, style, "normal", new ApiClient.ResponseCallback() {
+        ApiClient.getInstance().generateImage(context, promptText, style, "normal", null, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String data, Exception error) {
                 // On a server error or malformed JSON, cb gets a null image URL on the UI thread.
