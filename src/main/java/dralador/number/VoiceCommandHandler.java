@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 
@@ -322,9 +322,9 @@ public class VoiceCommandHandler {
     /** Shares the last recording to the contact's WhatsApp chat. */
     public void sendRecordingToContact(Activity activity, String phone) {
         if (recordingFile == null || !recordingFile.exists()) return;
-        // As in AppUtils.shareImage, the file is shared by a file:// Uri.
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        final Uri audioUri = Uri.fromFile(recordingFile);
+        // The app's own files can't be read through a file:// Uri by another app: it is given a
+        // content:// Uri of the manifest's FileProvider with leave to read it.
+        final Uri audioUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", recordingFile);
         MessagingAppHelper.resolvePackage(activity, resolvedPackage -> {
             if (resolvedPackage == null) {
                 MessagingAppHelper.handleMissingApp(activity);
@@ -334,6 +334,7 @@ public class VoiceCommandHandler {
             intent.setType("audio/*");
             intent.setPackage(resolvedPackage);
             intent.putExtra(Intent.EXTRA_STREAM, audioUri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (phone != null) intent.putExtra("jid", phone.replaceAll("[^0-9]", "") + "@s.whatsapp.net");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             HeadsetCommandsActivity.isPendingAction = true;
