@@ -235,7 +235,9 @@ public class HeadsetCommandsActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.voiceMessageContainer) != null);
         assertNull(toast());
 
-        // the recorded message goes to WhatsApp as a file that it is let read
+        // the recorded message goes to WhatsApp as a file that it is let read (the app's
+        // providers, the file provider among them, are made for this test's folders)
+        AppProcess.start(app);
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(whatsapp);
